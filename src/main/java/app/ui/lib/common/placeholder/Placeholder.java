@@ -1,0 +1,5 @@
+package app.ui.lib.common.placeholder;
+
+public class Placeholder
+{
+}

@@ -1,0 +1,11 @@
+package com.jallenia.presenter
+
+import rx.functions.Action1
+
+/**
+ * Drops the error silently; nothing is shown or logged.
+ */
+object IgnoreErrorAction : Action1<Throwable?> {
+    override fun call(t: Throwable?) {
+    }
+}

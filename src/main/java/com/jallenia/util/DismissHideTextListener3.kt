@@ -1,0 +1,26 @@
+package com.jallenia.util
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.TextView
+import app.common.util.ViewVisibilityUtil
+
+/**
+ * 对话框取消显示监听
+ */
+internal class DismissHideTextListener3(
+    val dialog: Dialog,
+    val view: View,
+    val textView: TextView
+) : DialogInterface.OnDismissListener {
+
+    /**
+     * Hides textView whenever the dialog is dismissed, whether by code, back press or outside
+     * touch.
+     */
+    override fun onDismiss(di: DialogInterface?) {
+        ViewVisibilityUtil.hide(textView)
+    }
+
+}

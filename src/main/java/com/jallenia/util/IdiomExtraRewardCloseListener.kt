@@ -1,0 +1,22 @@
+package com.jallenia.util
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import lib.core.data.model.RewardData
+
+/** 关闭弹窗并回调 onCancel  */
+internal class IdiomExtraRewardCloseListener(
+    private val dialog: Dialog,
+    private val activity: Activity,
+    private val onCancel: () -> Unit,
+    private val data: RewardData,
+    private val idiomExtraRewardParams: List<*>,
+    private val onOK: (Int) -> Unit,
+) : Function1<View, Unit> {
+    override operator fun invoke(it: View) {
+        // Same as the cancel listener: dismiss first, then onCancel. onOK is never called here.
+        dialog.dismiss()
+        onCancel()
+    }
+}

@@ -1,0 +1,81 @@
+package com.jallenia.walke.ui.splash
+
+import android.os.Build
+import androidx.lifecycle.MutableLiveData
+import com.jallenia.base.data.bean.AppConfig
+import com.jallenia.base.data.net.Result
+import com.jallenia.base.data.net.execute
+import com.jallenia.base.data.net.getApi
+import unnamed.App2
+import unnamed.BaseState
+import unnamed.BaseViewModel
+import unnamed.ChannelUtil
+import unnamed.DateUtils
+import unnamed.KeyValueStore
+import unnamed.StepManager
+import unnamed.UserAssets
+
+class SplashViewModel : BaseViewModel<BaseState<*>>() {
+    
+    val appConfigLiveData = MutableLiveData<AppConfig>()
+    private val todayRegisterState = MutableLiveData<Boolean>()
+
+    private var todayRegisterKey = "today_register"
+    private var todayRegisterTimeKey = "today_register_time"
+    private var fetchStarted = false
+
+    fun fetchAppConfig() {
+        // Makes the config request run at most once per view model. The flag is never cleared, so
+        // a later call does not retry a failed request.
+        if (fetchStarted) {
+            return
+        }
+        fetchStarted = true
+        launch(
+            block = { execute { getApi().getAppConfig(HashMap<String, String>()) } },
+            onSuccess = { result ->
+                if (result is Result.Success) {
+                    appConfigLiveData.value = result.data
+                } else {
+                    // Any non-success result still posts a config, with advertising set to 1, so
+                    // observers always receive a value.
+                    val default = AppConfig()
+                    default.advertising = 1
+                    appConfigLiveData.value = default
+                }
+            }
+        )
+    }
+
+    fun login(
+        onSuccess: () -> Unit = {},
+        onFail: () -> Unit = {},
+    ) {
+        launch(
+            block = {
+                // Device info is collected here but the request is sent with an empty map.
+                val hashMap = hashMapOf<String, String>()
+                hashMap["model"] = Build.MODEL
+                hashMap["realChannel"] = ChannelUtil.getChannelCode()
+                execute { getApi().doRegisterTourist(HashMap<String, String>()) }
+            },
+            onSuccess = { result ->
+                if (result is Result.Success) {
+                    UserAssets.saveToken(App2.getContext(), result.data.token)
+                    UserAssets.saveUserInfo(App2.getContext(), result.data)
+                    StepManager.saveStepNumber(App2.getContext(), result.data.stepNumber)
+                    // Records the day and time of this registration under the today_register keys.
+                    KeyValueStore.save(App2.getContext(), todayRegisterKey, DateUtils.getDateString())
+                    KeyValueStore.save(App2.getContext(), todayRegisterTimeKey, DateUtils.getDateTime())
+                    // Runs only after the token, user info and step count are stored.
+                    onSuccess.invoke()
+                } else {
+                    // A non-success result and a failed launch both end in the same onFail
+                    // callback.
+                    onFail.invoke()
+                }
+            },
+            onFail = { onFail.invoke() }
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.jalrarix.walke.model.bean;
+
+import f.b.a.a.b_2;
+
+/**
+ * Only 0 and 1 are documented, so test for 1 rather than for any nonzero value.
+ */
+public class AccessBean {
+
+    /**
+     * 双倍积分判定值 0为单 1为双
+     */
+    @b_2(name = "access")
+    public int access;
+}

@@ -1,0 +1,4 @@
+package com.jalrarix.walke.model.bean;
+
+public class CloseAdBean {
+}

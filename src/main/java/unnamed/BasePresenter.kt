@@ -1,0 +1,135 @@
+package unnamed
+
+import android.app.Activity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.jallenia.base.data.bean.UserBean
+import com.jallenia.base.data.net.Result
+import com.jallenia.base.data.net.execute
+import com.jallenia.base.data.net.getApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * The model instance is built on first access, and getDeclaredConstructor throws if the resolved
+ * class has no no-arg constructor.
+ */
+open class BasePresenter<R : PresenterView<*>> : ViewModel() {
+
+    /**
+     * 通过反射调用泛型 R 对应类的无参构造方法创建实例
+     * */
+    private val modelHolder: R by lazy {
+        modelClass(this).getDeclaredConstructor()
+            .newInstance()
+    }
+
+    /**
+     * 领取积分：更新本地用户信息并弹出领取弹窗，点击翻倍后看视频领取双倍积分
+     * */
+    fun commonReceivePoint(
+        activity: Activity?,
+        doubleSecret: String,
+        firstDialog: Boolean,
+        clickDialogType: Int,
+        point: Int,
+        money: Float,
+        dialogType: Int = 0
+    ) {
+        // The granted totals are saved before the null-activity check, so they persist even when
+        // no dialog can be shown.
+        val userBean = UserStore.getUserInfo(AppContext.getContext()).apply {
+            this.point = point
+            this.money = money
+        }
+        UserStore.saveUserInfo(AppContext.getContext(), userBean)
+        // Only when both types are 0 does it fall back to 10; otherwise dialogType passes through,
+        // e.g. clickDialogType 2 and dialogType 0 give 0.
+        val currDialogType: Int = if (clickDialogType == 0 && dialogType == 0) {
+            10
+        } else {
+            dialogType
+        }
+
+        if (activity == null) {
+            ToastUtil.e("当前网络不稳定，请重新操作")
+            return
+        }
+        RewardDialogHelper.showReceivePointDialog(
+            activity,
+            firstDialog,
+            clickDialogType,
+            point,
+            money,
+            currDialogType,
+            {
+
+                // 点击超级翻倍
+                if (activity == null) {
+                    ToastUtil.e("当前网络不稳定，请重新操作")
+                    return@showReceivePointDialog
+                }
+                (activity as BaseActivity<*,*>).startVideo {
+                    it.dismiss()
+                    // Runs after the video callback has dismissed the dialog; only Result.Success
+                    // updates anything, and other results and errors are ignored.
+                    launch(
+                        {
+                            val hashMap = HashMap<String, String>()
+                            hashMap["doublePointSecret"] = doubleSecret
+                            execute { getApi().receiveDoublePoint(hashMap) }
+                        },
+                        { isSucceed ->
+                            when (isSucceed) {
+                                is Result.Success -> {
+                                    // Server totals replace the local ones on the same userBean,
+                                    // and the follow-up dialog uses firstDialog false and the
+                                    // default type.
+                                    userBean.point = isSucceed.data.point
+                                    userBean.money = isSucceed.data.money
+                                    UserStore.saveUserInfo(AppContext.getContext(), userBean)
+                                    if (activity == null) {
+                                        ToastUtil.e("当前网络不稳定，请重新操作")
+                                    } else {
+                                        RewardDialogHelper.showReceivePointDialog(
+                                            activity,
+                                            false,
+                                            clickDialogType,
+                                            userBean.point,
+                                            userBean.money
+                                        )
+                                    }
+                                }
+                            }
+                        },
+                        { })
+                }
+            },
+            {})
+    }
+
+    fun <T> launch(
+        doBlock: suspend () -> T,
+        onSuccess: suspend (T) -> kotlin.Unit = {},
+        onError: suspend (Throwable) -> kotlin.Unit = {},
+    ) = viewModelScope.launch {
+        // doBlock runs on IO; onSuccess and onError run back in viewModelScope. Failures are
+        // logged before onError, but exceptions thrown by onSuccess are outside runCatching.
+        runCatching {
+            withContext(Dispatchers.IO) {
+                doBlock()
+            }
+        }.fold(
+            onSuccess = {
+                onSuccess(it)
+            },
+            onFailure = { it ->
+                it.let {
+                    EventTracker.e(it)
+                    onError(it)
+                }
+            },
+        )
+    }
+}

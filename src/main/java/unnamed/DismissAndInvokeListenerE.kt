@@ -1,0 +1,13 @@
+package unnamed
+
+import android.app.Dialog
+import android.view.View
+
+class DismissAndInvokeListenerE(private val dialog: Dialog, private val callback: () -> Unit) :
+    (View) -> Unit {
+    override fun invoke(p1: View) {
+        // Dismiss first, then run the callback. The clicked view is unused.
+        dialog.dismiss()
+        callback.invoke()
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Open and internal, and adds nothing to BaseFallback.
+ */
+internal open class FallbackHelper : BaseFallback()

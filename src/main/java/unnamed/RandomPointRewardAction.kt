@@ -1,0 +1,17 @@
+package unnamed
+
+import com.jallenia.base.data.bean.RandomDataBean
+
+class RandomPointRewardAction(
+    private val bean: RandomDataBean,
+    private val presenter: MainFragmentPresenter,
+    private val index: Int
+) : () -> Unit {
+
+    override fun invoke() {
+        // Marks the item as opened and gives it a point value between the configured bounds.
+        bean.status = 1
+        bean.point = RandomPointGenerator.generate(TextProvider.getMinPoint(), TextProvider.getMaxPoint())
+        presenter.view?.updateRandomItem(index, bean)
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed
+
+import com.jallenia.base.data.bean.RandomDataBean
+
+class RandomTypeRewardAction(
+    private val bean: RandomDataBean,
+    private val presenter: MainFragmentPresenter,
+    private val index: Int
+) : () -> Unit {
+
+    override fun invoke() {
+        bean.status = 1
+        // The type is forced to point before the value is set, so the item shows as a point
+        // reward.
+        bean.randomType = RandomType.point.code
+
+        bean.point = RandomPointGenerator.generate(TextProvider.getMinPoint(), TextProvider.getMaxPoint())
+        presenter.view?.updateRandomItem(index, bean)
+    }
+}

@@ -1,0 +1,156 @@
+package unnamed
+
+import android.app.Activity
+import android.app.Dialog
+import com.jallenia.base.data.bean.EarnGoldBean
+import com.jallenia.base.data.bean.GetGoldBean
+import com.jallenia.base.data.bean.UserBean
+import com.jallenia.base.data.net.Result
+import com.jallenia.base.data.net.execute
+import com.jallenia.base.data.net.getApi
+import java.util.HashMap
+
+/**
+ * Runs the daily sign request and shows the reward dialog. earnPageInfo must be a Result.Success,
+ * because both branches cast it unchecked.
+ */
+class SignFlowAction(
+    private val presenter: MainFragmentPresenter,
+    private val earnPageInfo: Result<EarnGoldBean>,
+    private val activity: Activity?,
+    private val flag: Boolean
+) : () -> Unit {
+
+    override fun invoke() {
+        presenter.launch({
+            DoSignExecute()()
+        }, { signRes ->
+            val userInfoBean = UserStore.getInstance().getUserInfo(AppContext.getContext())
+            when (signRes) {
+                is Result.Success -> {
+                    // The displayed day count is the loaded value plus one. The presenter's cached
+                    // bean is incremented separately on the next line, so both stay in step.
+                    val continueDays = (earnPageInfo as Result.Success<EarnGoldBean>).data.continuityDays + 1
+                    presenter.getEarnGoldBean()!!.continuityDays++// 更新签到天数
+                    EventTracker.put(AppContext.getContext(), "sign:continueDays", (continueDays).toString()) // 记录签到天数
+                    EventTracker.put(AppContext.getContext(), "sign:rewardPoints", (signRes.data.receivePoint.toString())) // 记录签到获得的金币数量
+                    // The balance is saved before the activity check, so points persist even when
+                    // no dialog can be shown.
+                    userInfoBean.point = signRes.data.point
+                    userInfoBean.money = signRes.data.money
+                    UserStore.getInstance().saveUserInfo(AppContext.getContext(), userInfoBean)
+
+                    if (activity == null) {
+                        ToastUtil.e("当前网络不稳定，请重新操作")
+                        // Leaves only this result lambda; the sign itself has already been
+                        // recorded.
+                        return@launch
+                    }
+
+                    // 弹出奖励弹窗
+                    RewardDialogHelper.showSignDialog(
+                        activity,
+                        continueDays,
+                        signRes.data.receivePoint,
+                        VideoDoubleSignDialogCallback(
+                            activity,
+                            presenter,
+                            earnPageInfo,
+                            userInfoBean,
+                            flag
+                        ),
+                        SignFinishAction(presenter, activity, flag)
+                    )
+                }
+
+                else -> {
+                    // 弹出奖励弹窗
+                    val continueDays = EventTracker.get(AppContext.getContext(), "sign:continueDays")
+                    // This branch relies on a success having stored both values earlier. A missing
+                    // or non-numeric value throws at the toInt calls below.
+                    val receivePoints = EventTracker.get(AppContext.getContext(), "sign:rewardPoints")
+                    RewardDialogHelper.showSignDialog(
+                        activity,
+                        continueDays!!.toInt(),
+                        receivePoints!!.toInt(),
+                        { signDialog: Dialog ->
+                            if (activity == null) {
+                                ToastUtil.e("当前网络不稳定，请重新操作")
+                                return@showSignDialog
+                            }
+
+                            //当前activity强转为BaseActivity
+                            val baseActivity = activity as BaseActivity
+                            // The activity must be a BaseActivity. The double reward is requested
+                            // only after the video callback fires.
+                            baseActivity.startVideo(callback = {
+                                // 双倍奖励回调
+                                presenter.launch({
+                                    val map = HashMap<String, String>()
+                                    map["doublePointSecret"] =
+                                        (earnPageInfo as Result.Success<EarnGoldBean>).data.doubleSignedSecret
+                                    execute { getApi().receiveDoubleSignPoint(map) }
+                                }, { doubleSignedRes: Result<GetGoldBean> ->
+                                    if (doubleSignedRes is Result.Success) {
+                                        EventTracker.put(
+                                            AppContext.getContext(),
+                                            "sign:lastDate",
+                                            DateUtils.DateHelper.getDateString()
+                                        )
+                                        // The sign dialog is dismissed before the reward dialog
+                                        // opens, so the two never stack.
+                                        signDialog.dismiss()
+
+                                        userInfoBean.point = doubleSignedRes.data.point
+                                        userInfoBean.money = doubleSignedRes.data.money
+                                        UserStore.getInstance()
+                                            .saveUserInfo(AppContext.getContext(), userInfoBean)
+                                        // Marks the double reward as taken on the cached bean,
+                                        // then pushes it to the view.
+                                        presenter.getEarnGoldBean()!!.doubleSigned = 1
+                                        presenter.view?.updateEarnGoldBean(presenter.getEarnGoldBean())   // 更新签到信息
+
+                                        if (activity == null) {
+                                            ToastUtil.e("当前网络不稳定，请重新操作")
+                                            return@launch
+                                        }
+
+                                        RewardDialogHelper.showRewardDialog(
+                                            activity,
+                                            false,
+                                            doubleSignedRes.data.receivePoint,
+                                            doubleSignedRes.data.point,
+                                            doubleSignedRes.data.money,
+                                            doubleConfirmAction = {
+                                                if (activity == null) {
+                                                    ToastUtil.e("当前网络不稳定，请重新操作")
+                                                    return@showRewardDialog
+                                                }
+                                            }
+                                        )
+                                    }
+                                    // The server's own message is shown for a failed double
+                                    // request.
+                                    if (doubleSignedRes is Result.Failure) {
+                                        ToastUtil.e(doubleSignedRes.errorMsg)
+                                    }
+                                }, {
+                                    // Third argument to launch: shows the generic network message.
+                                    ToastUtil.e("当前网络不稳定，请重新操作")
+                                })
+                            })
+                        },
+                        {
+                            // Closing the dialog refreshes the view from the cached bean.
+                            presenter.view?.updateEarnGoldBean(presenter.getEarnGoldBean())   // 更新签到信息
+                            if (activity == null) {
+                                ToastUtil.e("当前网络不稳定，请重新操作")
+                                return@showSignDialog
+                            }
+                        }
+                    )
+                }
+            }
+        }, {})
+    }
+}
