@@ -13,7 +13,7 @@ object ChannelUtil {
     }
     // Only channels 003/004 within a fixed time range, and only while the agreement is not yet accepted
     fun shouldShowAgreement():Boolean{
-        val isAgree = (SpHelper.get("is_accept_agreement",false) as Boolean)
+        val isAgree = (KeyValueStore.get("is_accept_agreement",false) as Boolean)
         // Epoch-millisecond range with both ends inclusive.
         return !isAgree && ((AppContextHolder.getChannel() == "003"||AppContextHolder.getChannel() == "004")) && System.currentTimeMillis()>=1636516800000L && System.currentTimeMillis()<=1636646400000L
     }

@@ -1,0 +1,15 @@
+package unnamed
+
+import android.content.Context
+import com.jallenia.walke.App
+
+/**
+ * 全局 Context 的入口；App2、Utils.app 的调用方也指向这里。
+ */
+object AppContext {
+    @JvmStatic
+    fun getContext(): Context = App.getApplication()
+
+    @JvmStatic
+    fun get(): Context = App.getApplication()
+}
