@@ -1,0 +1,81 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import com.airbnb.lottie.LottieAnimationView;
+import com.happy.walker.R;
+
+public abstract class FragmentRaceBinding extends ViewDataBinding {
+  public final TextView tvRaceStep;
+  public final LinearLayout llGold;
+  public final RelativeLayout rlToday;
+  public final RelativeLayout rlYesterday;
+  public final ImageView ivRule;
+  public final TextView tv1000;
+  public final TextView tv3000;
+  public final TextView tv8000;
+  public final TextView tvRaceAfterDay;
+  public final TextView tvRaceAfterDayDes;
+  public final TextView tvHour;
+  public final TextView tvMin;
+  public final TextView tvMill;
+  public final TextView tvFreeEnrollGold;
+  public final RelativeLayout rlFreeEnroll;
+  public final TextView tvRaceCurrentDay;
+  public final TextView tvCurrentNotJoin;
+  public final TextView tvRaceGoingCompleteNum;
+  public final TextView tvOngoingIncome;
+  public final TextView tvRaceGoingJoinNum;
+  public final TextView tvOngoingTotalRedWall;
+  public final TextView tvRaceBeforeDay;
+  public final TextView tvBeforeNotJoin;
+  public final TextView tvBeforeTotalIncome;
+  public final TextView tvBeforeJoinNum;
+  public final TextView tvGetReward;
+  public final LottieAnimationView lavRun;
+  public final LinearLayout adContainer;
+  public final ImageView ivSelected1000;
+  public final ImageView ivSelected3000;
+  public final ImageView ivSelected8000;
+
+  protected FragmentRaceBinding(DataBindingComponent component, View root) {
+    super(component, root, 0);
+    tvRaceStep = root.findViewById(R.id.tv_race_step);
+    llGold = root.findViewById(R.id.ll_gold);
+    rlToday = root.findViewById(R.id.rl_today);
+    rlYesterday = root.findViewById(R.id.rl_yesterday);
+    ivRule = root.findViewById(R.id.iv_rule);
+    tv1000 = root.findViewById(R.id.tv_1000);
+    tv3000 = root.findViewById(R.id.tv_3000);
+    tv8000 = root.findViewById(R.id.tv_8000);
+    tvRaceAfterDay = root.findViewById(R.id.tv_race_after_day);
+    tvRaceAfterDayDes = root.findViewById(R.id.tv_race_after_day_des);
+    tvHour = root.findViewById(R.id.tv_hour);
+    tvMin = root.findViewById(R.id.tv_min);
+    tvMill = root.findViewById(R.id.tv_mill);
+    tvFreeEnrollGold = root.findViewById(R.id.tv_free_enroll_gold);
+    rlFreeEnroll = root.findViewById(R.id.rl_free_enroll);
+    tvRaceCurrentDay = root.findViewById(R.id.tv_race_current_day);
+    tvCurrentNotJoin = root.findViewById(R.id.tv_current_not_join);
+    tvRaceGoingCompleteNum = root.findViewById(R.id.tv_race_going_complete_num);
+    tvOngoingIncome = root.findViewById(R.id.tv_ongoing_income);
+    tvRaceGoingJoinNum = root.findViewById(R.id.tv_race_going_join_num);
+    tvOngoingTotalRedWall = root.findViewById(R.id.tv_ongoing_total_red_wall);
+    tvRaceBeforeDay = root.findViewById(R.id.tv_race_before_day);
+    tvBeforeNotJoin = root.findViewById(R.id.tv_before_not_join);
+    tvBeforeTotalIncome = root.findViewById(R.id.tv_before_total_income);
+    tvBeforeJoinNum = root.findViewById(R.id.tv_before_join_num);
+    tvGetReward = root.findViewById(R.id.tv_get_reward);
+    lavRun = root.findViewById(R.id.lav_run);
+    adContainer = root.findViewById(R.id.ad_container);
+    ivSelected1000 = root.findViewById(R.id.iv_selected_1000);
+    ivSelected3000 = root.findViewById(R.id.iv_selected_3000);
+    ivSelected8000 = root.findViewById(R.id.iv_selected_8000);
+    setRootTag(root);
+  }
+}

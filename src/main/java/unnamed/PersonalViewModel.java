@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.view.View;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+public abstract class PersonalViewModel extends ViewDataBinding {
+  protected PersonalViewModel(DataBindingComponent component, View root) {
+    super(component, root, 0);
+    setRootTag(root);
+  }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.view.View;
+import androidx.databinding.DataBindingComponent;
+
+public class d90 extends ActivityFrontSplashBinding {
+  public d90(DataBindingComponent component, View root) {
+    super(component, root);
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+  }
+
+  @Override
+  public void invalidateAll() {
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    return false;
+  }
+}
