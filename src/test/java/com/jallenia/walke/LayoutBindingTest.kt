@@ -40,13 +40,13 @@ class LayoutBindingTest {
         ).forEach { (layout, type) ->
             val binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, layout, null, false)
             assertTrue(app.resources.getResourceEntryName(layout), type.isInstance(binding))
-            views(binding).forEach { assertNotNull(it) }
+            views(binding).forEach { (name, view) -> assertNotNull(name, view) }
         }
     }
 
-    private fun views(binding: Any): List<Any?> = binding.javaClass.fields.flatMap {
+    private fun views(binding: Any): List<Pair<String, Any?>> = binding.javaClass.fields.flatMap {
         val value = it.get(binding)
-        if (value is ViewDataBinding) views(value) else if (View::class.java.isAssignableFrom(it.type)) listOf(value) else emptyList()
+        if (value is ViewDataBinding) views(value) else if (View::class.java.isAssignableFrom(it.type)) listOf(it.name to value) else emptyList()
     }
 
     @Test
