@@ -8,26 +8,9 @@ public class d90 extends ActivityFrontSplashBinding {
     super(component, root);
   }
 
-  @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, Object variable) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
-  }
-
-  @Override
-  public void invalidateAll() {
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    return false;
-  }
+  @Override protected boolean onFieldChange(int id, Object object, int fieldId) { return false; }
+  @Override public boolean setVariable(int variableId, Object variable) { return false; }
+  @Override protected void executeBindings() {}
+  @Override public void invalidateAll() {}
+  @Override public boolean hasPendingBindings() { return false; }
 }
