@@ -1,6 +1,6 @@
-package com.jalrarix.walke.model.bean;
+package com.jallenia.base.data.bean;
 
-import f.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GetLuckBean {
 
@@ -16,30 +16,30 @@ public class GetLuckBean {
      * accessDoublePoint:1
      */
 
-    @b_2(name = "index")
+    @SerializedName("index")
     public int index;
-    @b_2(name = "point")
+    @SerializedName("point")
     public int point;
     /**
      * double here, while the other beans hold money as float; converting between them can round
      * the value.
      */
-    @b_2(name = "money")
+    @SerializedName("money")
     public double money;
-    @b_2(name = "mobileFragment")
+    @SerializedName("mobileFragment")
     public int mobileFragment;
-    @b_2(name = "timeSlot")
+    @SerializedName("timeSlot")
     public int timeSlot;
 
-    @b_2(name = "doublePointSecret")
+    @SerializedName("doublePointSecret")
     public String doublePointSecret;
-    @b_2(name = "accessDoublePoint")
+    @SerializedName("accessDoublePoint")
     public int accessDoublePoint;
-    @b_2(name = "receivePoint")
+    @SerializedName("receivePoint")
     public int receivePoint;
     /**
      * Separate from mobileFragment above. Both are ints, and the sample shows only mobileFragment.
      */
-    @b_2(name = "receiveMobileFragment")
+    @SerializedName("receiveMobileFragment")
     public int receiveMobileFragment;
 }

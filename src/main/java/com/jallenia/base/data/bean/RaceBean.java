@@ -1,6 +1,6 @@
-package com.jalrarix.walke.model.bean;
+package com.jallenia.base.data.bean;
 
-import f.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class RaceBean {
 
@@ -10,13 +10,13 @@ public class RaceBean {
      * tomorrowStatus:1
      */
 
-    @b_2(name = "todayStatus")
+    @SerializedName("todayStatus")
     public int todayStatus;
     /**
      * Three independent status codes; the sample shows 0, 2 and 1.
      */
-    @b_2(name = "yesterdayStatus")
+    @SerializedName("yesterdayStatus")
     public int yesterdayStatus;
-    @b_2(name = "tomorrowStatus")
+    @SerializedName("tomorrowStatus")
     public int tomorrowStatus;
 }

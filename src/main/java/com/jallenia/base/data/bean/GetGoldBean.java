@@ -1,6 +1,6 @@
-package com.jalrarix.walke.model.bean;
+package com.jallenia.base.data.bean;
 
-import f.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GetGoldBean {
 
@@ -14,23 +14,23 @@ public class GetGoldBean {
      * accessDoublePoint:1
      */
 
-    @b_2(name = "timeSlot")
+    @SerializedName("timeSlot")
     public int timeSlot;
-    @b_2(name = "access")
+    @SerializedName("access")
     public int access;
-    @b_2(name = "point")
+    @SerializedName("point")
     public int point;
-    @b_2(name = "money")
+    @SerializedName("money")
     public float money;
 
-    @b_2(name = "doublePointSecret")
+    @SerializedName("doublePointSecret")
     public String doublePointSecret;
-    @b_2(name = "accessDoublePoint")
+    @SerializedName("accessDoublePoint")
     public int accessDoublePoint;
     /**
      * In the sample, point is 104 and receivePoint is 100, so the two fields are not
      * interchangeable.
      */
-    @b_2(name = "receivePoint")
+    @SerializedName("receivePoint")
     public int receivePoint;
 }

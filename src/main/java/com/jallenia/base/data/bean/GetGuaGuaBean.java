@@ -1,6 +1,6 @@
-package com.jalrarix.walke.model.bean;
+package com.jallenia.base.data.bean;
 
-import f.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GetGuaGuaBean {
 
@@ -12,25 +12,25 @@ public class GetGuaGuaBean {
      * timeSlot : 10
      */
 
-    @b_2(name = "todayComplete")
+    @SerializedName("todayComplete")
     public boolean todayComplete;
-    @b_2(name = "point")
+    @SerializedName("point")
     public int point;
     /**
      * The field name fishNum does not match the annotated name "index"; search for "index" when
      * tracing this value.
      */
-    @b_2(name = "index")
+    @SerializedName("index")
     public int fishNum;
-    @b_2(name = "money")
+    @SerializedName("money")
     public float money;
-    @b_2(name = "timeSlot")
+    @SerializedName("timeSlot")
     public int timeSlot;
 
-    @b_2(name = "doublePointSecret")
+    @SerializedName("doublePointSecret")
     public String doublePointSecret;
-    @b_2(name = "accessDoublePoint")
+    @SerializedName("accessDoublePoint")
     public int accessDoublePoint;
-    @b_2(name = "receivePoint")
+    @SerializedName("receivePoint")
     public int receivePoint;
 }

@@ -1,6 +1,6 @@
-package com.jalrarix.walke.model.bean;
+package com.jallenia.base.data.bean;
 
-import f.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PointInfo {
 
@@ -13,20 +13,20 @@ public class PointInfo {
      * doublePointSecret :
      */
 
-    @b_2(name = "timeSlot")
+    @SerializedName("timeSlot")
     public int timeSlot;
-    @b_2(name = "point")
+    @SerializedName("point")
     public int point;
-    @b_2(name = "money")
+    @SerializedName("money")
     public float money;
 
-    @b_2(name = "doublePointSecret")
+    @SerializedName("doublePointSecret")
     public String doublePointSecret;
-    @b_2(name = "accessDoublePoint")
+    @SerializedName("accessDoublePoint")
     public int accessDoublePoint;
     /**
      * In the sample, point is 104 and receivePoint is 100, so keep the two separate.
      */
-    @b_2(name = "receivePoint")
+    @SerializedName("receivePoint")
     public int receivePoint;
 }

@@ -1,6 +1,6 @@
-package com.jalrarix.walke.model.bean;
+package com.jallenia.base.data.bean;
 
-import f.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class StartDoubleBean {
 
@@ -9,11 +9,11 @@ public class StartDoubleBean {
      * startDoublePoint : 102
      */
 
-    @b_2(name = "leftSeconds")
+    @SerializedName("leftSeconds")
     public int leftSeconds;
     /**
      * The sample pairs leftSeconds 1 with startDoublePoint 102.
      */
-    @b_2(name = "startDoublePoint")
+    @SerializedName("startDoublePoint")
     public int startDoublePoint;
 }

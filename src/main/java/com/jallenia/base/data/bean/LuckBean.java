@@ -1,6 +1,6 @@
-package com.jalrarix.walke.model.bean;
+package com.jallenia.base.data.bean;
 
-import f.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LuckBean {
 
@@ -11,15 +11,15 @@ public class LuckBean {
      * timeSlot : 10
      */
 
-    @b_2(name = "remainNumber")
+    @SerializedName("remainNumber")
     public int remainNumber;
     /**
      * Starts at 10, matching the sample, and stays 10 if never assigned.
      */
-    @b_2(name = "todayLeftNumber")
+    @SerializedName("todayLeftNumber")
     public int todayLeftNumber=10;
-    @b_2(name = "mobileFragment")
+    @SerializedName("mobileFragment")
     public int mobileFragment;
-    @b_2(name = "timeSlot")
+    @SerializedName("timeSlot")
     public int timeSlot;
 }

@@ -3,7 +3,7 @@ package com.jallenia.base.data.bean;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.pd0;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * String fields start as "" while list, array and object fields start as null, so collection
@@ -12,31 +12,31 @@ import unnamed.pd0;
  */
 public class AppConfig implements Serializable {
 
-    @pd0("appid")
+    @SerializedName("appid")
     public String appid = "";
     //隐私政策
-    @pd0("privacyAgreeUrl")
+    @SerializedName("privacyAgreeUrl")
     public String privacyAgreeUrl = "";
     //服务条款
-    @pd0("serviceTermUrl")
+    @SerializedName("serviceTermUrl")
     public String serviceTermUrl = "";
     //分享链接
-    @pd0("shareUrl")
+    @SerializedName("shareUrl")
     public String shareUrl = "";
 
     //是否开启广告
-    @pd0("advertising")
+    @SerializedName("advertising")
     public int advertising;
 
-    @pd0("barrierFragment")
+    @SerializedName("barrierFragment")
     public int barrierFragment;
 
-    @pd0("receiveMobileFragment")
+    @SerializedName("receiveMobileFragment")
     public int receiveMobileFragment;
 
 
     //走路-签到相关设置
-    @pd0("signParams")
+    @SerializedName("signParams")
     public ArrayList<SignParams> signParams;
 
 
@@ -46,17 +46,17 @@ public class AppConfig implements Serializable {
     public static class SignParams implements Serializable {
 
         //签到天数用于匹配配置奖励金币数
-        @pd0("days")
+        @SerializedName("days")
         public int days;
 
         //对应天数可获得金币数
-        @pd0("point")
+        @SerializedName("point")
         public int point;
 
     }
 
     //走路-走路闯关挑战预期达成率
-    @pd0("challengeRoundParams")
+    @SerializedName("challengeRoundParams")
     public ArrayList<ChallengeRoundParams> challengeRoundParams;
 
     /**
@@ -64,36 +64,36 @@ public class AppConfig implements Serializable {
      */
     public static class ChallengeRoundParams implements Serializable {
 
-        @pd0("stepNumber")
+        @SerializedName("stepNumber")
         public int stepNumber;//需要走路步数
 
-        @pd0("enterPoint")
+        @SerializedName("enterPoint")
         public int enterPoint;//进入需要金币数
 
         //完成走路后预计获得金币数
-        @pd0("completePoint")
+        @SerializedName("completePoint")
         public int completePoint;//完成走路后预计获得金币数
     }
     //走路-走路上限步数
-    @pd0("stepNumberLimit")
+    @SerializedName("stepNumberLimit")
     public int stepNumberLimit;
 
     //走路-数据加成倍数
-    @pd0("stepNumberTimes")
+    @SerializedName("stepNumberTimes")
     public double stepNumberTimes;
 
-    @pd0("randomPointFrom")
+    @SerializedName("randomPointFrom")
     public int randomPointFrom;
 
-    @pd0("randomPointTo")
+    @SerializedName("randomPointTo")
     public int  randomPointTo;
 
     //走路-走路闯关奖励上限次数
-    @pd0("randomPointLimit")
+    @SerializedName("randomPointLimit")
     public int  randomPointLimit;
 
     //走路-扣除金币配置
-    @pd0("pointReduceParams")
+    @SerializedName("pointReduceParams")
     public  PointReduceParams pointReduceParams;
 
     //扣除金币配置
@@ -103,79 +103,79 @@ public class AppConfig implements Serializable {
          * Boxed arrays, so any element can be null, and unboxing a null Double or Long throws
          * NullPointerException.
          */
-        @pd0("timesArray")
+        @SerializedName("timesArray")
         public  Double[] timesArray;
 
-        @pd0("pointArray")
+        @SerializedName("pointArray")
         public  Long[]   pointArray;//指几率下获得金币数
 
     }
 
-    @pd0("h5Sequence")
+    @SerializedName("h5Sequence")
     public ArrayList<Integer> h5Sequence;
 
     //成语猜猜猜-猜中词语后随机奖励
-    @pd0("idiomExtraRewardParams")
+    @SerializedName("idiomExtraRewardParams")
     public ArrayList<IdiomExtraRewardParams> idiomExtraRewardParams;
 
     //支持随机红包阳光咨询跳转链接 指定页面
-    @pd0("indexH5Show")
+    @SerializedName("indexH5Show")
     public int indexH5Show;
 
     //支持随机红包阳光咨询跳转链接
-    @pd0("indexH5Link")
+    @SerializedName("indexH5Link")
     public String indexH5Link = "";
 
     public static class IdiomExtraRewardParams implements Serializable {
 
-        @pd0("successGuessNum")
+        @SerializedName("successGuessNum")
         public int successGuessNum;//成功猜中成语成语数
 
-        @pd0("rewardPoint")
+        @SerializedName("rewardPoint")
         public int rewardPoint;//随机奖励金币数
     }
 
     //成语猜猜猜每日奖励上限
-    @pd0("idiomDailyLimit")
+    @SerializedName("idiomDailyLimit")
     public int idiomDailyLimit = 50;
 
-    @pd0("turntableDrawParams")
+    @SerializedName("turntableDrawParams")
     public ArrayList<TurntableDrawParams> turntableDrawParams;
 
     public static class TurntableDrawParams implements Serializable{
 
         //项目索引
-        @pd0("number")
+        @SerializedName("number")
         public int number;
 
-        @pd0("type")
+        @SerializedName("type")
         public int type;
 
         //加权比重
-        @pd0("weight")
+        @SerializedName("weight")
         public double weight;
 
         //不能获得加权比重(不考虑)
-        @pd0("twoWeight")
+        @SerializedName("twoWeight")
         public double twoWeight;
 
     }
 
-    @pd0("withdrawParams")
+    @SerializedName("withdrawParams")
     public ArrayList<Float> withdrawParams;
 
     //现金红包预计可以提现金额
-    @pd0("redPacketAmt")
+    @SerializedName("redPacketAmt")
     public  String redPacketAmt = "";
 
     //已读卡ID,逗号分隔
-    @pd0("readId")
+    @SerializedName("readId")
     public  String readId = "";
 
     /**
      * Boxed Integer elements may be null; unboxing one throws NullPointerException.
      */
-    @pd0("barrierRewardParams")
+    @SerializedName("barrierRewardParams")
     public Integer[] barrierRewardParams;
 
 

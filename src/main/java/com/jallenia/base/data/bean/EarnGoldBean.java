@@ -1,6 +1,6 @@
-package com.jalrarix.walke.model.bean;
+package com.jallenia.base.data.bean;
 
-import f.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -22,51 +22,51 @@ public class EarnGoldBean {
     /**
      * continuityDays
      */
-    @b_2(name = "continuityDays")
+    @SerializedName("continuityDays")
     public int continuityDays;
     /**
      * doubleSigned
      */
-    @b_2(name = "doubleSigned")
+    @SerializedName("doubleSigned")
     public int doubleSigned;
     /**
      * signed
      */
-    @b_2(name = "signed")
+    @SerializedName("signed")
     public int signed;
     /**
      * doubleSignedSecret
      */
-    @b_2(name = "doubleSignedSecret")
+    @SerializedName("doubleSignedSecret")
     public String doubleSignedSecret;
     /**
      * 积分
      */
-    @b_2(name = "point")
+    @SerializedName("point")
     public long point;
     /**
      * 奖励金
      */
-    @b_2(name = "money")
+    @SerializedName("money")
     public float money;
 
     /**
      * 运动打卡任务列表
      */
-    @b_2(name = "sportsClockInList")
+    @SerializedName("sportsClockInList")
     public List<SportsClockInList> sportsClockInList;
 
     /**
      * 积分每日任务列表
      */
-    @b_2(name = "pointDailyTaskList")
+    @SerializedName("pointDailyTaskList")
     public List<PointDailyTaskList> pointDailyTaskList;
 
     /**
      * 新人任务
-     * 0已完成 1 未完成
+     * 0 未完成 1 待领取 -1 已领取
      */
-    @b_2(name = "newbieTaskList")
+    @SerializedName("newbieTaskList")
     public List<NewbieTaskList> newbieTaskList;
 
 
@@ -74,34 +74,34 @@ public class EarnGoldBean {
         /**
          * 积分
          */
-        @b_2(name = "point")
+        @SerializedName("point")
         public int point;
         /**
          * 时间段
          */
-        @b_2(name = "timeSlot")
+        @SerializedName("timeSlot")
         public int timeSlot;
         /**
          * 完成进度
          */
-        @b_2(name = "completeNumber")
+        @SerializedName("completeNumber")
         public int completeNumber;
         /**
          * 类型
          */
-        @b_2(name = "type")
+        @SerializedName("type")
         public int type;
-        @b_2(name = "status")
+        @SerializedName("status")
         public int status;
         /**
          * intervalSeconds
          */
-        @b_2(name = "intervalSeconds")
+        @SerializedName("intervalSeconds")
         public int intervalSeconds;
         /**
          * total
          */
-        @b_2(name = "total")
+        @SerializedName("total")
         public int total;
 
         /**
@@ -115,22 +115,22 @@ public class EarnGoldBean {
         /**
          * 积分
          */
-        @b_2(name = "point")
+        @SerializedName("point")
         public int point;
         /**
          * 时间段
          */
-        @b_2(name = "timeSlot")
+        @SerializedName("timeSlot")
         public int timeSlot;
         /**
          * 完成进度
          */
-        @b_2(name = "completeNumber")
+        @SerializedName("completeNumber")
         public int completeNumber;
         /**
          * 类型 1 连续任务  2 转盘任务 3 积分任务   4红包任务
          */
-        @b_2(name = "type")
+        @SerializedName("type")
         public int type;
         /**
          * Carries no annotation, unlike the other fields and AccessBean.access, so it stays 0
@@ -140,9 +140,9 @@ public class EarnGoldBean {
         /**
          * total
          */
-        @b_2(name = "total")
+        @SerializedName("total")
         public int total;
-        @b_2(name = "limitPointFrom")
+        @SerializedName("limitPointFrom")
         public int limitPointFrom;
 
         /**
@@ -155,18 +155,18 @@ public class EarnGoldBean {
         /**
          * 积分
          */
-        @b_2(name = "point")
+        @SerializedName("point")
         public int point;
         /**
-         * Per the newbieTaskList doc, 0 means completed and 1 incomplete. Don't read it as a
+         * Per the newbieTaskList doc, 0 means not done, 1 ready to claim and -1 claimed. Don't read it as a
          * true/false flag.
          */
-        @b_2(name = "isComplete")
+        @SerializedName("isComplete")
         public int isComplete;
         /**
          * 类型
          */
-        @b_2(name = "type")
+        @SerializedName("type")
         public int type;
 
         /**

@@ -1,6 +1,6 @@
-package com.jalrarix.walke.model.bean;
+package com.jallenia.base.data.bean;
 
-import f.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UserBean {
 
@@ -16,72 +16,72 @@ public class UserBean {
      * expireTime : 7200
      */
 
-    @b_2(name = "id")
+    @SerializedName("id")
     public int id;
-    @b_2(name = "nickname")
+    @SerializedName("nickname")
     public String nickname;
-    @b_2(name = "headimgurl")
+    @SerializedName("headimgurl")
     public String headimgurl;
     /**
      * This is an int, while EarnGoldBean and ShowTopInfoBean hold point as long. Copying a value
      * above 2147483647 into it would overflow.
      */
-    @b_2(name = "point")
+    @SerializedName("point")
     public int point;
-    @b_2(name = "money")
+    @SerializedName("money")
     public float money;
-    @b_2(name = "token")
+    @SerializedName("token")
     public String token;
-    @b_2(name = "refreshToken")
+    @SerializedName("refreshToken")
     public String refreshToken;
     /**
      * The sample value is 7200; this class does not fix its unit.
      */
-    @b_2(name = "expireTime")
+    @SerializedName("expireTime")
     public int expireTime;
     /**
      * 状态，1 - 正常, 0 - 注销
      */
-    @b_2(name = "valid")
+    @SerializedName("valid")
     public int valid;
-    @b_2(name = "inviteCode")
+    @SerializedName("inviteCode")
     public String inviteCode;
     /**
      * 是否绑定微信，0 - 否，1 - 是
      */
-    @b_2(name = "bindWechat")
+    @SerializedName("bindWechat")
     public int bindWechat;
     /**
      * 是否已绑定邀请码
      */
-    @b_2(name = "bindInviteCode")
+    @SerializedName("bindInviteCode")
     public int bindInviteCode;
     /**
      * 是否绑定手机号
      */
-    @b_2(name = "bindMobile")
+    @SerializedName("bindMobile")
     public int bindMobile;
-    @b_2(name = "stepNumber")
+    @SerializedName("stepNumber")
     public int stepNumber;
     /**
      * Stored as given and paired with stepNumber above; nothing here checks them against each
      * other.
      */
-    @b_2(name = "stepSalt")
+    @SerializedName("stepSalt")
     public String stepSalt;
-    @b_2(name = "hasShowDoubleDialog")
+    @SerializedName("hasShowDoubleDialog")
     public int hasShowDoubleDialog;
 
-    @b_2(name = "startDoublePoint")
+    @SerializedName("startDoublePoint")
     public int startDoublePoint;
 
-    @b_2(name = "hasWithdraw")
+    @SerializedName("hasWithdraw")
     public int hasWithdraw;
 
-    @b_2(name = "isNewCustomer")
+    @SerializedName("isNewCustomer")
     public int isNewCustomer;
 
-    @b_2(name = "withdrawLimitMinutes")
+    @SerializedName("withdrawLimitMinutes")
     public int withdrawLimitMinutes;
 
 }

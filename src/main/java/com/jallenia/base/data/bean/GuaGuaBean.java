@@ -1,6 +1,6 @@
-package com.jalrarix.walke.model.bean;
+package com.jallenia.base.data.bean;
 
-import f.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 刮刮卡
@@ -14,15 +14,15 @@ public class GuaGuaBean {
      * timeSlot : 10
      */
 
-    @b_2(name = "todayComplete")
+    @SerializedName("todayComplete")
     public boolean todayComplete;
     /**
      * The sample shows remainNumber 2 of totalNumber 2; no bound between them is enforced here.
      */
-    @b_2(name = "remainNumber")
+    @SerializedName("remainNumber")
     public int remainNumber;
-    @b_2(name = "totalNumber")
+    @SerializedName("totalNumber")
     public int totalNumber;
-    @b_2(name = "timeSlot")
+    @SerializedName("timeSlot")
     public int timeSlot;
 }

@@ -1,6 +1,6 @@
-package com.jalrarix.walke.model.bean;
+package com.jallenia.base.data.bean;
 
-import f.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a single counter; the sample value is 1.
@@ -11,6 +11,6 @@ public class StormBean {
      * continuityNumber : 1
      */
 
-    @b_2(name = "continuityNumber")
+    @SerializedName("continuityNumber")
     public int continuityNumber;
 }

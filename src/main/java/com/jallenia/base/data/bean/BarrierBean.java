@@ -1,37 +1,37 @@
-package com.jalrarix.walke.model.bean;
+package com.jallenia.base.data.bean;
 
-import f.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BarrierBean {
 
     /**
      * 获得积分
      */
-    @b_2(name = "point")
+    @SerializedName("point")
     public int point;
     /**
      * 获得奖励金
      */
-    @b_2(name = "money")
+    @SerializedName("money")
     public float money;
     /**
      * 奖励积分是否可以双倍领取
      */
-    @b_2(name = "accessDoublePoint")
+    @SerializedName("accessDoublePoint")
     public int accessDoublePoint;
     /**
      * 双倍领取秘钥
      */
-    @b_2(name = "doublePointSecret")
+    @SerializedName("doublePointSecret")
     public String doublePointSecret;
     /**
      * 领取奖励状态 0 失败 1 成功
      */
-    @b_2(name = "status")
+    @SerializedName("status")
     public int status;
     /**
      * 实际奖励积分
      */
-    @b_2(name = "receivePoint")
+    @SerializedName("receivePoint")
     public int receivePoint;
 }
