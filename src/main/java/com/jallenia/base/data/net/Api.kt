@@ -140,9 +140,10 @@ interface Api {
 }
 
 /**
- * 服务端地址，是一项设置：默认指向本机上的服务端替身（stubs/server），测试改成进程内服务的端口。
+ * 服务端地址，是一项设置：系统属性 walker.server，默认指向本机 8080 端口上的服务端替身（stubs/server）；
+ * 测试改成进程内服务的端口。
  */
-var baseUrl = "http://127.0.0.1:8080/"
+var baseUrl = System.getProperty("walker.server") ?: "http://127.0.0.1:8080/"
 
 private var service: Pair<String, Api>? = null
 
