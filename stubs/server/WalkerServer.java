@@ -505,10 +505,11 @@ public class WalkerServer {
                 "mobileFragment", get(u, "fragment"), "timeSlot", left(u, "draw"));
     }
 
+    /** timeSlot：用完后的冷却秒数，没有冷却时为 -1。 */
     Map<String, Object> guaGua(User u) {
         int given = GUA_FREE + get(u, day(0) + "guaAdd"), used = get(u, day(0) + "gua");
         return map("todayComplete", used >= GUA_MAX, "remainNumber", given - used, "totalNumber", given,
-                "timeSlot", given == used ? left(u, "gua") : 0);
+                "timeSlot", given == used && left(u, "gua") > 0 ? left(u, "gua") : -1);
     }
 
     /** 打卡时段：早起 06-09（补卡 09-20），早睡 20-23（补卡 23-次日 06）。 */
