@@ -32,8 +32,9 @@ interface RewardVideoAdListener : GMRewardedAdListener {
     }
 
     override fun onRewardVerify(rewardItem: RewardItem) {
-        // The reward is tracked, but rewardItem is ignored.
+        // The reward is tracked and handed to onVideoPlayFinish, but rewardItem is ignored.
         EventTracker.track("xcy-adEvent-video-reward")
+        onVideoPlayFinish()
     }
 
     /**

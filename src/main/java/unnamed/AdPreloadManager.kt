@@ -28,22 +28,24 @@ object AdPreloadManager {
      * The key includes the version name, so a mode stored under another version is not read after
      * an update, and the default 1 applies.
      */
-    private val showAdKey = "isshowad" + AppContextHolder.instance.getVersionName()
+    private val showAdKey = "isshowad" + AppContextHolder.getVersionName()
 
     /**
-     * Reads go through SpHelper, not this field, so the stored value decides.
+     * Reads go through KeyValueStore, not this field, so the stored value decides.
      */
     private var adShowMode = 1
 
     fun setAdShowMode(mode: Int) {
         adShowMode = mode
-        SpHelper.instance.put(showAdKey, mode)
+        KeyValueStore.put(showAdKey, mode)
     }
 
     /**
      * Only mode 2 turns ads off; any other stored value, including the default 1, keeps them on.
      */
-    fun getAdShowMode(): Boolean = SpHelper.instance.get(showAdKey, 1) != 2
+    fun getAdShowMode(): Boolean = KeyValueStore.get(showAdKey, 1) != 2
+
+    fun isAdShowEnabled(): Boolean = getAdShowMode()
 
     /**
      * Returns the oldest ad and replaces the list with a new one holding the rest: [a, b, c]
@@ -95,12 +97,12 @@ object AdPreloadManager {
         // The load is asynchronous, so a second call before onInterstitialLoad still finds the
         // list empty and starts another request.
         if (interstitialAdList.size > 0) return
-        EventTracker.instance.report("xcy-adRequest-insertPreload")
+        EventTracker.report("xcy-adRequest-insertPreload")
         val ad = GMInterstitialAd(
                 activity,
-                PackageUtils.getInterstitialAdId(AppContext.instance.context.packageName)
+                PackageUtils.getInterstitialAdId(AppContext.getContext().packageName)
         )
-        val slot = AdSlotFactory.instance.createInterstitialSlot()
+        val slot = AdSlotFactory.createInterstitialSlot()
         ad.loadAd(slot, InterstitialLoadCallback(ad))
     }
 
@@ -113,12 +115,12 @@ object AdPreloadManager {
             return
         }
         if (rewardAdList.size > 0) return
-        EventTracker.instance.report("xcy-adRequest-videoPreload")
+        EventTracker.report("xcy-adRequest-videoPreload")
         val ad = GMRewardAd(
                 activity,
-                PackageUtils.getRewardAdId(AppContext.instance.context.packageName)
+                PackageUtils.getRewardAdId(AppContext.getContext().packageName)
         )
-        val slot = AdSlotFactory.instance.createRewardVideoSlot()
+        val slot = AdSlotFactory.createRewardVideoSlot()
         ad.loadAd(slot, RewardLoadCallback(ad))
     }
 

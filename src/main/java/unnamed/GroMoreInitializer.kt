@@ -20,7 +20,7 @@ object GroMoreInitializer {
 
     fun init(context: Context) {
         // This event is reported on every call, even when the SDK is already initialized.
-        EventTracker.instance.report("xcy-thirdSdk-gromore")
+        EventTracker.report("xcy-thirdSdk-gromore")
         initSdk(context)
     }
 
@@ -37,15 +37,15 @@ object GroMoreInitializer {
      */
     private fun buildAdConfig(context: Context): GMAdConfig {
         val userInfo = GMConfigUserInfoForSegment().apply {
-            userId = UserStore.instance.getUserId(context)
-            channel = AppContextHolder.instance.getChannel()
+            userId = UserStore.getUserId(context)
+            channel = AppContextHolder.getChannel()
         }
 
         return GMAdConfig.Builder()
-                .setAppId(PackageUtils.getAppId(AppContext.instance.context.packageName))
+                .setAppId(PackageUtils.getAppId(AppContext.getContext().packageName))
                 .setAppName(PackageUtils.getAppName(context.packageName))
                 .setOpenAdnTest(false)
-                .setPublisherDid(DeviceIdProvider.instance.getDeviceId())
+                .setPublisherDid(DeviceIdProvider.getDeviceId())
                 .setDebug(false)
                 .setPrivacyConfig(GroMorePrivacyConfig())
                 .setConfigUserInfoForSegment(userInfo)
@@ -69,11 +69,11 @@ object GroMoreInitializer {
      */
     private class GroMorePrivacyConfig : GMPrivacyConfig() {
         override fun isCanUseLocation(): Boolean {
-            return SpHelper.instance.get("is_accept_agreement", false) as Boolean
+            return KeyValueStore.get("is_accept_agreement", false) as Boolean
         }
 
         override fun isCanUsePhoneState(): Boolean {
-            return SpHelper.instance.get("is_accept_agreement", false) as Boolean
+            return KeyValueStore.get("is_accept_agreement", false) as Boolean
         }
 
         override fun getMacAddress(): String = ""
