@@ -28,7 +28,7 @@ object AdPreloadManager {
      * The key includes the version name, so a mode stored under another version is not read after
      * an update, and the default 1 applies.
      */
-    private val showAdKey = "isshowad" + AppContextHolder.getVersionName()
+    private val showAdKey = "isshowad" + AppContextHolder.versionName()
 
     /**
      * Reads go through KeyValueStore, not this field, so the stored value decides.

@@ -11,4 +11,9 @@ object AppContextHolder {
         val info = ctx.packageManager.getApplicationInfo(ctx.packageName, PackageManager.GET_META_DATA)
         return info.metaData?.get("CHANNEL")?.toString() ?: ""
     }
+
+    fun versionName(): String {
+        val ctx = AppContext.getContext()
+        return ctx.packageManager.getPackageInfo(ctx.packageName, 0).versionName ?: ""
+    }
 }
