@@ -11,11 +11,11 @@ import com.jallenia.base.view.activity.WebViewActivity
 class PrivacyPolicySpan(private val activity: Activity) : ClickableSpan() {
     override fun onClick(widget: View) {
         val intent = Intent(activity, WebViewActivity::class.java)
-        // The URL is the per-package privacy policy address with the web config path appended.
+        // The URL is the per-package privacy policy address with the channel appended.
         intent.putExtra(
             "url",
             AgreementUrls.getPrivacyPolicyUrl(activity?.packageName)
-                    + AppContextHolder.webConfig.getWebPath()
+                    + AppContextHolder.getChannel()
         )
         activity.startActivity(intent)
     }

@@ -156,6 +156,7 @@ object RewardDialogHelper {
                         if (isAddAd && AdPreloadManager.isAdShowEnabled()) {
                             ViewUtils.show(ivClose)
                         }
+                        tvButton.isClickable = true
                         timer.cancel()
                     } else if (countDown.element < 4) {
                         tvCountdown.text = countDown.element.toString()
@@ -684,7 +685,7 @@ object RewardDialogHelper {
 
     fun showInviteCodeDialog(
         activity: Activity,
-        onOK: (dialog: Dialog, code: String?) -> Unit
+        onOK: (dialog: Dialog, code: String) -> Unit
     ): Activity {
         val dialog = Dialog(activity, R.style.d)
         val view = LayoutInflater.from(activity).inflate(PackageResources.getInviteCodeDialog(activity.packageName), null)
@@ -694,9 +695,14 @@ object RewardDialogHelper {
         val ivClose = view.findViewById<ImageView>(R.id.h)
 
         rlSubmit.setThrottledClick {
-            // The code is trimmed and may be null or empty. The dialog is not dismissed here, so
-            // closing it on success or failure is up to onOK.
-            onOK(dialog, etInviteCode.text?.toString()?.trim())
+            // A blank code shows a toast and keeps the dialog open. The dialog is not dismissed
+            // here, so closing it on success or failure is up to onOK.
+            val code = etInviteCode.text?.toString()?.trim()
+            if (code.isNullOrEmpty()) {
+                ToastUtil.show("您还没有填写邀请码")
+                return@setThrottledClick
+            }
+            onOK(dialog, code)
         }
         ivClose.setThrottledClick {
             dialog.dismiss()
@@ -739,17 +745,15 @@ object RewardDialogHelper {
         val tvNotNowLogin = view.findViewById<TextView>(R.id.T)
         val ivClose = view.findViewById<ImageView>(R.id.h)
 
-        // Every button, including close and "not now", calls onLogin before dismissing.
+        // Only the login button calls onLogin; "not now" and close just dismiss.
         tvButton.setThrottledClick {
             onLogin.invoke()
             dialog.dismiss()
         }
         tvNotNowLogin.setThrottledClick {
-            onLogin.invoke()
             dialog.dismiss()
         }
         ivClose.setThrottledClick {
-            onLogin.invoke()
             dialog.dismiss()
         }
 
@@ -819,7 +823,7 @@ object RewardDialogHelper {
             } else {
                 activity.finish()
                 dialog.dismiss()
-                onOK.invoke()
+                onExit.invoke()
             }
         }
 

@@ -11,11 +11,11 @@ import com.jallenia.base.view.activity.WebViewActivity
 class UserAgreementSpan(private val activity: Activity) : ClickableSpan() {
     override fun onClick(widget: View) {
         val intent = Intent(activity, WebViewActivity::class.java)
-        // The URL is the per-package agreement address with the web config path appended.
+        // The URL is the per-package agreement address with the channel appended.
         intent.putExtra(
             "url",
             AgreementUrls.getUserAgreementUrl(activity.packageName)
-                    + AppContextHolder.webConfig.getWebPath()
+                    + AppContextHolder.getChannel()
         )
         activity.startActivity(intent)
     }

@@ -2,7 +2,7 @@ package app.walk.core.ui.widget;
 
 import android.animation.ValueAnimator;
 
-import com.jalrarix.walke.view.weight.RunHalfViewGroup;
+import com.jallenia.base.view.weight.RunHalfViewGroup;
 
 public class FrameAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     public final RunHalfViewGroup viewGroup;

@@ -1,4 +1,4 @@
-package com.jalrarix.walke.view.weight;
+package com.jallenia.base.view.weight;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
-import app.ui.widget.anim.listener.RunHalfFrameUpdateListener;
+import app.walk.core.ui.widget.FrameAnimatorListener;
 
 /**
  * A LinearLayout that paints a sweep gradient behind its children, taking the gradient colors from
@@ -34,6 +34,7 @@ public class RunHalfViewGroup extends LinearLayout {
     public int centerY = 0;
     public float viewWidth;
     public float viewHeight;
+    private ValueAnimator va;
     // 各帧扫描渐变颜色
     public int[] frame0 = {0x00000000, 0x00000000, 0x00000000, 0x00000000,
             Color.argb(255, 244,79,49), Color.argb(255, 244,79,49), Color.argb(255, 244,79,49), 0x00000000,
@@ -259,12 +260,12 @@ public class RunHalfViewGroup extends LinearLayout {
 
         // The value runs linearly from 0 to 21 over 1800 ms and restarts forever, so each step
         // lasts about 86 ms (1800 / 21).
-        ValueAnimator va = ValueAnimator.ofInt(0, 21);
+        va = ValueAnimator.ofInt(0, 21);
         va.setDuration(1800);
         va.setRepeatMode(ValueAnimator.RESTART);
         va.setRepeatCount(ValueAnimator.INFINITE);
         va.setInterpolator(new LinearInterpolator());
-        va.addUpdateListener(new RunHalfFrameUpdateListener(this));
+        va.addUpdateListener(new FrameAnimatorListener(this));
         va.start();
 
         // dispatchDraw dereferences paint, so it must be assigned here, before any draw.
@@ -294,7 +295,7 @@ public class RunHalfViewGroup extends LinearLayout {
         // draw to show the current frame. With null positions the colors are spaced evenly around
         // the turn. For example, frame0's 21 colors sit 1/20 of a turn (18°) apart.
         shader = new SweepGradient(width/2, height/2,
-                frames.get(frame % 20), null);
+                frames.get(frame % frames.size()), null);
         paint.setShader(shader);
         paint.setShader(shader);
         // The center is worked out only while it is still 0, so it is taken from the first draw. A
@@ -316,5 +317,6 @@ public class RunHalfViewGroup extends LinearLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        va.cancel();
     }
 }
