@@ -221,7 +221,7 @@ object RewardDialogHelper {
             ivBadge.visibility = View.GONE
         }
 
-        tvRate.text = "$point≈$money元"
+        tvRate.text = "$point≈${money}元"
         // Matches the value the first timer tick produces.
         tvCountdown.text = "3"
 
