@@ -8,21 +8,21 @@ import android.view.View
 import com.jallenia.base.R
 import com.jallenia.base.view.activity.WebViewActivity
 
-class PrivacyPolicySpan(private val activity: Activity) : ClickableSpan() {
+class UserAgreementSpan(private val activity: Activity) : ClickableSpan() {
     override fun onClick(widget: View) {
         val intent = Intent(activity, WebViewActivity::class.java)
-        // The URL is the per-package privacy policy address with the web config path appended.
+        // The URL is the per-package agreement address with the channel appended.
         intent.putExtra(
             "url",
-            AgreementUrls.getPrivacyPolicyUrl(activity?.packageName)
-                    + AppContextHolder.webConfig.getWebPath()
+            AgreementUrls.getUserAgreementUrl(activity.packageName)
+                    + AppContextHolder.getChannel()
         )
         activity.startActivity(intent)
     }
 
     override fun updateDrawState(ds: TextPaint) {
-        ds.isUnderlineText = false //去掉下划线
-        // Uses the same color resource as the user agreement span.
+        // Show plain colored text instead of the default underlined link style.
+        ds.isUnderlineText = false
         ds.color = activity.resources.getColor(R.color.a)
     }
 }
