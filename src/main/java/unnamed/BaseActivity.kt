@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.bytedance.msdk.api.reward.RewardItem
+import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd
 import com.bytedance.msdk.api.v2.ad.interstitial.GMInterstitialAdListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -110,7 +111,19 @@ abstract class BaseActivity<VM : ViewModel, B : ViewDataBinding> : AppCompatActi
         ad.showAd(this)
     }
 
+    /**
+     * 加载信息流广告并放进 container；没有 listener 时直接展示，有 listener 时交给它处理。
+     */
     fun loadFeedAd(container: ViewGroup?, adId: String = "", needClose: Boolean = false, listener: FeedAdListener? = null) {
-        // filled in with the ad stand-ins
+        if (container == null || !AdPreloadManager.isAdShowEnabled()) return
+        GMNativeAd(this).loadAd(AdSlotFactory.createNativeSlot()) { ad ->
+            if (listener != null) {
+                listener.onAdLoaded(ad)
+            } else {
+                ViewUtils.removeFromParent(ad.expressView)
+                container.removeAllViews()
+                container.addView(ad.expressView)
+            }
+        }
     }
 }
