@@ -2,12 +2,16 @@ package com.jallenia.walke
 
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import com.airbnb.lottie.LottieCompositionFactory
 import com.happy.walker.R
+import com.jallenia.base.data.bean.IdiomItemBean
 import com.happy.walker.databinding.ActivitySplashBinding
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,6 +51,17 @@ class LayoutBindingTest {
     private fun views(binding: Any): List<Pair<String, Any?>> = binding.javaClass.fields.flatMap {
         val value = it.get(binding)
         if (value is ViewDataBinding) views(value) else if (View::class.java.isAssignableFrom(it.type)) listOf(it.name to value) else emptyList()
+    }
+
+    @Test
+    fun idiomGridShowsWordsAndBlanksTheHiddenCells() {
+        val adapter = IdiomAdapter(R.layout.item_idiom, null)
+        adapter.setList(listOf(IdiomItemBean().apply { isShowWorld = true; world = "一" }, IdiomItemBean().apply { world = "二" }))
+        assertEquals(2, adapter.itemCount)
+        val texts = (0..1).map { i ->
+            adapter.onCreateViewHolder(FrameLayout(app), 0).also { adapter.onBindViewHolder(it, i) }.getView<TextView>(R.id.tv_world).text.toString()
+        }
+        assertEquals(listOf("一", ""), texts)
     }
 
     @Test
