@@ -7,4 +7,6 @@ object ToastUtil {
     fun show(msg: String?) = Toast.makeText(AppContext.getContext(), msg, Toast.LENGTH_SHORT).show()
 
     fun showToast(msg: String?) = show(msg)
+
+    fun e(msg: String?) = show(msg)
 }

@@ -56,7 +56,7 @@ open class BasePresenter<R : PresenterView<*>> : ViewModel() {
             ToastUtil.e("当前网络不稳定，请重新操作")
             return
         }
-        RewardDialogHelper.showReceivePointDialog(
+        RewardDialogHelper.showRewardDialog(
             activity,
             firstDialog,
             clickDialogType,
@@ -68,7 +68,7 @@ open class BasePresenter<R : PresenterView<*>> : ViewModel() {
                 // 点击超级翻倍
                 if (activity == null) {
                     ToastUtil.e("当前网络不稳定，请重新操作")
-                    return@showReceivePointDialog
+                    return@showRewardDialog
                 }
                 (activity as BaseActivity<*,*>).startVideo {
                     it.dismiss()
@@ -92,10 +92,10 @@ open class BasePresenter<R : PresenterView<*>> : ViewModel() {
                                     if (activity == null) {
                                         ToastUtil.e("当前网络不稳定，请重新操作")
                                     } else {
-                                        RewardDialogHelper.showReceivePointDialog(
+                                        RewardDialogHelper.showRewardDialog(
                                             activity,
                                             false,
-                                            clickDialogType,
+                                            isSucceed.data.receivePoint,
                                             userBean.point,
                                             userBean.money
                                         )
@@ -126,7 +126,7 @@ open class BasePresenter<R : PresenterView<*>> : ViewModel() {
             },
             onFailure = { it ->
                 it.let {
-                    EventTracker.e(it)
+                    EventTracker.logError(it)
                     onError(it)
                 }
             },

@@ -11,7 +11,7 @@ open class BaseViewModel<R : PresenterView<*>> : ViewModel() {
     private val modelLazy = lazy {
         // Lazy, so reflection runs only on first access; the resolved class needs a no-argument
         // constructor.
-        getGenericClass(this as Any).getDeclaredConstructor().newInstance() as R
+        modelClass<R>(this).getDeclaredConstructor().newInstance() as R
     }
 
     fun <T> launch(
