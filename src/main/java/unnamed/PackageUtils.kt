@@ -22,4 +22,7 @@ object PackageUtils {
         val pm = AppContext.getContext().packageManager
         return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString()
     }
+
+    /** 邀请好友时分享出去的下载页，写在清单的 meta-data SHARE_URL 里。 */
+    fun getShareUrl(packageName: String): String = metaData(packageName, "SHARE_URL")
 }

@@ -9,17 +9,17 @@ import android.widget.TextView
 import com.jallenia.base.data.bean.UpdateAppBean
 import com.jallenia.base.view.activity.WebViewActivity
 import com.happy.walker.R
+import com.jallenia.walke.view.weight.CommonDialog
 import unnamed.ActivitySettingBinding
 import unnamed.AgreementUrls
 import unnamed.AppContextHolder
 import unnamed.AppManager
 import unnamed.BaseActivity
 import unnamed.BaseViewModel
-import unnamed.DialogHelper
 import unnamed.LogoutPresenter
 import unnamed.ToastUtil
 import unnamed.UserStore
-import unnamed.clickWithDelay
+import unnamed.setThrottledClick
 
 /**
  * Settings screen: agreement links, account entries, logout and deregistration, update check and
@@ -43,7 +43,7 @@ class SettingActivity : BaseActivity<BaseViewModel<*>, ActivitySettingBinding>()
     override fun initView() {
         tv_channel = findViewById(R.id.tv_channel)
         // Label is "V", the version name, a space, then the channel name.
-        tv_channel.text = "V"+ AppContextHolder.instance.versionName()+ " " + AppContextHolder.instance.channelName()
+        tv_channel.text = "V"+ AppContextHolder.versionName()+ " " + AppContextHolder.getChannel()
         iv_back = findViewById(R.id.iv_back)
         rl_personal = findViewById(R.id.rl_personal)
         rl_clear_cache = findViewById(R.id.rl_clear_cache)
@@ -53,52 +53,47 @@ class SettingActivity : BaseActivity<BaseViewModel<*>, ActivitySettingBinding>()
         tv_zhuxiao = findViewById(R.id.tv_zhuxiao)
         rl_yinsi = findViewById(R.id.rl_yinsi)
         rl_fuwu = findViewById(R.id.rl_fuwu)
-        rl_yinsi.clickWithDelay {
+        rl_yinsi.setThrottledClick {
             val intent = Intent(this@SettingActivity, WebViewActivity::class.java)
             // The channel name is appended straight onto the privacy URL, with no separator added
             // here.
-            intent.putExtra("url", AgreementUrls.getPrivacyUrl(packageName) + AppContextHolder.instance.channelName())
+            intent.putExtra("url", AgreementUrls.getPrivacyPolicyUrl(packageName) + AppContextHolder.getChannel())
             startActivity(intent)
         }
-        rl_fuwu.clickWithDelay {
+        rl_fuwu.setThrottledClick {
             val intent = Intent(this@SettingActivity, WebViewActivity::class.java)
-            intent.putExtra("url", AgreementUrls.getServiceUrl(packageName) + AppContextHolder.instance.channelName())
+            intent.putExtra("url", AgreementUrls.getUserAgreementUrl(packageName) + AppContextHolder.getChannel())
             startActivity(intent)
         }
-        rl_personal.clickWithDelay {
+        rl_personal.setThrottledClick {
             val intent = Intent(this@SettingActivity, PersonalActivity::class.java)
             startActivity(intent)
         }
 
-        iv_back.clickWithDelay {
+        iv_back.setThrottledClick {
             finish()
         }
 
-        rl_clear_cache.clickWithDelay {
+        rl_clear_cache.setThrottledClick {
             ToastUtil.showToast("清除成功")
         }
-        rl_check_update.clickWithDelay {
+        rl_check_update.setThrottledClick {
             // The update dialog opens only when an update bean exists with status 1. Otherwise the
             // tap does nothing.
             if (updateBean == null || updateBean?.status != 1){
-                return@clickWithDelay
+                return@setThrottledClick
             }
-            DialogHelper.showConfirm(
-                activity = this,
-                title = "检查更新",
-                message = "有新版本更新，是否更新",
-                cancelText = "取消",
-                confirmText = "更新",
-                onConfirm = {
-                },
-                onCancel = {
-                    ToastUtil.showToast("当前已是最新版本")
-                }
-            )
+            CommonDialog(this).apply {
+                setTitle("检查更新")
+                setMessage("有新版本更新，是否更新")
+                setLeftText("取消")
+                setRightText("更新")
+                setLeftListener { ToastUtil.showToast("当前已是最新版本") }
+            }.show()
         }
         // Logout, deregistration and personal-info entries are shown only when the stored user
         // info has a non-zero valid flag.
-        if (UserStore.instance.getUserInfo(this).valid != 0){
+        if (UserStore.getUserInfo(this).valid != 0){
             tv_zhuxiao.visibility = View.VISIBLE
             tv_login_out.visibility = View.VISIBLE
             rl_personal.visibility = View.VISIBLE
@@ -107,11 +102,11 @@ class SettingActivity : BaseActivity<BaseViewModel<*>, ActivitySettingBinding>()
             tv_login_out.visibility = View.GONE
             rl_personal.visibility = View.GONE
         }
-        tv_login_out.clickWithDelay {
+        tv_login_out.setThrottledClick {
             presenter.logout(this) {
                 // This runs after logout completes. It finishes the activities held by AppManager,
                 // then reopens MainActivity, so Back does not lead into the logged-out screens.
-                AppManager.instance.finishAll()
+                AppManager.finishAll()
                 val intent = Intent(this, com.jallenia.walke.ui.main.MainActivity::class.java).apply {
                     // 添加标志以使新活动创建新任务
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -121,27 +116,23 @@ class SettingActivity : BaseActivity<BaseViewModel<*>, ActivitySettingBinding>()
         }
         // Deregistration uses the same presenter.logout call and restart sequence as logout, and
         // runs only from the dialog's onConfirm.
-        tv_zhuxiao.clickWithDelay {
-            DialogHelper.showConfirm(
-                activity = this,
-                title = "温馨提示",
-                message = "账号注销后，您的账户信息将被删除，请谨慎操作！！！确认注销？",
-                cancelText = "注销",
-                confirmText = "取消",
-                onConfirm = {
+        tv_zhuxiao.setThrottledClick {
+            CommonDialog(this).apply {
+                setTitle("温馨提示")
+                setMessage("账号注销后，您的账户信息将被删除，请谨慎操作！！！确认注销？")
+                setLeftText("取消")
+                setRightText("注销")
+                setRightListener {
                     presenter.logout(this@SettingActivity) {
-                        AppManager.instance.finishAll()
-                        val intent = Intent(this, com.jallenia.walke.ui.main.MainActivity::class.java).apply {
+                        AppManager.finishAll()
+                        val intent = Intent(this@SettingActivity, com.jallenia.walke.ui.main.MainActivity::class.java).apply {
                             // 添加标志以使新活动创建新任务
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
                         startActivity(intent)
                     }
-                },
-                onCancel = {
-
                 }
-            )
+            }.show()
 
         }
 

@@ -23,11 +23,11 @@ class WithdrawPresenter : BasePresenter<PresenterView<*>>() {
             if (it is Result.Success) {
                 // The cached user gets the server's point and money so local state matches the
                 // withdrawal.
-                val userBean = UserStore.getUserInfo(AppContext.context)
+                val userBean = UserStore.getUserInfo(AppContext.getContext())
                 userBean.hasWithdraw = 1
                 userBean.point = it.data.point
                 userBean.money = it.data.money
-                UserStore.saveUserInfo(AppContext.context, userBean)
+                UserStore.saveUserInfo(AppContext.getContext(), userBean)
                 onSuccess()
                 ToastUtil.show("提现成功，请在微信中查看")
 
@@ -37,10 +37,10 @@ class WithdrawPresenter : BasePresenter<PresenterView<*>>() {
             }
             // Runs after either branch, so the dialog closes for Success, Failure and any other
             // result.
-            LoadingDismisser.dismiss()
+            LoadingDialog.dismiss()
         }, {
             ToastUtil.show("当前网络不稳定，请重新操作")
-            LoadingDismisser.dismiss()
+            LoadingDialog.dismiss()
         })
     }
 }

@@ -33,18 +33,18 @@ import unnamed.BaseViewModel
 import unnamed.FragmentMyBinding
 import unnamed.MinePresenter
 import unnamed.SoundChangeEvent
-import unnamed.NativeAdListener
-import unnamed.AdIdProvider
-import unnamed.AdSwitch
-import unnamed.clicks
+import unnamed.FeedAdListener
+import unnamed.PackageUtils
+import unnamed.AdPreloadManager
+import unnamed.setThrottledClick
 import unnamed.DateUtils
-import unnamed.DialogHelper
+import unnamed.RewardDialogHelper
 import unnamed.FeatureFlags
 import unnamed.TextProvider
 import unnamed.ToastUtil
-import unnamed.UserAssets
-import unnamed.ViewHider
-import unnamed.App2
+import unnamed.UserStore
+import unnamed.ViewUtils
+import unnamed.AppContext
 import unnamed.SoundConfig
 import com.jallenia.walke.wxapi.WechatApi
 
@@ -114,7 +114,7 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
         setClickListeners()
         initialized = true
         // Recorded so the first onResume does not treat the initial account as a change.
-        lastUserKey = UserAssets.getToken(requireContext())
+        lastUserKey = UserStore.getToken(requireContext())
     }
     
     override fun onLazyLoad() {
@@ -133,13 +133,13 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
         super.onResume()
         // A different token means the account changed while away, so views and listeners are
         // rebound for the new account.
-        val currentUserKey = UserAssets.getToken(requireContext())
+        val currentUserKey = UserStore.getToken(requireContext())
         if (currentUserKey != lastUserKey) {
             bindViews()
             updateUserInfoViews()
             setClickListeners()
         }
-        lastUserKey = UserAssets.getToken(requireContext())
+        lastUserKey = UserStore.getToken(requireContext())
         // On a new day the ad flag is cleared and feature flags are refreshed before the ad load
         // below, so that load sees the refreshed state.
         if (lastSessionKey != DateUtils.getDateString()) {
@@ -157,7 +157,7 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
         super.onStop()
         // Capturing the token on stop lets onResume detect a login or logout done in another
         // activity.
-        lastUserKey = UserAssets.getToken(requireContext())
+        lastUserKey = UserStore.getToken(requireContext())
     }
     
     private fun bindViews() {
@@ -192,8 +192,9 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
 
         // Initialize views
         switchButton.visibility = View.GONE
+        switchSoundButton.isChecked = SoundConfig.isSoundEnabled(requireContext())
 
-        if (!AdSwitch.isAdShowEnabled()) {
+        if (!AdPreloadManager.isAdShowEnabled()) {
             rlMineInvite.visibility = View.GONE
             rlMineEarn.visibility = View.GONE
         }
@@ -201,10 +202,10 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
     }
     
     private fun setClickListeners() {
-        tvLogin.clicks {
+        tvLogin.setThrottledClick {
             startActivity(Intent(activity, ChooseLoginActivity::class.java))
         }
-        switchButton.clicks {
+        switchButton.setThrottledClick {
             presenter.showSoundDialog(
                 activity,
                 {
@@ -220,73 +221,73 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
             )
         }
         switchSoundButton.setOnCheckedChangeListener { _, isChecked ->
-            SoundConfig.instance.setSoundEnabled(App2.appContext, isChecked)
+            SoundConfig.setSoundEnabled(AppContext.getContext(), isChecked)
         }
-        rlMineInvite.clicks {
+        rlMineInvite.setThrottledClick {
             val wxapi = WechatApi()
             val data = ShareData()
             data.setImg_url("")
             data.setDescription("每天走几步就能挣钱，健康收益两不误")
-            val app = AdIdProvider.getAppName(requireActivity().packageName)
+            val app = PackageUtils.getAppName(requireActivity().packageName)
             data.setTitle("我在${app}App每天挣几十，你也一起来赚零花钱吧!")
-            data.setUrl(AdIdProvider.getShareUrl(requireActivity().packageName))
+            data.setUrl(PackageUtils.getShareUrl(requireActivity().packageName))
             wxapi.share(false, data)
         }
-        rlMineLung.clicks {
+        rlMineLung.setThrottledClick {
             val intent = Intent(activity, WebViewActivity::class.java)
             intent.putExtra("url", TextProvider.getLungUrl())
             startActivity(intent)
         }
-        rlMineSport.clicks { startActivity(Intent(activity, SportRecordActivity::class.java)) }
-        rlMineEarn.clicks { DialogHelper.showDialog(requireActivity()) }
-        rlMineLuck.clicks {
+        rlMineSport.setThrottledClick { startActivity(Intent(activity, SportRecordActivity::class.java)) }
+        rlMineEarn.setThrottledClick { RewardDialogHelper.showHomeRuleDialog(requireActivity()) }
+        rlMineLuck.setThrottledClick {
             val intent = Intent(activity, WebViewActivity::class.java)
             intent.putExtra("url", TextProvider.getLuckUrl())
             startActivity(intent)
         }
-        rlMineMoney.clicks {
+        rlMineMoney.setThrottledClick {
             val intent = Intent(activity, WebViewActivity::class.java)
             intent.putExtra("url", TextProvider.getMoneyUrl())
             startActivity(intent)
         }
-        rlMineMarry.clicks {
+        rlMineMarry.setThrottledClick {
             val intent = Intent(activity, WebViewActivity::class.java)
             intent.putExtra("url", TextProvider.getMarryUrl())
             startActivity(intent)
         }
-        rlMineBazi.clicks {
+        rlMineBazi.setThrottledClick {
             val intent = Intent(activity, WebViewActivity::class.java)
             intent.putExtra("url", TextProvider.getBaziUrl())
             startActivity(intent)
         }
-        rlSetting.clicks {  startActivity(Intent(activity, SettingActivity::class.java)) }
-        tvCopy.clicks {
-            val inviteCode = UserAssets.getUserInfo(requireContext()).inviteCode
-            copyText(inviteCode)
-            ToastUtil.showShort("复制成功")
+        rlSetting.setThrottledClick {  startActivity(Intent(activity, SettingActivity::class.java)) }
+        tvCopy.setThrottledClick {
+            val inviteCode = UserStore.getUserInfo(requireContext()).inviteCode
+            copyText(inviteCode ?: "")
+            ToastUtil.show("复制成功")
         }
-        llNotLogin.clicks {
+        llNotLogin.setThrottledClick {
             val intent = Intent(activity, ChooseLoginActivity::class.java)
             startActivity(intent)
         }
-        llLogin.clicks { startActivity(Intent(activity, PersonalActivity::class.java)) }
-        rlFankui.clicks { startActivity(Intent(activity, FeedBackActivity::class.java)) }
-        rlWithdraw.clicks { startActivity(Intent(activity, WithDrawActivity::class.java)) }
-        ivBanner.clicks {
+        llLogin.setThrottledClick { startActivity(Intent(activity, PersonalActivity::class.java)) }
+        rlFankui.setThrottledClick { startActivity(Intent(activity, FeedBackActivity::class.java)) }
+        rlWithdraw.setThrottledClick { startActivity(Intent(activity, WithDrawActivity::class.java)) }
+        ivBanner.setThrottledClick {
             val wxapi = WechatApi()
             val data = ShareData()
             data.setImg_url("")
             data.setDescription("每天走几步就能挣钱，健康收益两不误")
-            val app = AdIdProvider.getAppName(requireActivity().packageName)
+            val app = PackageUtils.getAppName(requireActivity().packageName)
             data.setTitle("我在${app}App每天挣几十，你也一起来赚零花钱吧!")
-            data.setUrl(AdIdProvider.getShareUrl(requireActivity().packageName))
+            data.setUrl(PackageUtils.getShareUrl(requireActivity().packageName))
             wxapi.share(false, data)
         }
     }
     
     @SuppressLint("SetTextI18n")
     private fun updateUserInfoViews() {
-        val isAudit = AdSwitch.isAdShowEnabled()
+        val isAudit = AdPreloadManager.isAdShowEnabled()
         if (isAudit) {
             rlDoubleGold.visibility = View.VISIBLE
             llGold.visibility = View.VISIBLE
@@ -297,14 +298,14 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
             llGold.visibility = View.GONE
         }
 
-        val isLogin = UserAssets.getUserInfo(requireContext()).valid
+        val isLogin = UserStore.getUserInfo(requireContext()).valid
         // valid == 0 means no logged-in user; any other value shows the account block.
         if (isLogin == 0) {
             ivHead.setImageResource(R.drawable.icon_my_default_head)
             llLogin.visibility = View.GONE
             llNotLogin.visibility = View.VISIBLE
         } else {
-            val head = UserAssets.getUserInfo(requireContext()).headimgurl
+            val head = UserStore.getUserInfo(requireContext()).headimgurl
             if (TextUtils.isEmpty(head)) {
                 ivHead.setImageResource(R.drawable.icon_my_default_head)
             } else {
@@ -312,19 +313,19 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
                 // so the load is skipped once detached.
                 if (!isDetached) {
                     Glide.with(requireContext())
-                        .load(UserAssets.getUserInfo(requireContext()).headimgurl)
+                        .load(UserStore.getUserInfo(requireContext()).headimgurl)
                         .into(ivHead)
                 }
             }
             llLogin.visibility = View.VISIBLE
             llNotLogin.visibility = View.GONE
-            tvUserName.text = UserAssets.getUserInfo(requireContext()).nickname ?: ""
-            val inviteCode = UserAssets.getUserInfo(requireContext()).inviteCode ?: ""
+            tvUserName.text = UserStore.getUserInfo(requireContext()).nickname ?: ""
+            val inviteCode = UserStore.getUserInfo(requireContext()).inviteCode ?: ""
             tvInviteCode.text = "邀请码：$inviteCode"
         }
         // Login state is read at click time, so this listener stays correct without being rebound.
-        ivHead.clicks {
-            if (UserAssets.getUserInfo(App2.appContext).valid == 0) {
+        ivHead.setThrottledClick {
+            if (UserStore.getUserInfo(AppContext.getContext()).valid == 0) {
                 val intent = Intent(context, ChooseLoginActivity::class.java)
                 startActivity(intent)
             } else {
@@ -332,13 +333,13 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
                 startActivity(intent)
             }
         }
-        switchButton.isChecked = UserAssets.getUserInfo(App2.appContext).startDoublePoint == 1
+        switchButton.isChecked = UserStore.getUserInfo(AppContext.getContext()).startDoublePoint == 1
         // Example: a point value of 1234567 becomes "1,234,567"; the separator follows the default
         // locale.
         val df2 = DecimalFormat("#,###")
-        val pointStr = df2.format(UserAssets.getUserInfo(requireContext()).point)
+        val pointStr = df2.format(UserStore.getUserInfo(requireContext()).point)
         tvBeforeTotalIncome.text = pointStr
-        tvBeforeJoinNum.text = UserAssets.getUserInfo(requireContext()).money.toString()
+        tvBeforeJoinNum.text = UserStore.getUserInfo(requireContext()).money.toString()
     }
     
 
@@ -348,7 +349,7 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
      * onAdRenderFail, pass only when 30 s have elapsed since lastAdTime.
      */
     private fun loadFeedAd4() {
-        if (!AdSwitch.isAdShowEnabled()) {
+        if (!AdPreloadManager.isAdShowEnabled()) {
             return
         }
         if (adRequested) {
@@ -370,7 +371,7 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
             adContainer,
             "",
             false,
-            object : NativeAdListener {
+            object : FeedAdListener {
                 override fun onAdLoaded(ad: GMNativeAd) {
                     // Successful loads also stamp lastAdTime, so the 30 s window restarts from the
                     // last shown ad.
@@ -379,9 +380,9 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
                     // A View can have only one parent. Detaching the express view first keeps
                     // addView from throwing IllegalStateException if it is still attached
                     // elsewhere.
-                    ViewHider.removeFromParent(ad.expressView)
+                    ViewUtils.removeFromParent(ad.expressView)
                     adContentLayout?.addView(ad.expressView)
-                    adContentLayout?.let { ViewHider.show(it) }
+                    adContentLayout?.let { ViewUtils.show(it) }
                 }
 
                 override fun onAdError() {

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.jallenia.walke.view.weight.CommonDialog
 import com.jallenia.walke.view.weight.MyTextView
 import com.jallenia.walke.wxapi.WechatApi
 import com.happy.walker.R
@@ -16,15 +17,14 @@ import java.util.TimerTask
 import unnamed.ActivityWithdrawBinding
 import unnamed.BaseActivity
 import unnamed.BaseViewModel
-import unnamed.DialogHelper
-import unnamed.DialogUtil
-import unnamed.NicknameHelper
+import unnamed.CountdownUtil
+import unnamed.RandomNames
+import unnamed.RewardDialogHelper
 import unnamed.ToastUtil
 import unnamed.UserStore
-import unnamed.WithdrawCountdown
 import unnamed.WithdrawPresenter
 import unnamed.AdPreloadManager
-import unnamed.throttleClick
+import unnamed.setThrottledClick
 
 class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>() {
 
@@ -48,7 +48,7 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
 
     private fun initWithDraw() {
         ivBack = findViewById(R.id.iv_back)
-        ivBack.throttleClick {
+        ivBack.setThrottledClick {
             finish()
         }
         tvWithdrawNotify = findViewById(R.id.tv_withdraw_notify)
@@ -58,26 +58,20 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
         tvWithdrawButton = findViewById(R.id.tv_withdraw_button)
         tvCountdownButton = findViewById(R.id.tv_countdown_button)
         llAdContent = findViewById(R.id.ll_ad_content)
-        tvWithdrawButton.throttleClick{
+        tvWithdrawButton.setThrottledClick{
             // Only the 0.3 entry can be withdrawn here. It needs 3000 points (0.3 × 10000) and no
             // earlier withdrawal. Every other selection or shortfall ends at the toast below.
             if (withDrawList[currentPosition] == 0.3f && UserStore.getUserInfo(this).point >= 3000 && UserStore.getUserInfo(this).hasWithdraw != 1) {
 
                 //没有绑定微信，绑定微信后才能提现
                 if (UserStore.getUserInfo(this).bindWechat != 1) {
-                    DialogUtil.showConfirmDialog(
-                        this,
-                        "温馨提示",
-                        "提现需要绑定微信哦",
-                        "取消",
-                        "去绑定",
-                        {
-
-                        },
-                        {
-                            openWechatAuth()
-                        }
-                    )
+                    CommonDialog(this).apply {
+                        setTitle("温馨提示")
+                        setMessage("提现需要绑定微信哦")
+                        setLeftText("取消")
+                        setRightText("去绑定")
+                        setRightListener { openWechatAuth() }
+                    }.show()
                 } else {
                     if (!AdPreloadManager.isAdShowEnabled()) {
                         // On success the list, views and texts are rebuilt from the refreshed user
@@ -88,9 +82,9 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
                             refreshText()
                         }
                     } else {
-                        // With ads enabled, the withdrawal is applied only after the reward
-                        // dialog's video finishes.
-                        DialogHelper.showRewardDialog(this, {
+                        // With ads enabled, the withdrawal is applied only after the confirm
+                        // dialog's 允许 and the video that follows.
+                        RewardDialogHelper.showWithdrawConfirmDialog(this, {
                             startVideo {
                                 //调用真实数据
                                 withdrawPresenter.applyWithdraw(this){//调用真实数据
@@ -103,7 +97,7 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
                     }
                 }
                 // Returning here skips the insufficient-gold toast.
-                return@throttleClick
+                return@setThrottledClick
             }
             ToastUtil.showToast("所需金币不足")
         }
@@ -125,7 +119,7 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
 
     private fun getNotifyStr(): String {
         var str =
-            "${Random().nextInt(12) + 1}小时前用户${NicknameHelper.getRandomNickname()}成功提现100元"
+            "${Random().nextInt(12) + 1}小时前用户${RandomNames.nickname()}成功提现100元"
         return str
     }
 
@@ -197,7 +191,7 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
             // "3,000".
             tvNeedGold.text = df.format(withDrawList.get(currentPosition) * 10000)
             //所需金币
-            view.throttleClick{
+            view.setThrottledClick{
                 currentPosition = position
                 initViewStatus()
             }
@@ -231,9 +225,9 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
         timer = Timer()
         timerTask = MyCountdownTimerTask()
         if (UserStore.getUserInfo(this).hasWithdraw == 0) {
-            if (WithdrawCountdown.isFinished().not()) {
+            if (CountdownUtil.isCountdownFinished().not()) {
                 // Converted to whole seconds, one per tick.
-                time = WithdrawCountdown.remainingMillis() / 1000
+                time = CountdownUtil.getRemainingMillis() / 1000
                 // Runs immediately, then once per second.
                 timer.schedule(timerTask, 0, 1000)
             } else {

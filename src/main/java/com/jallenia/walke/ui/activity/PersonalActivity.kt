@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.jallenia.base.util.clickWithDelay
+import unnamed.setThrottledClick
 import unnamed.BaseActivity
 import com.jallenia.base.view.activity.WebViewActivity
 import unnamed.BaseViewModel
@@ -55,11 +55,11 @@ class PersonalActivity : BaseActivity<BaseViewModel<*>, PersonalViewModel>() {
     }
 
     private fun setClickListeners() {
-        ivBack.clickWithDelay {
+        ivBack.setThrottledClick {
             finish()
         }
 
-        rlPhone.clickWithDelay {
+        rlPhone.setThrottledClick {
             // A bound account (flag 1) does nothing on tap. Only an unbound one opens the binding
             // flow.
             if (UserStore.getUserInfo(this).bindMobile != 1) {
@@ -67,23 +67,23 @@ class PersonalActivity : BaseActivity<BaseViewModel<*>, PersonalViewModel>() {
             }
         }
 
-        rlWechat.clickWithDelay {
+        rlWechat.setThrottledClick {
             if (UserStore.getUserInfo(this).bindWechat != 1) {
                 loginWechat()
             }
         }
 
-        rlPrivacy.clickWithDelay {
+        rlPrivacy.setThrottledClick {
             val intent = Intent(this, WebViewActivity::class.java)
             // The suffix from AppContextHolder is appended after the package-specific agreement
             // URL.
-            intent.putExtra("url", AgreementUrls.privacyUrl(packageName) + AppContextHolder.urlSuffix())
+            intent.putExtra("url", AgreementUrls.getPrivacyPolicyUrl(packageName) + AppContextHolder.getChannel())
             startActivity(intent)
         }
 
-        rlService.clickWithDelay {
+        rlService.setThrottledClick {
             val intent = Intent(this, WebViewActivity::class.java)
-            intent.putExtra("url", AgreementUrls.serviceUrl(packageName) + AppContextHolder.urlSuffix())
+            intent.putExtra("url", AgreementUrls.getUserAgreementUrl(packageName) + AppContextHolder.getChannel())
             startActivity(intent)
         }
     }
@@ -116,7 +116,7 @@ class PersonalActivity : BaseActivity<BaseViewModel<*>, PersonalViewModel>() {
         }
 
         // This is re-registered on every refresh, and each call replaces the previous listener.
-        tvLoginOut.clickWithDelay {
+        tvLoginOut.setThrottledClick {
             presenter.logout(this) {
                 // All tracked activities are closed before MainActivity starts in a new task, so
                 // back cannot return to the logged-out screens.
