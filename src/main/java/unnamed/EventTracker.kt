@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import android.util.Log
 
 /**
@@ -15,4 +16,6 @@ object EventTracker {
     fun report(event: String) = Log.i(TAG, event)
 
     fun logError(e: Throwable) = Log.e(TAG, e.message, e)
+
+    fun logEvent(ctx: Context, event: String, value: String = "") = Log.i(TAG, "$event $value")
 }

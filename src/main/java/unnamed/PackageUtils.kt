@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 
 /**
  * 按包名取应用名和广告 id；广告 id 写在该包清单的 meta-data 里（GROMORE_APP_ID、REWARD_AD_ID、
- * INTERSTITIAL_AD_ID），没写时为空串。
+ * INTERSTITIAL_AD_ID、SPLASH_AD_ID），没写时为空串。
  */
 object PackageUtils {
     private fun metaData(packageName: String, key: String): String {
@@ -17,6 +17,8 @@ object PackageUtils {
     fun getRewardAdId(packageName: String): String = metaData(packageName, "REWARD_AD_ID")
 
     fun getInterstitialAdId(packageName: String): String = metaData(packageName, "INTERSTITIAL_AD_ID")
+
+    fun getSplashAdId(packageName: String): String = metaData(packageName, "SPLASH_AD_ID")
 
     fun getAppName(packageName: String): String {
         val pm = AppContext.getContext().packageManager

@@ -28,6 +28,7 @@ import com.jallenia.base.data.bean.IdiomExtraRewardBean
 import com.jallenia.base.data.bean.SubmitAnswer
 import com.jallenia.base.view.weight.RunHalfViewGroup
 import com.jallenia.base.view.weight.StrokeTextView
+import com.jallenia.walke.view.weight.CommonDialog
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -1073,4 +1074,17 @@ object RewardDialogHelper {
     }
 
     // endregion
+
+    /**
+     * 网络失败后的重试弹窗
+     */
+    fun showRetryDialog(activity: Activity, onRetry: () -> Unit): Dialog {
+        val dialog = CommonDialog(activity)
+        dialog.setMessage("网络连接失败，请检查网络后重试")
+        dialog.setRightText("重试")
+        dialog.setRightListener { onRetry() }
+        dialog.setCancelable(false)
+        dialog.show()
+        return dialog
+    }
 }

@@ -12,12 +12,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ActivityFrontSplashBinding
 import unnamed.AdSlotFactory
-import unnamed.AgreementUrls
-import unnamed.AnalyticsTracker
 import unnamed.AppContext
 import unnamed.BaseActivity
 import unnamed.EventTracker
-import unnamed.SplashCleaner
+import unnamed.PackageUtils
 import unnamed.SplashSession
 
 class FrontActivity : BaseActivity<SplashViewModel, ActivityFrontSplashBinding>() {
@@ -70,7 +68,7 @@ class FrontActivity : BaseActivity<SplashViewModel, ActivityFrontSplashBinding>(
     override fun onDestroy() {
         // 确保在销毁时移除所有延迟回调
         mHandler.removeCallbacksAndMessages(null)
-        SplashCleaner.release()
+        SplashSession.setSplashActive(false)
         mDataBinding.adContainer.removeAllViews()
         super.onDestroy()
 
@@ -82,19 +80,19 @@ class FrontActivity : BaseActivity<SplashViewModel, ActivityFrontSplashBinding>(
         val sessionId = SplashSession.getSessionId().toString()
 
         // 上报事件
-        AnalyticsTracker.trackEvent(this, "enter_hot_splash")
+        EventTracker.logEvent(this, "enter_hot_splash")
         // 记录广告请求
-        AnalyticsTracker.trackEvent(this, "splash_ad_request", sessionId)
+        EventTracker.logEvent(this, "splash_ad_request", sessionId)
         EventTracker.log("xcy-adRequest-reSplash")
 
-        val mSplashAd = GMSplashAd(this, AgreementUrls.adUnitId(AppContext.getContext().packageName))
+        val mSplashAd = GMSplashAd(this, PackageUtils.getSplashAdId(AppContext.getContext().packageName))
         mSplashAd.setAdSplashListener(object : GMSplashAdListener {
             override fun onAdClicked() {
             }
 
             override fun onAdDismiss() {
                 EventTracker.log("xcy-adEvent-reSplash-skipAdDismiss")
-                AnalyticsTracker.trackEvent(this@FrontActivity, "splash_ad_dismiss", sessionId)
+                EventTracker.logEvent(this@FrontActivity, "splash_ad_dismiss", sessionId)
                 // 热启动广告展示完成，重置会话标记
                 SplashSession.setSplashActive(false)
                 finish()
@@ -102,12 +100,12 @@ class FrontActivity : BaseActivity<SplashViewModel, ActivityFrontSplashBinding>(
 
             override fun onAdShow() {
                 // 上报事件 - 广告展示成功
-                AnalyticsTracker.trackEvent(this@FrontActivity, "hot_splash_show", sessionId)
+                EventTracker.logEvent(this@FrontActivity, "hot_splash_show", sessionId)
             }
 
             override fun onAdShowFail(adError: AdError) {
                 EventTracker.log("xcy-adEvent-reSplash-skipAdShowFail")
-                AnalyticsTracker.trackEvent(this@FrontActivity, "splash_ad_show_fail", sessionId)
+                EventTracker.logEvent(this@FrontActivity, "splash_ad_show_fail", sessionId)
                 // 广告展示失败，重置会话标记
                 SplashSession.setSplashActive(false)
                 finish()
@@ -137,7 +135,7 @@ class FrontActivity : BaseActivity<SplashViewModel, ActivityFrontSplashBinding>(
                     EventTracker.log("xcy-adEvent-reSplash-skipAdLoadFail")
                     // The error code is appended to the session id, for example session 7 and code
                     // 3 give "7-3".
-                    AnalyticsTracker.trackEvent(
+                    EventTracker.logEvent(
                         this@FrontActivity,
                         "splash_ad_load_fail",
                         sessionId + "-" + adError.code
@@ -147,7 +145,7 @@ class FrontActivity : BaseActivity<SplashViewModel, ActivityFrontSplashBinding>(
 
                 override fun onSplashAdLoadSuccess() {
                     // 记录广告加载成功
-                    AnalyticsTracker.trackEvent(this@FrontActivity, "splash_ad_loaded", sessionId)
+                    EventTracker.logEvent(this@FrontActivity, "splash_ad_loaded", sessionId)
                     
                     mHandler.postDelayed({
                         runOnUiThread {

@@ -26,23 +26,20 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AdActivityExt
-import unnamed.AdEventLogger
-import unnamed.AdIdProvider
-import unnamed.AdSlotProvider
-import unnamed.AdSwitch
-import unnamed.App2
-import unnamed.ChannelConfig
+import unnamed.AdSlotFactory
+import unnamed.AdPreloadManager
+import unnamed.AppContext
 import unnamed.ChannelType
 import unnamed.ChannelUtil
-import unnamed.DateHelper
-import unnamed.DialogHelper
+import unnamed.DateUtils.DateHelper
+import unnamed.RewardDialogHelper
 import unnamed.EventTracker
 import unnamed.KeyValueStore
-import unnamed.LoadingHelper
+import unnamed.LoadingDialog
 import unnamed.NetworkChecker
-import unnamed.SpHelper
 import unnamed.ToastUtil
-import unnamed.UserAssets
+import unnamed.UserStore
+import unnamed.PackageUtils
 
 /**
  * 开屏页
@@ -67,11 +64,11 @@ class SplashActivity :
 
     private fun execLoadAD(ad: GMSplashAd) {
         val countOfSplash = loadedSplashCount.toString()
-        val adSlot = AdSlotProvider.createSplashSlot(this)
+        val adSlot = AdSlotFactory.createSplashSlot(this)
         ad.loadAd(adSlot, object : GMSplashAdLoadCallback {
             override fun onAdLoadTimeout() {
                 EventTracker.track("xcy-adEvent-splash-skipAdLoadTimeout")
-                AdEventLogger.logEvent(this@SplashActivity, "splash_ad_timeout", countOfSplash)
+                EventTracker.logEvent(this@SplashActivity, "splash_ad_timeout", countOfSplash)
                 EventTracker.log("ad load infos: " + ad.adLoadInfoList)
                 // A timeout requests again without raising loadedSplashCount.
                 loadSplashAd(5)
@@ -83,7 +80,7 @@ class SplashActivity :
                 // means no load result yet, -1 means the last load failed and 1 means one
                 // succeeded. The 13-second check in loadSplashAd reads it.
                 firstBackPressedTime = -1
-                AdEventLogger.logEvent(
+                EventTracker.logEvent(
                     this@SplashActivity,
                     "splash_ad_load_fail",
                     "$countOfSplash-" + adError.code
@@ -104,9 +101,9 @@ class SplashActivity :
                     // Every later 20005 counts as an attempt.
                     20005 -> {
                         //防止首次安装出现20005
-                        val firstError = SpHelper.get("firstSplashError", "")
+                        val firstError = KeyValueStore.get("firstSplashError", "")
                         if (firstError != "1") {
-                            SpHelper.put("firstSplashError", "1")
+                            KeyValueStore.put("firstSplashError", "1")
                         } else {
                             loadedSplashCount++
                             delayTime = 0
@@ -130,7 +127,7 @@ class SplashActivity :
 
             override fun onSplashAdLoadSuccess() {
                 firstBackPressedTime = 1
-                AdEventLogger.logEvent(this@SplashActivity, "splash_ad_loaded", countOfSplash)
+                EventTracker.logEvent(this@SplashActivity, "splash_ad_loaded", countOfSplash)
                 // The count goes up on a successful load, not when the ad is shown or closed. That
                 // is why the show, skip and dismiss callbacks can call loadSplashAd to either load
                 // the next ad or go to main.
@@ -143,7 +140,7 @@ class SplashActivity :
 
 
     private fun goToMainActivity() {
-        if (UserAssets.hasToken(this)) {
+        if (UserStore.hasToken(this)) {
             startMain()
         } else {
             mViewModel.login({
@@ -162,9 +159,9 @@ class SplashActivity :
             return
         }
         val countOfSplash = loadedSplashCount.toString()
-        AdEventLogger.logEvent(this, "splash_ad_request", countOfSplash)
+        EventTracker.logEvent(this, "splash_ad_request", countOfSplash)
         EventTracker.track("xcy-adRequest-splash")
-        val ttSplashAd = GMSplashAd(this, AdIdProvider.getAdSlotId(App2.context.packageName))
+        val ttSplashAd = GMSplashAd(this, PackageUtils.getSplashAdId(AppContext.getContext().packageName))
         ttSplashAdList.add(ttSplashAd)
         // This is set after a skip so the dismiss that may follow does not start a second reload
         // for the same ad.
@@ -172,12 +169,12 @@ class SplashActivity :
         //设置广告事件监听
         ttSplashAd.setAdSplashListener(object : GMSplashAdListener {
             override fun onAdShow() {
-                AdEventLogger.logEvent(this@SplashActivity, "splash_ad_show", countOfSplash)
+                EventTracker.logEvent(this@SplashActivity, "splash_ad_show", countOfSplash)
             }
 
             override fun onAdShowFail(adError: AdError) {
                 EventTracker.track("xcy-adEvent-splash-skipAdShowFail")
-                AdEventLogger.logEvent(this@SplashActivity, "splash_ad_show_fail", countOfSplash)
+                EventTracker.logEvent(this@SplashActivity, "splash_ad_show_fail", countOfSplash)
                 if (!jumped) {
                     // The container is cleared only when another ad will load. On the last attempt
                     // the current view stays up while main opens.
@@ -190,7 +187,7 @@ class SplashActivity :
 
             override fun onAdSkip() {
                 EventTracker.track("xcy-adEvent-splash-skip")
-                AdEventLogger.logEvent(this@SplashActivity, "splash_ad_skip", countOfSplash)
+                EventTracker.logEvent(this@SplashActivity, "splash_ad_skip", countOfSplash)
                 if (!jumped) {
                     if (loadedSplashCount < needLoadSplashCount) {
                         mDataBinding.adContainer.removeAllViews()
@@ -202,7 +199,7 @@ class SplashActivity :
 
             override fun onAdDismiss() {
                 EventTracker.track("xcy-adEvent-splash-skipAdDismiss")
-                AdEventLogger.logEvent(this@SplashActivity, "splash_ad_dismiss", countOfSplash)
+                EventTracker.logEvent(this@SplashActivity, "splash_ad_dismiss", countOfSplash)
                 if (!jumped) {
                     if (loadedSplashCount < needLoadSplashCount) {
                         mDataBinding.adContainer.removeAllViews()
@@ -220,15 +217,15 @@ class SplashActivity :
         // preloaded alongside the second splash request.
         if (loadedSplashCount == 1) {
             //第一次加载后，预加载其它广告
-            AdSwitch.preloadRewardAd(this)
-            AdSwitch.preloadInterstitialAd(this)
+            AdPreloadManager.preloadRewardAd(this)
+            AdPreloadManager.preloadInterstitialAd(this)
         }
 
         // This only logs if no load result has arrived within 13 seconds. It does not change the
         // flow.
         mHandler.postDelayed({
             if (firstBackPressedTime == 0L) {
-                AdEventLogger.logEvent(
+                EventTracker.logEvent(
                     this@SplashActivity,
                     "gm_config_error"
                 )
@@ -261,7 +258,7 @@ class SplashActivity :
         showProgressLoading()
         mSplashContainer = findViewById(R.id.splashAdContainer)
 
-        AdEventLogger.logEvent(this, "launch_splash")
+        EventTracker.logEvent(this, "launch_splash")
         mViewModel.fetchAppConfig()
         prepareStart()
         MdidSdkHelper.InitSdk(this, true, this);
@@ -273,16 +270,16 @@ class SplashActivity :
     private var firstBackPressedTime = 0L
 
     private fun onAppConfigDataLoaded(appConfig: AppConfig) {
-        AdEventLogger.logEvent(this, "config_data")
+        EventTracker.logEvent(this, "config_data")
         EventTracker.log("appConfig.advertising = " + appConfig.advertising)
-        AdSwitch.setAdShowMode(appConfig.advertising)
+        AdPreloadManager.setAdShowMode(appConfig.advertising)
     }
 
 
     internal var dialogTimer: Timer? = null
 
     internal fun next() {
-        if (AdSwitch.isAdShowEnabled()) {
+        if (AdPreloadManager.isAdShowEnabled()) {
             runOnUiThread {
                 //开始加载开屏广告
                 loadSplashAd(2)
@@ -297,7 +294,7 @@ class SplashActivity :
         // Only the oppo channel reports. It also waits for a non-empty oaid, because this runs
         // from both OnSupport and login success and whichever comes later with an oaid does the
         // report.
-        if (ChannelConfig.getChannelCode() != ChannelType.oppo.code) {
+        if (ChannelUtil.getChannelCode() != ChannelType.oppo.code) {
             return
         }
         if (oaid == "") {
@@ -328,7 +325,7 @@ class SplashActivity :
 
     //上报二次激活
     private fun reportReActivate() {
-        if (ChannelConfig.getChannelCode() != ChannelType.oppo.code) {
+        if (ChannelUtil.getChannelCode() != ChannelType.oppo.code) {
             return
         }
         //是否联网上报
@@ -361,21 +358,21 @@ class SplashActivity :
     private fun showLoginFailDialog() {
         if (isDestroyed) return
         runOnUiThread {
-            LoadingHelper.dismissLoading()
-            loginFailDialog = DialogHelper.showRetryDialog(
+            LoadingDialog.dismiss()
+            loginFailDialog = RewardDialogHelper.showRetryDialog(
                 this,
                 onRetry = {
-                    LoadingHelper.showLoading(this)
-                    if (UserAssets.hasToken(this)) {
+                    LoadingDialog.show(this, null)
+                    if (UserStore.hasToken(this)) {
                         startMain()
                     } else {
                         mViewModel.login({
-                            LoadingHelper.dismissLoading()
+                            LoadingDialog.dismiss()
                             // After a retried login succeeds, the flow continues with the splash
                             // ads instead of going straight to main.
                             loadSplashAd(2)
                         }, {
-                            LoadingHelper.dismissLoading()
+                            LoadingDialog.dismiss()
                             ToastUtil.show("当前网络环境欠佳，请重新选择")
                         })
                     }
@@ -413,14 +410,14 @@ class SplashActivity :
         override fun run() {
             networkAvailable.element = NetworkChecker.isNetworkAvailable(activity)
             if (networkAvailable.element) {
-                LoadingHelper.dismissLoading()
+                LoadingDialog.dismiss()
                 // Both the task and its Timer are cancelled so polling stops after the first
                 // success.
                 cancel()
                 activity.dialogTimer?.cancel()
                 activity.mSplashContainer.postDelayed({ activity.next() }, DELAY_START_SPLASH_AD);
                 // Login runs in parallel with next(). Activation is reported once login succeeds.
-                if (!UserAssets.hasToken(activity)) {
+                if (!UserStore.hasToken(activity)) {
                     activity.mViewModel.login({
                         activity.reportActivate()
                     })
@@ -434,12 +431,12 @@ class SplashActivity :
         val networkAvailable = Ref.BooleanRef()
         networkAvailable.element = NetworkChecker.isNetworkAvailable(this)
         if (!networkAvailable.element) {
-            LoadingHelper.showLoadingMessage(this, "网络请求中")
+            LoadingDialog.show(this, "网络请求中")
             dialogTimer = Timer()
             dialogTimer?.schedule(NetworkPollTask(networkAvailable,this), 0.toLong(), 200.toLong())
         } else {
             mSplashContainer.postDelayed({ next() }, DELAY_START_SPLASH_AD)
-            if (!UserAssets.hasToken(this)) {
+            if (!UserStore.hasToken(this)) {
                 mViewModel.login({
                     reportActivate()
                 })
@@ -465,7 +462,7 @@ class SplashActivity :
         // Pending load retries and the 13-second check are dropped first so none of them run on a
         // destroyed activity.
         mHandler.removeCallbacksAndMessages(null)
-        LoadingHelper.dismissLoading()
+        LoadingDialog.dismiss()
         // Every ad created in this activity is kept in the list so it can be destroyed here,
         // including ads that failed or were skipped.
         for (ad in ttSplashAdList) {
@@ -496,21 +493,21 @@ class SplashActivity :
             mSplashContainer.post {
                 start()
             }
-            AdSwitch.preloadRewardAd(this)
-            AdSwitch.preloadInterstitialAd(this)
+            AdPreloadManager.preloadRewardAd(this)
+            AdPreloadManager.preloadInterstitialAd(this)
         }
     }
 
     fun prepareStart() {
         // Every path reaches start() through post, so it runs after initView has returned.
         if (ChannelUtil.shouldShowAgreement()) {
-            if (UserAssets.hasToken(this)) {
+            if (UserStore.hasToken(this)) {
                 mSplashContainer.post {
                     start()
                 }
             } else {
                 //已同意protocol
-                val temp = SpHelper.get("is_accept_agreement", false) as Boolean
+                val temp = KeyValueStore.get("is_accept_agreement", false) as Boolean
                 if (temp) {
                     mSplashContainer.post {
                         start()
@@ -519,12 +516,13 @@ class SplashActivity :
                     if (agreementDialog?.isShowing == true) {
                         agreementDialog?.dismiss()
                     }
-                    DialogHelper.showAgreementDialog(
+                    RewardDialogHelper.showExitDialog(
                         this,
                         true,
-                        onAgree = {
+                        onOK = {
                             //同意
                             KeyValueStore.put(this, "policy:agree", "agree")
+                            KeyValueStore.put("is_accept_agreement", true)
                             agreementDialog?.dismiss()
                             mSplashContainer.post {
                                 // Config setup waits until the user agrees and must run before
@@ -534,7 +532,7 @@ class SplashActivity :
                                 start()
                             }
                         },
-                        onDisagree = {
+                        onExit = {
                             //不同意隐私政策，直接关闭
                             finish()
                         })

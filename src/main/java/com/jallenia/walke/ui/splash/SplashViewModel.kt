@@ -6,14 +6,14 @@ import com.jallenia.base.data.bean.AppConfig
 import com.jallenia.base.data.net.Result
 import com.jallenia.base.data.net.execute
 import com.jallenia.base.data.net.getApi
-import unnamed.App2
+import unnamed.AppContext
 import unnamed.BaseState
 import unnamed.BaseViewModel
 import unnamed.ChannelUtil
 import unnamed.DateUtils
 import unnamed.KeyValueStore
 import unnamed.StepManager
-import unnamed.UserAssets
+import unnamed.UserStore
 
 class SplashViewModel : BaseViewModel<BaseState<*>>() {
     
@@ -53,20 +53,19 @@ class SplashViewModel : BaseViewModel<BaseState<*>>() {
     ) {
         launch(
             block = {
-                // Device info is collected here but the request is sent with an empty map.
                 val hashMap = hashMapOf<String, String>()
                 hashMap["model"] = Build.MODEL
                 hashMap["realChannel"] = ChannelUtil.getChannelCode()
-                execute { getApi().doRegisterTourist(HashMap<String, String>()) }
+                execute { getApi().doRegisterTourist(hashMap) }
             },
             onSuccess = { result ->
                 if (result is Result.Success) {
-                    UserAssets.saveToken(App2.getContext(), result.data.token)
-                    UserAssets.saveUserInfo(App2.getContext(), result.data)
-                    StepManager.saveStepNumber(App2.getContext(), result.data.stepNumber)
+                    UserStore.saveToken(AppContext.getContext(), result.data.token)
+                    UserStore.saveUserInfo(AppContext.getContext(), result.data)
+                    StepManager.saveStepNumber(AppContext.getContext(), result.data.stepNumber)
                     // Records the day and time of this registration under the today_register keys.
-                    KeyValueStore.save(App2.getContext(), todayRegisterKey, DateUtils.getDateString())
-                    KeyValueStore.save(App2.getContext(), todayRegisterTimeKey, DateUtils.getDateTime())
+                    KeyValueStore.save(AppContext.getContext(), todayRegisterKey, DateUtils.getDateString())
+                    KeyValueStore.save(AppContext.getContext(), todayRegisterTimeKey, DateUtils.getDateTime())
                     // Runs only after the token, user info and step count are stored.
                     onSuccess.invoke()
                 } else {
@@ -75,7 +74,7 @@ class SplashViewModel : BaseViewModel<BaseState<*>>() {
                     onFail.invoke()
                 }
             },
-            onFail = { onFail.invoke() }
+            onError = { onFail.invoke() }
         )
     }
 }
