@@ -1,0 +1,63 @@
+package com.jallenia.walke.ui.splash
+
+import android.os.Looper
+import com.jallenia.base.data.net.baseUrl
+import com.jallenia.walke.ui.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.jallenia.base.data.bean.UserBean
+import server.WalkerServer
+import unnamed.AdPreloadManager
+import unnamed.UserStore
+
+@RunWith(RobolectricTestRunner::class)
+class SplashActivityTest {
+    private val server = WalkerServer()
+
+    @Before
+    fun start() {
+        // the user store caches across tests: start each one logged out
+        UserStore.saveToken(RuntimeEnvironment.getApplication(), "")
+        UserStore.saveUserInfo(RuntimeEnvironment.getApplication(), UserBean())
+        baseUrl = "http://127.0.0.1:${server.start(0)}/"
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    /** Runs the main looper, with the requests on their own threads, until the splash opens a screen. */
+    private fun launch(): String {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+            shadowOf(splash).nextStartedActivity?.let { return it.component!!.className }
+            Thread.sleep(20)
+        }
+        throw AssertionError("the splash opened no screen")
+    }
+
+    @Test
+    fun touristLoginAndSplashAdsLeadToMain() {
+        assertEquals(MainActivity::class.java.name, launch())
+        val token = UserStore.getToken(RuntimeEnvironment.getApplication())
+        assertTrue(token.isNotEmpty())
+        assertEquals(token, server.userByToken(token).token)
+        assertTrue(AdPreloadManager.isAdShowEnabled())
+    }
+
+    @Test
+    fun serverSwitchingAdsOffSkipsTheSplashAds() {
+        server.config.addProperty("advertising", 2)
+        assertEquals(MainActivity::class.java.name, launch())
+        assertFalse(AdPreloadManager.isAdShowEnabled())
+    }
+}
