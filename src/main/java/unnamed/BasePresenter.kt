@@ -21,7 +21,7 @@ open class BasePresenter<R : PresenterView<*>> : ViewModel() {
      * 通过反射调用泛型 R 对应类的无参构造方法创建实例
      * */
     private val modelHolder: R by lazy {
-        modelClass(this).getDeclaredConstructor()
+        modelClass<R>(this).getDeclaredConstructor()
             .newInstance()
     }
 
@@ -101,6 +101,7 @@ open class BasePresenter<R : PresenterView<*>> : ViewModel() {
                                         )
                                     }
                                 }
+                                else -> {}
                             }
                         },
                         { })

@@ -8,6 +8,7 @@ import com.jallenia.base.data.bean.UserBean
 import com.jallenia.base.data.net.Result
 import com.jallenia.base.data.net.execute
 import com.jallenia.base.data.net.getApi
+import unnamed.DateUtils.DateHelper
 import java.util.HashMap
 
 /**
@@ -89,7 +90,7 @@ class RacePresenter : BasePresenter<PresenterView<*>>() {
                     ToastUtil.show("当前网络不稳定，请重新操作")
                 } else {
                     if (AdPreloadManager.isAdShowEnabled()) {
-                        RewardDialogHelper.showPointReward(receivePoint, context) {
+                        RewardDialogHelper.showRaceDialog(receivePoint, context) {
                             if (context == null) {
                                 ToastUtil.show("当前网络不稳定，请重新操作")
                             } else {
@@ -146,7 +147,7 @@ class RacePresenter : BasePresenter<PresenterView<*>>() {
                 }
             } else {
                 // Failure covers every non-Success result, shown through the shared failure toast.
-                ToastUtil.showFailure(it)
+                ToastUtil.show((it as Result.Failure).errorMsg)
             }
         }, {
             ToastUtil.show("当前网络不稳定，请重新操作")
@@ -167,13 +168,13 @@ class RacePresenter : BasePresenter<PresenterView<*>>() {
                 if (signed) {
                     // A double sign already recorded by the server counts as signed for today, so
                     // doSign is skipped.
-                    EventTracker.saveString(
+                    KeyValueStore.putString(
                         AppContext.getContext(),
                         "sign:lastDate", DateHelper.getDateString()
                     )
                 }
                 val today =
-                    EventTracker.getString(AppContext.getContext(), "sign:lastDate")
+                    KeyValueStore.getString(AppContext.getContext(), "sign:lastDate")
                 // A sign-in is requested only when the stored date differs from today. Both a
                 // server-reported double sign (above) and a successful doSign write today's date,
                 // so the request is sent at most once per day on this device.
@@ -183,7 +184,7 @@ class RacePresenter : BasePresenter<PresenterView<*>>() {
                         execute { getApi().doSign(hashMapOf()) }
                     }, {
                         if (it is Result.Success) {
-                            EventTracker.saveString(
+                            KeyValueStore.putString(
                                 AppContext.getContext(),
                                 "sign:lastDate", DateHelper.getDateString()
                             )
@@ -205,11 +206,11 @@ class RacePresenter : BasePresenter<PresenterView<*>>() {
                             if (context == null) {
                                 ToastUtil.show("当前网络不稳定，请重新操作")
                             } else {
-                                RewardDialogHelper.showSignSuccessDialog(
+                                RewardDialogHelper.showSignInDialog(
                                     context,
                                     days,
                                     it.data.receivePoint,
-                                    onDismiss = { signDialog ->
+                                    onOK = { signDialog ->
                                         showSignDoubleDialog(
                                             context,
                                             signDialog,
@@ -219,7 +220,7 @@ class RacePresenter : BasePresenter<PresenterView<*>>() {
                                             onSuccess = onSuccess
                                         )
                                     },
-                                    onDismissWithoutDouble = {
+                                    onCancel = {
                                         onSuccess.invoke(data)
                                         if (context == null) {
                                             ToastUtil.show("当前网络不稳定，请重新操作")
@@ -271,7 +272,7 @@ class RacePresenter : BasePresenter<PresenterView<*>>() {
                 }
             }, {
                 if (it is Result.Success) {
-                    EventTracker.saveString(
+                    KeyValueStore.putString(
                         AppContext.getContext(),
                         "sign:lastDate", DateHelper.getDateString()
                     )

@@ -27,7 +27,8 @@ import kotlin.math.pow
 import unnamed.AdPreloadManager
 import unnamed.BaseFragment
 import unnamed.BaseViewModel
-import unnamed.DateHelper
+import unnamed.AppContext
+import unnamed.DateUtils.DateHelper
 import unnamed.EarnGoldEvent
 import unnamed.EncryptUtils
 import unnamed.FeatureFlags
@@ -37,10 +38,8 @@ import unnamed.PointCalculator
 import unnamed.RacePresenter
 import unnamed.StepManager
 import unnamed.UserStore
-import unnamed.Utils
-import unnamed.ViewHider
-import unnamed.loadFeedAd
-import unnamed.setOnClickWithDelay
+import unnamed.ViewUtils
+import unnamed.setThrottledClick
 
 class RaceFragment : BaseFragment<BaseViewModel<*>, FragmentRaceBinding>() {
 
@@ -147,7 +146,7 @@ class RaceFragment : BaseFragment<BaseViewModel<*>, FragmentRaceBinding>() {
         ivSelected8000 = mDataBinding.ivSelected8000
         // When ads are disabled, the gold and reward-pool panels and the description are hidden.
         // The description text below is also only set in that case.
-        if (AdPreloadManager.instance.isAdShowEnabled()) {
+        if (AdPreloadManager.isAdShowEnabled()) {
             llGold.visibility = View.VISIBLE
             rlToday.visibility = View.VISIBLE
             rlYesterday.visibility = View.VISIBLE
@@ -179,15 +178,14 @@ class RaceFragment : BaseFragment<BaseViewModel<*>, FragmentRaceBinding>() {
 
     private fun getTodayCompleteNum(): Int {
         val totalSeconds = DateHelper.getSecondsSinceMidnight()
-        // The day of the month (1 to 31) is passed here as the exponent of the 2% growth.
-        val day = DateHelper.getCurrentDayOfMonth()
+        val day = Date().day
 
         return applyLevelRate(calcRewardPool(totalSeconds, day))
     }
 
     private fun getTodayGoingJoinNum(): Int {
         val totalSeconds = 24 * 60 * 60
-        val day = DateHelper.getCurrentDayOfMonth()
+        val day = Date().day
         return calcRewardPool(totalSeconds, day)
     }
 
@@ -221,7 +219,7 @@ class RaceFragment : BaseFragment<BaseViewModel<*>, FragmentRaceBinding>() {
     }
 
     private fun setupClicks() {
-        tvLevel1000.setOnClickWithDelay {
+        tvLevel1000.setThrottledClick {
             // Tapping the level that is already selected does nothing, which avoids a redundant
             // request.
             if (selectedLevel != 1000) {
@@ -237,7 +235,7 @@ class RaceFragment : BaseFragment<BaseViewModel<*>, FragmentRaceBinding>() {
 
         }
 
-        tvLevel3000.setOnClickWithDelay {
+        tvLevel3000.setThrottledClick {
             if (selectedLevel != 3000) {
                 selectedLevel = 3000
                 tvLevel1000.isSelected = false
@@ -251,7 +249,7 @@ class RaceFragment : BaseFragment<BaseViewModel<*>, FragmentRaceBinding>() {
 
         }
 
-        tvLevel8000.setOnClickWithDelay {
+        tvLevel8000.setThrottledClick {
             if (selectedLevel != 8000) {
                 selectedLevel = 8000
                 tvLevel1000.isSelected = false
@@ -263,26 +261,26 @@ class RaceFragment : BaseFragment<BaseViewModel<*>, FragmentRaceBinding>() {
                 loadRaceData()
             }
         }
-        rlFreeEnroll.setOnClickWithDelay {
+        rlFreeEnroll.setThrottledClick {
             val args = HashMap<String, Int>()
             args["stepNumber"] = selectedLevel
             presenter.joinRaceWithAd(activity, args) {
                 loadRaceData()
             }
         }
-        tvGetReward.setOnClickWithDelay {
+        tvGetReward.setThrottledClick {
             val args = HashMap<String, String>()
             // The step count is sent encrypted with the user's stepSalt together with the target
             // level.
             args["stepData"] = EncryptUtils.encrypt(
-                StepManager.getTotalSteps(Utils.app).toString(), UserStore.instance.getUserInfo(Utils.app).stepSalt
+                StepManager.getTodaySteps(AppContext.getContext()).toString(), UserStore.getUserInfo(AppContext.getContext()).stepSalt
             )
             args["targetStepNumber"] = selectedLevel.toString()
             presenter.receiveTaskReward(activity, args) {
                 loadRaceData()
             }
         }
-        ivRule.setOnClickWithDelay {
+        ivRule.setThrottledClick {
             val intent = Intent(requireActivity(), RaceRuleActivity::class.java)
             startActivity(intent)
         }
@@ -291,7 +289,7 @@ class RaceFragment : BaseFragment<BaseViewModel<*>, FragmentRaceBinding>() {
     private var feedAdShown = false
     private var lastAdTime = 0L
     private fun loadFeedAd() {
-        if (!AdPreloadManager.instance.isAdShowEnabled()) return
+        if (!AdPreloadManager.isAdShowEnabled()) return
         // After the first load, reload at most once every 30 seconds
         if (feedAdShown && System.currentTimeMillis() - lastAdTime < 30_000) return
         // On reloads the timestamp is taken before the request, so a failing reload still starts
@@ -299,19 +297,19 @@ class RaceFragment : BaseFragment<BaseViewModel<*>, FragmentRaceBinding>() {
         if (feedAdShown) lastAdTime = System.currentTimeMillis()
         if (isAdded && adContainer != null) {
             feedAdShown = true
-            (activity as MainActivity).loadFeedAd(adContainer, isPreload = false, listener = object : FeedAdListener {
-                override fun onFeedAdLoaded(ad: GMNativeAd) {
+            (activity as MainActivity).loadFeedAd(adContainer, needClose = false, listener = object : FeedAdListener {
+                override fun onAdLoaded(ad: GMNativeAd) {
                     lastAdTime = System.currentTimeMillis()
                     getAdContainer()?.removeAllViews()
                     // A View can have only one parent, so the ad view is detached from any earlier
                     // container before it is added here.
-                    ViewHider.removeFromParent(ad.expressView)
+                    ViewUtils.removeFromParent(ad.expressView)
                     getAdContainer()?.addView(ad.expressView)
-                    getAdContainer()?.let { ViewHider.show(it) }
+                    getAdContainer()?.let { ViewUtils.show(it) }
                 }
 
-                override fun onFeedAdLoadFailed() { loadFeedAd() }
-                override fun onFeedAdRenderFailed(adView: View) { loadFeedAd() }
+                override fun onAdError() { loadFeedAd() }
+                override fun onAdRenderFail(adView: View) { loadFeedAd() }
             })
         }
     }
@@ -340,8 +338,8 @@ class RaceFragment : BaseFragment<BaseViewModel<*>, FragmentRaceBinding>() {
 
 
 
-        val todayRedWallGold = PointCalculator.calculate(UserStore.instance.getUserInfo(Utils.app).point,UserStore.instance.getUserInfo(Utils.app).startDoublePoint, getStepThreshold()).toInt()
-        val todayLevelGold = PointCalculator.calculate(UserStore.instance.getUserInfo(Utils.app).point,UserStore.instance.getUserInfo(Utils.app).startDoublePoint, getLevelBonus()).toInt()
+        val todayRedWallGold = PointCalculator.calculatePoints(UserStore.getUserInfo(AppContext.getContext()).point,UserStore.getUserInfo(AppContext.getContext()).startDoublePoint, getStepThreshold()).toInt()
+        val todayLevelGold = PointCalculator.calculatePoints(UserStore.getUserInfo(AppContext.getContext()).point,UserStore.getUserInfo(AppContext.getContext()).startDoublePoint, getLevelBonus()).toInt()
         // bindRaceData is only called from the load callback after raceBean is assigned, so these
         // non-null assertions hold. A tomorrowStatus of 1 hides the free-enroll button.
         if (raceBean!!.tomorrowStatus == 1) {
@@ -349,7 +347,7 @@ class RaceFragment : BaseFragment<BaseViewModel<*>, FragmentRaceBinding>() {
         } else {
             rlFreeEnroll.visibility = View.VISIBLE
         }
-        tvRaceStep.text = StepManager.getTodaySteps(Utils.app).toString()
+        tvRaceStep.text = StepManager.getTodaySteps(AppContext.getContext()).toString()
         tvRaceAfterDay.text = DateHelper.getTomorrowDateText()
 
 
@@ -364,7 +362,7 @@ class RaceFragment : BaseFragment<BaseViewModel<*>, FragmentRaceBinding>() {
         }
 
 
-        if (AdPreloadManager.instance.isAdShowEnabled()) {
+        if (AdPreloadManager.isAdShowEnabled()) {
             // Gold amounts are divided by 10000 to show them in 元.
             tvRaceAfterDayDes.setText(Html.fromHtml(
                     "达到<font color='#4753EC'>${selectedLevel}</font>步即可瓜分红包" + "<br>" + "红包池=报名人数" + "<font color='#4753EC'>（${getTodayJoinNum()}）*${(todayRedWallGold / 10000.toDouble())}元</font>" + "<br>" + "免费报名" + "<font color='#4753EC'>+${(todayLevelGold / 10000.toDouble())}</font>元，预估收入" + "<font color='#4753EC'>+${(todayRedWallGold / 10000.toDouble())}</font>元"))
@@ -445,8 +443,8 @@ class RaceFragment : BaseFragment<BaseViewModel<*>, FragmentRaceBinding>() {
             beforeDayDrawable.setBounds(0, 0, beforeDayDrawable.getMinimumWidth(), beforeDayDrawable.getMinimumHeight())
             tvRaceBeforeDay.setCompoundDrawables(null, null, beforeDayDrawable, null)
         }
-        val totalSteps = StepManager.getTotalSteps(Utils.app)
-        // The reward button needs total steps at or above the selected level and a yesterdayStatus
+        val totalSteps = StepManager.getTodaySteps(AppContext.getContext())
+        // The reward button needs today's steps at or above the selected level and a yesterdayStatus
         // of exactly 1. Other levels leave its visibility unchanged.
         when (selectedLevel) {
 
@@ -555,7 +553,7 @@ class RaceFragment : BaseFragment<BaseViewModel<*>, FragmentRaceBinding>() {
         ready = true
         // The token and date are taken at init, so the first onResume compares against current
         // values rather than empty strings.
-        lastSnapshot = UserStore.instance.getToken(Utils.app)
+        lastSnapshot = UserStore.getToken(AppContext.getContext())
         lastDate = DateHelper.getDateString()
     }
 
@@ -572,8 +570,8 @@ class RaceFragment : BaseFragment<BaseViewModel<*>, FragmentRaceBinding>() {
     override fun onResume() {
         super.onResume()
         // A changed token means a different session, so cached race data is reloaded.
-        if (UserStore.instance.getToken(Utils.app) != lastSnapshot) loadRaceData()
-        lastSnapshot = UserStore.instance.getToken(Utils.app)
+        if (UserStore.getToken(AppContext.getContext()) != lastSnapshot) loadRaceData()
+        lastSnapshot = UserStore.getToken(AppContext.getContext())
         // When the date has changed, feedAdShown is reset so the ad skips the 30-second gate. Race
         // data, the sign-in call and the feature flags are all refreshed for the new day.
         if (lastDate != DateHelper.getDateString()) {
@@ -585,7 +583,7 @@ class RaceFragment : BaseFragment<BaseViewModel<*>, FragmentRaceBinding>() {
                 earnGoldEvent.earnGoldBean=it
                 EventBus.getDefault().post(earnGoldEvent)
             }
-            FeatureFlags.instance.refresh()
+            FeatureFlags.refresh()
         } else {
             loadFeedAd()
             // On the same day, data is fetched only if none has loaded yet. A token change is
@@ -599,7 +597,7 @@ class RaceFragment : BaseFragment<BaseViewModel<*>, FragmentRaceBinding>() {
         super.onStop()
         // The token is recorded on stop so that a login change while stopped is caught on the next
         // resume.
-        lastSnapshot = UserStore.instance.getToken(Utils.app)
+        lastSnapshot = UserStore.getToken(AppContext.getContext())
     }
 
     override fun getLayoutId(): Int {

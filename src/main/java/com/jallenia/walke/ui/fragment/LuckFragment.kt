@@ -24,24 +24,24 @@ import org.greenrobot.eventbus.EventBus
 import java.util.Random
 import java.util.Timer
 import java.util.TimerTask
-import unnamed.AdCallback
 import unnamed.AdPreloadManager
 import unnamed.BaseFragment
 import unnamed.BaseViewModel
-import unnamed.ButtonEffects
-import unnamed.DailyFlags
+import unnamed.FeatureFlags
+import unnamed.FeedAdListener
 import unnamed.DateUtils
-import unnamed.DialogHelper
 import unnamed.EarnGoldEvent
 import unnamed.FragmentLuckyBinding
-import unnamed.JsonTypeToken
+import com.google.gson.reflect.TypeToken as JsonTypeToken
 import unnamed.LuckFragmentPresenter
 import unnamed.PointCalculator
 import unnamed.RandomNames
+import unnamed.RewardDialogHelper
 import unnamed.ToastUtil
 import unnamed.UserStore
-import unnamed.ViewHider
-import unnamed.clickWithDebounce
+import unnamed.ViewUtil
+import unnamed.ViewUtils
+import unnamed.setThrottledClick
 
 class LuckFragment :
     BaseFragment<BaseViewModel<*>, FragmentLuckyBinding>() {
@@ -143,10 +143,10 @@ class LuckFragment :
                 refreshLuckItems()
             }
             presenter.startSign(activity) { earnGold ->
-                EventBus.getDefault().post(EarnGoldEvent().apply { data = earnGold })
+                EventBus.getDefault().post(EarnGoldEvent().apply { earnGoldBean = earnGold })
             }
 
-            DailyFlags.clearSpecialUserFlagForNewDay()
+            FeatureFlags.refresh()
         } else {
             loadFeedAd()
             val bean = luckBean
@@ -209,8 +209,7 @@ class LuckFragment :
             }
         }
 
-        // This is null if the fragment has no view yet. In that case loadFeedAd skips the request.
-        adContainer = view?.findViewById(R.id.ll_ad_content)
+        adContainer = mDataBinding.root.findViewById(R.id.ll_ad_content)
     }
 
     /**
@@ -248,7 +247,7 @@ class LuckFragment :
      * 绑定滚动文本到UI
      */
     private fun bindLuckText() {
-        ButtonEffects.attach(luckButton)
+        ViewUtil.highlight(luckButton)
 
         tvLuckPeople.text = luckText
         refreshLuckItems()
@@ -275,19 +274,19 @@ class LuckFragment :
         if (isAdded && adContainer != null) {
             feedAdRequested = true
             (activity as MainActivity).loadFeedAd(adContainer, "", false, object :
-                AdCallback {
-                override fun onAdLoadSuccess(ad: GMNativeAd) {
+                FeedAdListener {
+                override fun onAdLoaded(ad: GMNativeAd) {
                     lastFeedAdLoadTime = System.currentTimeMillis()
                     // This replaces any earlier ad, so the container holds at most one.
                     adContainer?.removeAllViews()
                     // A View can have only one parent, so the ad view is detached before being
                     // added here.
-                    ViewHider.detachFromParent(ad.expressView)
+                    ViewUtils.removeFromParent(ad.expressView)
                     adContainer?.addView(ad.expressView)
-                    adContainer?.let { ViewHider.showAdContainer(it) }
+                    adContainer?.let { ViewUtils.show(it) }
                 }
 
-                override fun onAdLoadFail() {
+                override fun onAdError() {
                     // A failed load asks again. The first failure gets one immediate retry,
                     // because lastFeedAdLoadTime is still 0. After that, retries wait for the
                     // 30-second gate.
@@ -305,7 +304,7 @@ class LuckFragment :
      * 初始化按钮点击事件
      */
     private fun initClickListeners() {
-        luckButton.clickWithDebounce {
+        luckButton.setThrottledClick {
             when {
                 luckBean == null -> {
                     ToastUtil.show("当前网络不稳定，请重新操作")
@@ -315,7 +314,7 @@ class LuckFragment :
                 }
                 // The busy check comes after the two toasts, so those messages still show during a
                 // spin. Any other click during a draw is dropped.
-                isDrawing -> return@clickWithDebounce
+                isDrawing -> return@setThrottledClick
                 luckBean!!.remainNumber > 0 -> {
                     isDrawing = true
                     presenter.turntableDraw(activity, { getLuckBean ->
@@ -370,7 +369,7 @@ class LuckFragment :
                     // Once more than three draws are used today (with the daily limit of 10, that
                     // is 6 or fewer left), a running cooldown blocks the video. Example: 6 left
                     // gives 10 - 6 = 4.
-                    if (maxDailyNumber - luckBean!!.todayLeftNumber > 3 && luckBean!!.timeSlot > 0) return@clickWithDebounce
+                    if (maxDailyNumber - luckBean!!.todayLeftNumber > 3 && luckBean!!.timeSlot > 0) return@setThrottledClick
 
                     (activity as MainActivity).startVideo {
                         luckBean!!.remainNumber = 1
@@ -381,8 +380,8 @@ class LuckFragment :
                 }
             }
         }
-        ivRule.clickWithDebounce {
-            DialogHelper.showRuleDialog(requireActivity())
+        ivRule.setThrottledClick {
+            RewardDialogHelper.showLuckRuleDialog(requireActivity())
         }
     }
 
@@ -458,9 +457,9 @@ class LuckFragment :
                 tvDesItem0.text = "手机碎片X${params.number}"
                 ivIconItem0.setImageResource(R.drawable.icon_luck_huawei)
             } else {
-                var pointGt2 = PointCalculator.filterPoint(
+                var pointGt2 = PointCalculator.calculatePoints(
                     UserStore.getUserInfo(requireActivity()).point,
-                    UserStore.getUserInfo(requireActivity()).startDoublePoint, params.number.toLong()
+                    UserStore.getUserInfo(requireActivity()).startDoublePoint, params.number
                 )
                 tvDesItem0.text = "金币${pointGt2}"
                 ivIconItem0.setImageResource(R.drawable.icon_luck_gold)

@@ -24,10 +24,10 @@ import unnamed.BaseViewModel
 import unnamed.DateUtils
 import unnamed.PointCalculator
 import unnamed.RacePresenter
-import unnamed.StepEncryptor
+import unnamed.EncryptUtils
 import unnamed.StepManager
 import unnamed.UserStore
-import unnamed.setDebouncedClick
+import unnamed.setThrottledClick
 
 /**
  * Shows the step race for yesterday, today and tomorrow. Every shown amount is an integer in units
@@ -70,6 +70,7 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
      * participant counts 0, and the completion count 1.
      */
     private var targetStep = 1000 // 默认1000步
+    private var autoEnrolled = false
     override fun initView() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
@@ -130,13 +131,13 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
             }
         }
 
-        val calculatePoint = PointCalculator.calculatePoint(
+        val calculatePoint = PointCalculator.calculatePoints(
             UserStore.getUserInfo(this).point,
             UserStore.getUserInfo(this).startDoublePoint,
             getBaseReward()
         ).toInt()
 
-        val calculatePoint2 = PointCalculator.calculatePoint(
+        val calculatePoint2 = PointCalculator.calculatePoints(
             UserStore.getUserInfo(this).point,
             UserStore.getUserInfo(this).startDoublePoint,
             getFreeEnrollGold()
@@ -146,7 +147,7 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
         }else{
             freeEnrollLayout.visibility = View.VISIBLE
         }
-        raceStepView.text = StepManager.getStepCount(this).toString()
+        raceStepView.text = StepManager.getTodaySteps(this).toString()
         val dateHelper = DateUtils.DateHelper
         afterDayView.text = dateHelper.getTomorrowDateText()
         if (raceBean!!.tomorrowStatus == 0){
@@ -275,10 +276,9 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
         beforeTotalIncomeView.text = format.format(getBaseReward().times(getPreviousEnrollCount())/10000.0)
             .toString()+"元"
         beforeJoinNumView.text = getPreviousEnrollCount().toString()
-        // Tomorrow's 1000-step race is joined automatically. The reload afterwards calls
-        // updateViews again, and the join repeats on each pass until the server reports
-        // tomorrowStatus as 1.
-        if (targetStep == 1000 && raceBean!!.tomorrowStatus == 0){
+        // Tomorrow's 1000-step race is offered once when the screen opens.
+        if (!autoEnrolled && targetStep == 1000 && raceBean!!.tomorrowStatus == 0){
+            autoEnrolled = true
             val map = HashMap<String, Int>()
             map["stepNumber"] = targetStep
             presenter.joinRaceWithAd(this, map) {
@@ -316,7 +316,7 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
         runAnimationView.setAnimation("racejson.json")
         // 无限循环播放
         runAnimationView.repeatCount = -1
-        runAnimationView.p()
+        runAnimationView.playAnimation()
         adContentLayout = binding.findViewById(R.id.ll_ad_content)
         // The gold area, the day panels, the description and the feed ad are shown only when ads
         // are enabled. adContentLayout must exist in the layout either way.
@@ -337,7 +337,7 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
     }
 
     private fun setupClickListeners() {
-        option1000View.setDebouncedClick {
+        option1000View.setThrottledClick {
             // Tapping the option that is already selected does nothing, which avoids a needless
             // reload.
             if (targetStep != 1000) {
@@ -348,7 +348,7 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
                 loadRaceData()
             }
         }
-        option3000View.setDebouncedClick {
+        option3000View.setThrottledClick {
             if (targetStep != 3000) {
                 targetStep = 3000
                 option1000View.isSelected = false
@@ -357,7 +357,7 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
                 loadRaceData()
             }
         }
-        option8000View.setDebouncedClick {
+        option8000View.setThrottledClick {
             if (targetStep != 8000) {
                 targetStep = 8000
                 option1000View.isSelected = false
@@ -366,18 +366,18 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
                 loadRaceData()
             }
         }
-        freeEnrollLayout.setDebouncedClick {
+        freeEnrollLayout.setThrottledClick {
             val participateMap = HashMap<String, Int>()
             participateMap["stepNumber"] = targetStep
             presenter.joinRaceWithAd(this, participateMap) {
                 loadRaceData()
             }
         }
-        getRewardView.setDebouncedClick {
+        getRewardView.setThrottledClick {
             val receiveMap = HashMap<String, String>()
             // Today's step count is not sent in plain text. It is encrypted with the user's
             // stepSalt before the reward request.
-            receiveMap["stepData"] = StepEncryptor.encrypt(
+            receiveMap["stepData"] = EncryptUtils.encrypt(
                 StepManager.getTodaySteps(this).toString(),
                 UserStore.getUserInfo(this).stepSalt
             )
@@ -386,7 +386,7 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
                 loadRaceData()
             }
         }
-        ruleIconView.setDebouncedClick {
+        ruleIconView.setThrottledClick {
             val intent = Intent(this, RaceRuleActivity::class.java)
             startActivity(intent)
         }
@@ -435,15 +435,14 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
 
     private fun getCompleteCount(): Int {
         val dateHelper = DateUtils.DateHelper
-        // The day of the month is passed where calcParticipants expects its dayOfWeek exponent.
-        val day = dateHelper.getCurrentDayOfMonth()
+        val day = Date().day
         val baseCount = calcParticipants(dateHelper.getSecondsSinceMidnight(), day)
         return adjustCompleteCount(baseCount)
     }
 
     private fun getJoinCount(): Int {
         val dateHelper = DateUtils.DateHelper
-        val day = dateHelper.getCurrentDayOfMonth()
+        val day = Date().day
         // Uses the full-day value, so it is the day's final join count rather than the count so
         // far.
         return calcParticipants(86400, day )

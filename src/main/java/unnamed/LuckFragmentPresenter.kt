@@ -33,6 +33,7 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
                         onSuccess(it.data)
                         LoadingDialog.dismiss()
                     }
+                    is Result.Failure -> LoadingDialog.dismiss()
                 }
             },
             {
@@ -59,7 +60,7 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
         commonReceivePoint(
             activity,
             "",
-            title = false,
+            false,
             receivePoint,
             point,
             ratio,
@@ -88,7 +89,7 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
                         val earnGoldBean = it.data
                         // a claimed double reward marks today as signed
                         if (earnGoldBean.doubleSigned == 1) {
-                            EventTracker.put(
+                            KeyValueStore.put(
                                 AppContext.getContext(),
                                 "sign:lastDate",
                                 DateUtils.DateHelper.getDateString()
@@ -96,7 +97,7 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
                         }
 
                         // sign only if not yet signed today
-                        val lastDate = EventTracker.get(
+                        val lastDate = KeyValueStore.get(
                             AppContext.getContext(),
                             "sign:lastDate"
                         )
@@ -114,7 +115,7 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
                                             // succeeds, before any dialog, so a second startSign
                                             // on the same day skips doSign even if the dialog is
                                             // never closed.
-                                            EventTracker.put( AppContext.getContext(),
+                                            KeyValueStore.put( AppContext.getContext(),
                                                 "sign:lastDate",
                                                 DateUtils.DateHelper.getDateString()
                                             )
@@ -135,14 +136,14 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
                                                 ToastUtil.e("当前网络不稳定，请重新操作")
                                                 return@launch
                                             }
-                                            RewardDialogHelper.showSignDialog(
+                                            RewardDialogHelper.showSignInDialog(
                                                 activity,
                                                 i,
                                                 it.data.receivePoint,
                                                 { signDialog ->
                                                     if (activity == null){
                                                         ToastUtil.e("当前网络不稳定，请重新操作")
-                                                        return@showSignDialog
+                                                        return@showSignInDialog
                                                     }
                                                     // double reward after a rewarded video
                                                     (activity as BaseActivity<*,*>).startVideo {
@@ -161,7 +162,7 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
                                                             {
                                                                 when (it) {
                                                                     is Result.Success -> {
-                                                                        EventTracker.put( AppContext.getContext(),
+                                                                        KeyValueStore.put( AppContext.getContext(),
                                                                             "sign:lastDate",
                                                                             DateUtils.DateHelper.getDateString()
                                                                         )
@@ -192,6 +193,7 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
                                                                         }
                                                                         onSuccess(earnGoldBean)
                                                                     }
+                                                                    else -> {}
                                                                 }
                                                             },
                                                             {
@@ -204,11 +206,12 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
                                                 onSuccess(earnGoldBean)
                                                 if (activity == null){
                                                     ToastUtil.e("当前网络不稳定，请重新操作")
-                                                    return@showSignDialog
+                                                    return@showSignInDialog
                                                 }
                                                 (activity as BaseActivity<*,*>).startInterstitial(false)
                                             }
                                         }
+                                        else -> {}
                                     }
                                 },
                                 {
@@ -221,6 +224,7 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
                             onSuccess(earnGoldBean)
                         }
                     }
+                    else -> {}
                 }
             },
             {
