@@ -115,7 +115,7 @@ class SettingActivity : BaseActivity<BaseViewModel<*>, ActivitySettingBinding>()
             }
         }
         // Deregistration uses the same presenter.logout call and restart sequence as logout, and
-        // runs only from the dialog's onConfirm.
+        // runs only from the dialog's 注销 button.
         tv_zhuxiao.setThrottledClick {
             CommonDialog(this).apply {
                 setTitle("温馨提示")
