@@ -24,4 +24,7 @@ object PackageUtils {
         val pm = AppContext.getContext().packageManager
         return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString()
     }
+
+    /** 分享链接：清单 meta-data SHARE_URL。 */
+    fun getShareUrl(packageName: String): String = metaData(packageName, "SHARE_URL")
 }

@@ -5,13 +5,13 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.jallenia.base.util.ToastUtil
-import com.jallenia.base.util.clickWithDelay
 import unnamed.BaseActivity
 import unnamed.BaseViewModel
-import unnamed.PhoneLoginPresenter
+import unnamed.PhoneLoginActivityPresenter
 import unnamed.PhoneUtils
 import unnamed.PhoneLoginViewModel
+import unnamed.ToastUtil
+import unnamed.clickWithDelay
 import com.happy.walker.R
 
 /**
@@ -28,7 +28,7 @@ class PhoneLoginActivity : BaseActivity<BaseViewModel<*>, PhoneLoginViewModel>()
     private var codeSending: Boolean = false // 防抖标记
     private var lastClickTime: Long = 0 // 点击时间间隔
     private var from = 0
-    private lateinit var presenter: PhoneLoginPresenter;
+    private lateinit var presenter: PhoneLoginActivityPresenter;
     /**
      * 60 means idle. Any lower value means a countdown is running and new code requests are
      * refused.
@@ -127,7 +127,7 @@ class PhoneLoginActivity : BaseActivity<BaseViewModel<*>, PhoneLoginViewModel>()
         }
         bindViews()
         setClickListeners()
-        presenter = PhoneLoginPresenter()
+        presenter = PhoneLoginActivityPresenter()
     }
 
     override fun getLayoutId(): Int {

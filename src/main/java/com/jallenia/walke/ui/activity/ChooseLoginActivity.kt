@@ -40,7 +40,7 @@ class ChooseLoginActivity : BaseActivity<BaseViewModel<*>, ActivityChooseLoginBi
         bindViews()
         setClickListeners()
         // 获取当前时刻的 token
-        lastLoginState = UserStore.instance.getToken(this)
+        lastLoginState = UserStore.getToken(this)
     }
 
     /**
@@ -49,7 +49,7 @@ class ChooseLoginActivity : BaseActivity<BaseViewModel<*>, ActivityChooseLoginBi
     override fun onResume() {
         super.onResume()
         // 如果登录状态发生了改变，本页面自动finish
-        if (lastLoginState != UserStore.instance.getToken(this)) {
+        if (lastLoginState != UserStore.getToken(this)) {
             finish()
         }
     }

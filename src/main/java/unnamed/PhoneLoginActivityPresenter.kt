@@ -28,10 +28,10 @@ class PhoneLoginActivityPresenter : BasePresenter<PresenterView<*>>() {
             if (it is Result.Success) {
                 // Token and user info are stored before onSuccess runs, so the callback can read
                 // them.
-                UserStore.saveToken(AppContext.getApplication(), it.data.token)
-                UserStore.saveUserInfo(AppContext.getApplication(), it.data)
-                StepManager.saveStepNumber(AppContext.getApplication(), it.data.stepNumber)
-                EventTracker.save(AppContext.getApplication(), "sign:lastDate", "")   //登陆成功后签到时间置为空
+                UserStore.saveToken(AppContext.getContext(), it.data.token)
+                UserStore.saveUserInfo(AppContext.getContext(), it.data)
+                StepManager.saveStepNumber(AppContext.getContext(), it.data.stepNumber)
+                KeyValueStore.save(AppContext.getContext(), "sign:lastDate", "")   //登陆成功后签到时间置为空
                 onSuccess.invoke()
                 ToastUtil.show("绑定成功")
             } else if (it is Result.Failure) {

@@ -47,11 +47,11 @@ class EarnPresenter(earnFragmentViewInterface: EarnView) : BasePresenter<Present
 
     /* 判断有效期内是否有新用户奖励*/
     fun checkAccessNewInvite(onSuccess: () -> Unit) {
-        launch(tryBlock = {
+        launch(doBlock = {
             execute {
                 getApi().accessOtherWithdraw(HashMap())
             }
-        }, successBlock = {
+        }, onSuccess = {
             if (it is Result.Success) {
                 // onSuccess runs only for a positive access count. Failure results and errors are
                 // ignored without a message.
@@ -59,7 +59,7 @@ class EarnPresenter(earnFragmentViewInterface: EarnView) : BasePresenter<Present
                     onSuccess.invoke()
                 }
             }
-        }, error = {
+        }, onError = {
 
         })
     }
@@ -78,15 +78,15 @@ class EarnPresenter(earnFragmentViewInterface: EarnView) : BasePresenter<Present
         if (AdPreloadManager.isAdShowEnabled() && activity != null) {
             (activity as BaseActivity<*, *>).startInterstitial(false)
         }
-        launch(tryBlock = {
+        launch(doBlock = {
             execute {
                 getApi().startSport(url, param)
             }
-        }, successBlock = {
+        }, onSuccess = {
             if (it is Result.Success) {
                 onSuccess()
             }
-        }, error = {
+        }, onError = {
             ToastUtil.showToast("当前网络不稳定，请重新操作")
         })
 
@@ -101,11 +101,11 @@ class EarnPresenter(earnFragmentViewInterface: EarnView) : BasePresenter<Present
         activity: Activity?,
         onTaskSuccess: () -> Unit
     ) {
-        launch(tryBlock = {
+        launch(doBlock = {
             execute {
                 getApi().completeTask(url, param)
             }
-        }, successBlock = {
+        }, onSuccess = {
             if (it is Result.Success) {
                 val doublePointSecret = it.data.doublePointSecret
                 // Only the value 1 enables the double-point offer. Any other value is treated as
@@ -136,7 +136,7 @@ class EarnPresenter(earnFragmentViewInterface: EarnView) : BasePresenter<Present
                 ToastUtil.showToast(it.errorMsg)
             }
 
-        }, error = {
+        }, onError = {
             ToastUtil.showToast("当前网络不稳定，请重新操作")
 
         })
@@ -146,16 +146,16 @@ class EarnPresenter(earnFragmentViewInterface: EarnView) : BasePresenter<Present
      * 获取获取赚钱信息
      */
     fun getEarnGoldData() {
-        launch(tryBlock = {
+        launch(doBlock = {
             execute {
                 getApi().getEarnGoldInfo(hashMapOf())
             }
-        }, successBlock = {
+        }, onSuccess = {
             if (it is Result.Success) {
                 // Failure results and errors leave the view unchanged without a message.
                 view?.updateEarnGold(it.data)
             }
-        }, error = {
+        }, onError = {
 
         })
     }
@@ -164,11 +164,11 @@ class EarnPresenter(earnFragmentViewInterface: EarnView) : BasePresenter<Present
      * 开始签到
      */
     fun startSign(activity: Activity?) {
-        launch(tryBlock = {
+        launch(doBlock = {
             execute {
                 getApi().getEarnGoldInfo(HashMap())
             }
-        }, successBlock = {
+        }, onSuccess = {
             if (it is Result.Success) {
                 this.earnGold = it.data
                 // A server value of 1 for doubleSigned means today's doubled reward was already
@@ -176,14 +176,14 @@ class EarnPresenter(earnFragmentViewInterface: EarnView) : BasePresenter<Present
                 // takes the already-signed branch instead of calling doSign.
                 if (earnGold?.doubleSigned == 1)//看过视频,更新时间戳
                 {
-                    EventTracker.put(
+                    KeyValueStore.put(
                         AppContext.getContext(),
                         "sign:lastDate",
                         DateUtils.DateHelper.getDateString()
                     )
                 }
                 //判断是否签到过了
-                if (EventTracker.get(
+                if (KeyValueStore.get(
                         AppContext.getContext(),
                         "sign:lastDate"
                     ) == DateUtils.DateHelper.getDateString()
@@ -192,13 +192,13 @@ class EarnPresenter(earnFragmentViewInterface: EarnView) : BasePresenter<Present
                     view?.updateEarnGold(earnGold!!)
 
                 } else {
-                    launch(tryBlock = {
+                    launch(doBlock = {
                         execute {
                             getApi().doSign(HashMap())
                         }
-                    }, successBlock = { signResult ->
+                    }, onSuccess = { signResult ->
                         if (signResult is Result.Success) {
-                            EventTracker.put(
+                            KeyValueStore.put(
                                 AppContext.getContext(),
                                 "sign:lastDate",
                                 DateUtils.DateHelper.getDateString()
@@ -224,7 +224,7 @@ class EarnPresenter(earnFragmentViewInterface: EarnView) : BasePresenter<Present
                             if (activity == null) {
                                 ToastUtil.showToast("当前网络不稳定，请重新操作")
                             } else {
-                                RewardDialogHelper.showContinuousSignDialog(
+                                RewardDialogHelper.showSignInDialog(
                                     activity,
                                     totalDays,
                                     signResult.data.receivePoint,
@@ -234,7 +234,7 @@ class EarnPresenter(earnFragmentViewInterface: EarnView) : BasePresenter<Present
                                             return@listener
                                         }
                                         (activity as BaseActivity<*, *>).startVideo {
-                                            launch(tryBlock = {
+                                            launch(doBlock = {
                                                 val map = HashMap<String, String>()
                                                 map["doublePointSecret"] =
                                                     it.data.doubleSignedSecret
@@ -242,9 +242,9 @@ class EarnPresenter(earnFragmentViewInterface: EarnView) : BasePresenter<Present
                                                     getApi().receiveDoubleSignPoint(map)
                                                 }
 
-                                            }, successBlock = { doubleSignResult ->
+                                            }, onSuccess = { doubleSignResult ->
                                                 if (doubleSignResult is Result.Success) {
-                                                    EventTracker.put(
+                                                    KeyValueStore.put(
                                                         AppContext.getContext(),
                                                         "sign:lastDate",
                                                         DateUtils.DateHelper.getDateString()
@@ -271,7 +271,7 @@ class EarnPresenter(earnFragmentViewInterface: EarnView) : BasePresenter<Present
                                                             doubleSignResult.data.receivePoint,
                                                             doubleSignResult.data.point,
                                                             doubleSignResult.data.money,
-                                                            dismissCallback = {
+                                                            onCancel = {
                                                                 if (activity == null) {
                                                                     ToastUtil.showToast(
                                                                         "当前网络不稳定，请重新操作"
@@ -288,13 +288,13 @@ class EarnPresenter(earnFragmentViewInterface: EarnView) : BasePresenter<Present
 
 
                                                 }
-                                            }, error = {
+                                            }, onError = {
 
                                             })
 
                                         }
                                     },
-                                    cancelDoubleSignCallback = {
+                                    onCancel = {
                                         view?.updateEarnGold(earnGold!!)
                                         if (activity == null) {
                                             ToastUtil.showToast("当前网络不稳定，请重新操作")
@@ -307,12 +307,12 @@ class EarnPresenter(earnFragmentViewInterface: EarnView) : BasePresenter<Present
 
                             }
                         }
-                    }, error = {
+                    }, onError = {
 
                     })
                 }
             }
-        }, error = {
+        }, onError = {
 
         })
     }
@@ -330,18 +330,18 @@ class EarnPresenter(earnFragmentViewInterface: EarnView) : BasePresenter<Present
             return
         }
         (activity as BaseActivity<*, *>).startVideo() {
-            launch(tryBlock = {
+            launch(doBlock = {
                 val map = HashMap<String, String>()
                 map["doublePointSecret"] = doubleSecret
                 execute {
                     getApi().receiveDoubleSignPoint(map)
                 }
 
-            }, successBlock = {
+            }, onSuccess = {
                 if (it is Result.Success) {
                     // Stamps today as signed, so a later startSign skips doSign for the rest of
                     // the day.
-                    EventTracker.put(
+                    KeyValueStore.put(
                         AppContext.getContext(),
                         "sign:lastDate",
                         DateUtils.DateHelper.getDateString()
@@ -371,7 +371,7 @@ class EarnPresenter(earnFragmentViewInterface: EarnView) : BasePresenter<Present
                 }else if (it is Result.Failure){
                     ToastUtil.showToast(it.errorMsg)
                 }
-            }, error = {
+            }, onError = {
                 ToastUtil.showToast("当前网络不稳定，请重新操作")
             })
         }

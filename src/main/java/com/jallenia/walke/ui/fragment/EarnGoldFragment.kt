@@ -27,24 +27,24 @@ import kotlin.math.min
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.AdIdProvider
-import unnamed.AdSwitch
+import unnamed.AdPreloadManager
 import unnamed.AppContext
 import unnamed.BaseFragment
 import unnamed.BaseViewModel
 import unnamed.DateUtils
+import unnamed.EarnGoldEvent
 import unnamed.EarnPresenter
 import unnamed.EarnView
 import unnamed.FeatureFlags
 import unnamed.FeedAdListener
 import unnamed.FragmentEarnGoldBinding
-import unnamed.InitEarnPageEvent
 import unnamed.JtaskType
+import unnamed.PackageUtils
 import unnamed.PointCalculator
 import unnamed.RewardDialogHelper
 import unnamed.ToastUtil
 import unnamed.UserStore
-import unnamed.ViewHider
+import unnamed.ViewUtils
 import unnamed.clearClaimEffect
 import unnamed.click
 import unnamed.hide
@@ -125,7 +125,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
     private lateinit var adContentLayout: LinearLayout
 
     private fun loadFeedAd():Unit{
-        if (AdSwitch.isMotionEnabled().not()){
+        if (AdPreloadManager.isAdShowEnabled().not()){
             return
         }
         // 已加载过广告时，30 秒内不重复加载
@@ -147,16 +147,16 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
                     // showing does not reload at once.
                     lastAdTime = System.currentTimeMillis()
                     adContentLayout.removeAllViews()
-                    ViewHider.hide(ad.expressView)
+                    ViewUtils.hide(ad.expressView)
                     adContentLayout.addView(ad.expressView)
-                    ViewHider.show(adContentLayout)
+                    ViewUtils.show(adContentLayout)
                 }
 
-                override fun onAdClosed(adView: View) {
+                override fun onAdRenderFail(view: View) {
                     loadFeedAd()
                 }
 
-                override fun onLoadFailed() {
+                override fun onAdError() {
                     loadFeedAd()
                 }
             })
@@ -168,7 +168,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
      * The account and date keys are saved here so that the first onResume does not see them as
      * changed.
      */
-    override fun initData() {
+    override fun onInitData() {
         initViews()
         initHeader()
 
@@ -177,36 +177,36 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
 
         dataInitialized = true
         lastAccountKey = UserStore.getUserId(AppContext.get())
-        lastAppKey = DateUtils.getDateFormat()
+        lastAppKey = DateUtils.DateHelper.getDateString()
     }
 
     private fun initViews() { // 视图进行初始化
-        headerImage1 = viewBinding.ivHeader1
-        headerImage2 = viewBinding.ivHeader2
-        headerImage3 = viewBinding.ivHeader3
-        scrollView = viewBinding.scrollView
+        headerImage1 = mDataBinding.ivHeader1
+        headerImage2 = mDataBinding.ivHeader2
+        headerImage3 = mDataBinding.ivHeader3
+        scrollView = mDataBinding.scrollView
 
 
-        totalGoldText = viewBinding.tvTotalGold
-        moneyText = viewBinding.tvMoney
-        withdrawIcon = viewBinding.ivWithdraw
+        totalGoldText = mDataBinding.tvTotalGold
+        moneyText = mDataBinding.tvMoney
+        withdrawIcon = mDataBinding.ivWithdraw
 
-        dayTaskLayout = viewBinding.llDayTask.apply {
+        dayTaskLayout = mDataBinding.llDayTask.apply {
             visibility = View.GONE
         }
 
-        signLayout = viewBinding.llSign
-        totalSignDayText = viewBinding.tvTotalSignDay
+        signLayout = mDataBinding.llSign
+        totalSignDayText = mDataBinding.tvTotalSignDay
 
-        signItem1 = viewBinding.signItem1
-        signItem2 = viewBinding.signItem2
-        signItem3 = viewBinding.signItem3
-        signItem4 = viewBinding.signItem4
-        signItem5 = viewBinding.signItem5
-        signItem6 = viewBinding.signItem6
-        signItem7 = viewBinding.signItem7
+        signItem1 = mDataBinding.signItem1
+        signItem2 = mDataBinding.signItem2
+        signItem3 = mDataBinding.signItem3
+        signItem4 = mDataBinding.signItem4
+        signItem5 = mDataBinding.signItem5
+        signItem6 = mDataBinding.signItem6
+        signItem7 = mDataBinding.signItem7
 
-        topLayout = viewBinding.rlTop
+        topLayout = mDataBinding.rlTop
         signViews.clear()
         signViews.add(signItem1)
         signViews.add(signItem2)
@@ -216,26 +216,27 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
         signViews.add(signItem6)
         signViews.add(signItem7)
 
-        motionLayout = viewBinding.llMotion
-        motionTextView = viewBinding.llMotionText
+        motionLayout = mDataBinding.llMotion
+        motionTextView = mDataBinding.llMotionText
 
-        dataDetailLayout = viewBinding.rlDataDetail
+        dataDetailLayout = mDataBinding.rlDataDetail
 
-        taskLayout = viewBinding.llTask
-        newbieTaskLayout = viewBinding.llTaskNew
+        taskLayout = mDataBinding.llTask
+        newbieTaskLayout = mDataBinding.llTaskNew
 
-        adContentLayout = viewBinding.llAdContent
+        adContentLayout = mDataBinding.llAdContent
 
         withdrawIcon.visibility = View.VISIBLE
         withdrawIcon.click{
             startActivity(Intent(activity,WithDrawActivity::class.java))
         }
 
-        motionTextView.visibility = if (AdSwitch.isMotionEnabled()) View.VISIBLE else View.GONE
+        motionTextView.visibility = if (AdPreloadManager.isAdShowEnabled()) View.VISIBLE else View.GONE
     }
 
     @SuppressLint("SetTextI18n")
     private fun refreshEarnInfo() { // 刷新页面信息
+        earnGoldBean ?: return
         updateSignViews() // 更新签到界面
         updateTaskViews() // 更新任务视图内容
         totalGoldText.text = UserStore.getUserInfo(AppContext.get()).point.toString()
@@ -247,7 +248,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
         WechatApi().login("earn")
     }
 
-    override fun onEarnGoldLoaded(bean: EarnGoldBean?) {
+    override fun updateEarnGold(bean: EarnGoldBean?) {
         earnGoldBean = bean
         refreshEarnInfo()
     }
@@ -285,7 +286,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
     }
 
     /**
-     * Unlike the daily-task countdown, the decrement happens here, before the redraw. So a
+     * As in the daily-task countdown, the decrement happens here, before the redraw. So a
      * timeSlot of 1 shows 01, then switches to the claim state.
      */
     private fun tickMotionCountdown(sportTask: EarnGoldBean.SportsClockInList, fragment: EarnGoldFragment, textView: TextView) {
@@ -336,7 +337,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
                     updateDayTaskCountdown(list, tvTaskButton)
                     tvTaskButton.setBackgroundResource(R.drawable.bg_earn_gold_green_button)
                 } else {
-                    val money = PointCalculator.calculatePoint(
+                    val money = PointCalculator.calculatePoints(
                         UserStore.getUserInfo(AppContext.get()).point,
                         UserStore.getUserInfo(AppContext.get()).startDoublePoint,
                         list.point
@@ -362,7 +363,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
                     tvTaskButton.setBackgroundResource(R.drawable.bg_earn_gold_red_button)
                 } else {
                     tvTaskButton.clearClaimEffect()
-                    val money = PointCalculator.calculatePoint(
+                    val money = PointCalculator.calculatePoints(
                         UserStore.getUserInfo(AppContext.get()).point,
                         UserStore.getUserInfo(AppContext.get()).startDoublePoint,
                         list.point
@@ -403,7 +404,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
                 // countdown has ended. On success, the count is raised locally.
                 if (list.completeNumber< list.total){
                     if (list.timeSlot <=0){
-                        presenter.receiveTaskPoint(activity, "/point/receiveVideoPoint", showAd = true) {
+                        presenter.receiveTaskPoint(activity, "/point/receiveVideoPoint", withVideo = true) {
                             list.completeNumber ++
                             updateTaskViews()
                         }
@@ -414,7 +415,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
                 // After the claim, both requesting and access are cleared, so the next redraw
                 // shows the share button again.
                 if (list.access == 1){
-                    presenter.receiveTaskPoint(activity, "point/receiveOtherWithdrawPoint", showAd = true) {
+                    presenter.receiveTaskPoint(activity, "/point/receiveOtherWithdrawPoint", withVideo = true) {
                         requesting = false
                         list.access = 0
                         updateTaskViews()
@@ -425,8 +426,8 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
                     val shareData = ShareData().apply {
                         img_url = ""
                         description = "每天走几步就能挣钱，健康收益两不误"
-                        title = "我在${AdIdProvider.getAppName(AppContext.get().packageName)}App每天挣几十，你也一起来赚零花钱吧!"
-                        url = AdIdProvider.getShareUrl(AppContext.get().packageName)
+                        title = "我在${PackageUtils.getAppName(AppContext.get().packageName)}App每天挣几十，你也一起来赚零花钱吧!"
+                        url = PackageUtils.getShareUrl(AppContext.get().packageName)
                     }
                     api.share(false,shareData)
                 }
@@ -448,13 +449,12 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
         }
         tvTaskButton.text = "$minutes:$seconds"
         if (totalSeconds >= 0) {
-            list.timeSlot --
             tvTaskButton.setBackgroundResource(R.drawable.bg_earn_gold_gray)
             tvTaskButton.postDelayed({
                 tickDayTaskCountdown(this,list,tvTaskButton)
             }, 1000)
         } else {
-            val money = PointCalculator.calculatePoint(
+            val money = PointCalculator.calculatePoints(
                 UserStore.getUserInfo(AppContext.get()).point,
                 UserStore.getUserInfo(AppContext.get()).startDoublePoint,
                 list.point
@@ -465,6 +465,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
     }
 
     private fun tickDayTaskCountdown(fragment: EarnGoldFragment, list: EarnGoldBean.PointDailyTaskList, tvTaskButton: TextView) {
+        list.timeSlot--
         fragment.updateDayTaskCountdown(list,tvTaskButton)
     }
 
@@ -488,7 +489,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
         // isComplete：0 未完成，1 待领取，-1 已领取
         if (b.isComplete == 0) {
             tvButton.setBackgroundResource(R.drawable.bg_earn_gold_green_button)
-            val money = PointCalculator.calculatePoint(
+            val money = PointCalculator.calculatePoints(
                 UserStore.getUserInfo(AppContext.get()).point,
                 UserStore.getUserInfo(AppContext.get()).startDoublePoint,
                 b.point
@@ -606,7 +607,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
             suspension.hide()
             // Every item starts with the computed reward. Claimed days and the day-7 gift then
             // overwrite this text.
-            gold_num.text = PointCalculator.calculatePoint(
+            gold_num.text = PointCalculator.calculatePoints(
                 UserStore.getUserInfo(AppContext.get()).point,
                 UserStore.getUserInfo(AppContext.get()).startDoublePoint,
                 rewardValues[itemIndex]
@@ -630,7 +631,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
             } else if (itemIndex == lastSignedPosition) { // 当前天数
                 // Today's item offers the double reward only while doubleSigned is 0 and the
                 // motion switch is on. Otherwise it is drawn as already claimed.
-                if (earnGoldBean!!.doubleSigned == 0&&AdSwitch.isMotionEnabled()) { // 可领取双倍
+                if (earnGoldBean!!.doubleSigned == 0&&AdPreloadManager.isAdShowEnabled()) { // 可领取双倍
                     gold_num.visibility = View.VISIBLE
                     gold_num.setTextColor(resources.getColor(R.color.cF5A623))
                     if (itemIndex == rewardValues.size - 1) {
@@ -745,7 +746,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
             when (list.status) {
                 0 -> {
                     tvButton.clearClaimEffect()
-                    val money = PointCalculator.calculatePoint(
+                    val money = PointCalculator.calculatePoints(
                         UserStore.getUserInfo(AppContext.get()).point,
                         UserStore.getUserInfo(AppContext.get()).startDoublePoint,
                         list.point
@@ -787,7 +788,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
                     2 -> {
                         val map = HashMap<String,String>()
                         map.put("type",list.type.toString())
-                        presenter.receiveTaskPoint(activity, "/point/receiveSportPoint", map, AdSwitch.isMotionEnabled()) {
+                        presenter.receiveTaskPoint(activity, "/point/receiveSportPoint", map, AdPreloadManager.isAdShowEnabled()) {
                             // A claim sends the task back to status 0 for its next round. Once
                             // completeNumber reaches total, the row shows as done.
                             list.status = 0
@@ -831,14 +832,14 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
         }
         // An empty list also makes 0 == size, so the newbie section is hidden.
         if (notShowCount==earnGoldBean!!.newbieTaskList.size){ // 新手任务都已领取时隐藏
-            viewBinding.llTaskHide.visibility = View.GONE
+            mDataBinding.llTaskHide.visibility = View.GONE
         }else{
-            viewBinding.llTaskHide.visibility = View.VISIBLE
+            mDataBinding.llTaskHide.visibility = View.VISIBLE
         }
 
         // The daily and sport rows are cleared and rebuilt only when the motion switch is on.
         // Otherwise these layouts are left as they are.
-        if (AdSwitch.isMotionEnabled()) {
+        if (AdPreloadManager.isAdShowEnabled()) {
             taskLayout.removeAllViews() // 日常任务
             earnGoldBean!!.pointDailyTaskList.forEachIndexed { index, task ->
                 addDayTaskRow(task, index != earnGoldBean!!.pointDailyTaskList.size - 1)
@@ -863,6 +864,11 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
         return true
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Unregistering stops events from reaching a destroyed fragment.
@@ -874,7 +880,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
      * replaces the current one.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(initEarnPageEvent: InitEarnPageEvent) {
+    fun onEventMainThread(initEarnPageEvent: EarnGoldEvent) {
         earnGoldBean = initEarnPageEvent.earnGoldBean
         refreshEarnInfo()
     }
@@ -894,12 +900,12 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
             requesting = false
             rewardPending = false
             sessionId = UUID.randomUUID().toString()
-            presenter.loadEarnGoldData()
+            presenter.getEarnGoldData()
         }
         lastAccountKey = UserStore.getUserId(AppContext.get())
 
         // 日期变化后重新加载广告和签到
-        if (lastAppKey != DateUtils.getDateFormat()) {
+        if (lastAppKey != DateUtils.DateHelper.getDateString()) {
             adLoaded = false
             loadFeedAd()
             rewardPending = false
@@ -910,7 +916,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
         }else{
             loadFeedAd()
             if (earnGoldBean==null){
-                presenter.loadEarnGoldData()
+                presenter.getEarnGoldData()
             }else{
                 totalGoldText.text = UserStore.getUserInfo(AppContext.get()).point.toString()
                 moneyText.text = "≈"+UserStore.getUserInfo(AppContext.get()).money+"元"
@@ -926,7 +932,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
             }
         }
         // The date key is saved after the checks, so each date change is handled once.
-        lastAppKey = DateUtils.getDateFormat()
+        lastAppKey = DateUtils.DateHelper.getDateString()
     }
 
     override fun onStop() {
