@@ -25,6 +25,6 @@ object PackageUtils {
         return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString()
     }
 
-    /** 邀请好友时分享出去的下载页，写在清单的 meta-data SHARE_URL 里。 */
+    /** 分享链接：清单 meta-data SHARE_URL。 */
     fun getShareUrl(packageName: String): String = metaData(packageName, "SHARE_URL")
 }
