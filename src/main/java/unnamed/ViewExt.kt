@@ -15,3 +15,7 @@ fun View.hide() = ViewUtils.hide(this)
 fun View.showClaimEffect() = ViewUtil.highlight(this)
 
 fun View.clearClaimEffect() = ViewUtil.release(this)
+
+fun <T : View> T.clicks(action: (T) -> Unit) = setThrottledClick(action)
+
+fun <T : View> T.throttleClick(action: (T) -> Unit) = setThrottledClick(action)

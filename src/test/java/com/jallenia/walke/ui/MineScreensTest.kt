@@ -15,6 +15,7 @@ import com.jallenia.walke.ui.activity.SettingActivity
 import com.jallenia.walke.ui.activity.WithDrawActivity
 import com.jallenia.walke.ui.fragment.MineFragment
 import com.jallenia.walke.ui.main.MainActivity
+import com.jallenia.walke.wxapi.WechatApi
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -68,9 +69,8 @@ class MineScreensTest {
         val token = (execute { api.doRegisterTourist(HashMap()) } as Result.Success).data.token
         UserStore.saveToken(app, token)
         server.userByToken(token).apply { point = 3200; withdrawLimitMinutes = 0 }
-        // WeChat's answer, as the WeChat entry screen hands it on: the account is bound on the server
-        val user = (execute { api.wechatLogin(hashMapOf("code" to "openid-1")) } as Result.Success).data
-        UserStore.saveUserInfo(app, user)
+        WechatApi.onAuth("openid-1") // WeChat's answer, as the WeChat entry screen hands it on
+        idleUntil { UserStore.getUserInfo(app).bindWechat == 1 }
         GroMoreInitializer.init(app)
         AdPreloadManager.setAdShowMode(1)
         val activity = Robolectric.buildActivity(WithDrawActivity::class.java).setup().get()

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import unnamed.setThrottledClick
+import unnamed.clickWithDelay
 import unnamed.BaseActivity
 import com.jallenia.base.view.activity.WebViewActivity
 import unnamed.BaseViewModel
@@ -55,11 +55,11 @@ class PersonalActivity : BaseActivity<BaseViewModel<*>, PersonalViewModel>() {
     }
 
     private fun setClickListeners() {
-        ivBack.setThrottledClick {
+        ivBack.clickWithDelay {
             finish()
         }
 
-        rlPhone.setThrottledClick {
+        rlPhone.clickWithDelay {
             // A bound account (flag 1) does nothing on tap. Only an unbound one opens the binding
             // flow.
             if (UserStore.getUserInfo(this).bindMobile != 1) {
@@ -67,13 +67,13 @@ class PersonalActivity : BaseActivity<BaseViewModel<*>, PersonalViewModel>() {
             }
         }
 
-        rlWechat.setThrottledClick {
+        rlWechat.clickWithDelay {
             if (UserStore.getUserInfo(this).bindWechat != 1) {
                 loginWechat()
             }
         }
 
-        rlPrivacy.setThrottledClick {
+        rlPrivacy.clickWithDelay {
             val intent = Intent(this, WebViewActivity::class.java)
             // The suffix from AppContextHolder is appended after the package-specific agreement
             // URL.
@@ -81,7 +81,7 @@ class PersonalActivity : BaseActivity<BaseViewModel<*>, PersonalViewModel>() {
             startActivity(intent)
         }
 
-        rlService.setThrottledClick {
+        rlService.clickWithDelay {
             val intent = Intent(this, WebViewActivity::class.java)
             intent.putExtra("url", AgreementUrls.getUserAgreementUrl(packageName) + AppContextHolder.getChannel())
             startActivity(intent)
@@ -116,7 +116,7 @@ class PersonalActivity : BaseActivity<BaseViewModel<*>, PersonalViewModel>() {
         }
 
         // This is re-registered on every refresh, and each call replaces the previous listener.
-        tvLoginOut.setThrottledClick {
+        tvLoginOut.clickWithDelay {
             presenter.logout(this) {
                 // All tracked activities are closed before MainActivity starts in a new task, so
                 // back cannot return to the logged-out screens.

@@ -19,7 +19,7 @@ import unnamed.BaseViewModel
 import unnamed.LogoutPresenter
 import unnamed.ToastUtil
 import unnamed.UserStore
-import unnamed.setThrottledClick
+import unnamed.clickWithDelay
 
 /**
  * Settings screen: agreement links, account entries, logout and deregistration, update check and
@@ -53,35 +53,35 @@ class SettingActivity : BaseActivity<BaseViewModel<*>, ActivitySettingBinding>()
         tv_zhuxiao = findViewById(R.id.tv_zhuxiao)
         rl_yinsi = findViewById(R.id.rl_yinsi)
         rl_fuwu = findViewById(R.id.rl_fuwu)
-        rl_yinsi.setThrottledClick {
+        rl_yinsi.clickWithDelay {
             val intent = Intent(this@SettingActivity, WebViewActivity::class.java)
             // The channel name is appended straight onto the privacy URL, with no separator added
             // here.
             intent.putExtra("url", AgreementUrls.getPrivacyPolicyUrl(packageName) + AppContextHolder.getChannel())
             startActivity(intent)
         }
-        rl_fuwu.setThrottledClick {
+        rl_fuwu.clickWithDelay {
             val intent = Intent(this@SettingActivity, WebViewActivity::class.java)
             intent.putExtra("url", AgreementUrls.getUserAgreementUrl(packageName) + AppContextHolder.getChannel())
             startActivity(intent)
         }
-        rl_personal.setThrottledClick {
+        rl_personal.clickWithDelay {
             val intent = Intent(this@SettingActivity, PersonalActivity::class.java)
             startActivity(intent)
         }
 
-        iv_back.setThrottledClick {
+        iv_back.clickWithDelay {
             finish()
         }
 
-        rl_clear_cache.setThrottledClick {
+        rl_clear_cache.clickWithDelay {
             ToastUtil.showToast("清除成功")
         }
-        rl_check_update.setThrottledClick {
+        rl_check_update.clickWithDelay {
             // The update dialog opens only when an update bean exists with status 1. Otherwise the
             // tap does nothing.
             if (updateBean == null || updateBean?.status != 1){
-                return@setThrottledClick
+                return@clickWithDelay
             }
             CommonDialog(this).apply {
                 setTitle("检查更新")
@@ -102,7 +102,7 @@ class SettingActivity : BaseActivity<BaseViewModel<*>, ActivitySettingBinding>()
             tv_login_out.visibility = View.GONE
             rl_personal.visibility = View.GONE
         }
-        tv_login_out.setThrottledClick {
+        tv_login_out.clickWithDelay {
             presenter.logout(this) {
                 // This runs after logout completes. It finishes the activities held by AppManager,
                 // then reopens MainActivity, so Back does not lead into the logged-out screens.
@@ -116,7 +116,7 @@ class SettingActivity : BaseActivity<BaseViewModel<*>, ActivitySettingBinding>()
         }
         // Deregistration uses the same presenter.logout call and restart sequence as logout, and
         // runs only from the dialog's 注销 button.
-        tv_zhuxiao.setThrottledClick {
+        tv_zhuxiao.clickWithDelay {
             CommonDialog(this).apply {
                 setTitle("温馨提示")
                 setMessage("账号注销后，您的账户信息将被删除，请谨慎操作！！！确认注销？")

@@ -24,7 +24,7 @@ import unnamed.ToastUtil
 import unnamed.UserStore
 import unnamed.WithdrawPresenter
 import unnamed.AdPreloadManager
-import unnamed.setThrottledClick
+import unnamed.throttleClick
 
 class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>() {
 
@@ -48,7 +48,7 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
 
     private fun initWithDraw() {
         ivBack = findViewById(R.id.iv_back)
-        ivBack.setThrottledClick {
+        ivBack.throttleClick {
             finish()
         }
         tvWithdrawNotify = findViewById(R.id.tv_withdraw_notify)
@@ -58,7 +58,7 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
         tvWithdrawButton = findViewById(R.id.tv_withdraw_button)
         tvCountdownButton = findViewById(R.id.tv_countdown_button)
         llAdContent = findViewById(R.id.ll_ad_content)
-        tvWithdrawButton.setThrottledClick{
+        tvWithdrawButton.throttleClick{
             // Only the 0.3 entry can be withdrawn here. It needs 3000 points (0.3 × 10000) and no
             // earlier withdrawal. Every other selection or shortfall ends at the toast below.
             if (withDrawList[currentPosition] == 0.3f && UserStore.getUserInfo(this).point >= 3000 && UserStore.getUserInfo(this).hasWithdraw != 1) {
@@ -97,7 +97,7 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
                     }
                 }
                 // Returning here skips the insufficient-gold toast.
-                return@setThrottledClick
+                return@throttleClick
             }
             ToastUtil.showToast("所需金币不足")
         }
@@ -191,7 +191,7 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
             // "3,000".
             tvNeedGold.text = df.format(withDrawList.get(currentPosition) * 10000)
             //所需金币
-            view.setThrottledClick{
+            view.throttleClick{
                 currentPosition = position
                 initViewStatus()
             }

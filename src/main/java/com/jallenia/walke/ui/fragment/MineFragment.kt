@@ -36,7 +36,7 @@ import unnamed.SoundChangeEvent
 import unnamed.FeedAdListener
 import unnamed.PackageUtils
 import unnamed.AdPreloadManager
-import unnamed.setThrottledClick
+import unnamed.clicks
 import unnamed.DateUtils
 import unnamed.RewardDialogHelper
 import unnamed.FeatureFlags
@@ -202,10 +202,10 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
     }
     
     private fun setClickListeners() {
-        tvLogin.setThrottledClick {
+        tvLogin.clicks {
             startActivity(Intent(activity, ChooseLoginActivity::class.java))
         }
-        switchButton.setThrottledClick {
+        switchButton.clicks {
             presenter.showSoundDialog(
                 activity,
                 {
@@ -223,7 +223,7 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
         switchSoundButton.setOnCheckedChangeListener { _, isChecked ->
             SoundConfig.setSoundEnabled(AppContext.getContext(), isChecked)
         }
-        rlMineInvite.setThrottledClick {
+        rlMineInvite.clicks {
             val wxapi = WechatApi()
             val data = ShareData()
             data.setImg_url("")
@@ -233,47 +233,47 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
             data.setUrl(PackageUtils.getShareUrl(requireActivity().packageName))
             wxapi.share(false, data)
         }
-        rlMineLung.setThrottledClick {
+        rlMineLung.clicks {
             val intent = Intent(activity, WebViewActivity::class.java)
             intent.putExtra("url", TextProvider.getLungUrl())
             startActivity(intent)
         }
-        rlMineSport.setThrottledClick { startActivity(Intent(activity, SportRecordActivity::class.java)) }
-        rlMineEarn.setThrottledClick { RewardDialogHelper.showHomeRuleDialog(requireActivity()) }
-        rlMineLuck.setThrottledClick {
+        rlMineSport.clicks { startActivity(Intent(activity, SportRecordActivity::class.java)) }
+        rlMineEarn.clicks { RewardDialogHelper.showHomeRuleDialog(requireActivity()) }
+        rlMineLuck.clicks {
             val intent = Intent(activity, WebViewActivity::class.java)
             intent.putExtra("url", TextProvider.getLuckUrl())
             startActivity(intent)
         }
-        rlMineMoney.setThrottledClick {
+        rlMineMoney.clicks {
             val intent = Intent(activity, WebViewActivity::class.java)
             intent.putExtra("url", TextProvider.getMoneyUrl())
             startActivity(intent)
         }
-        rlMineMarry.setThrottledClick {
+        rlMineMarry.clicks {
             val intent = Intent(activity, WebViewActivity::class.java)
             intent.putExtra("url", TextProvider.getMarryUrl())
             startActivity(intent)
         }
-        rlMineBazi.setThrottledClick {
+        rlMineBazi.clicks {
             val intent = Intent(activity, WebViewActivity::class.java)
             intent.putExtra("url", TextProvider.getBaziUrl())
             startActivity(intent)
         }
-        rlSetting.setThrottledClick {  startActivity(Intent(activity, SettingActivity::class.java)) }
-        tvCopy.setThrottledClick {
+        rlSetting.clicks {  startActivity(Intent(activity, SettingActivity::class.java)) }
+        tvCopy.clicks {
             val inviteCode = UserStore.getUserInfo(requireContext()).inviteCode
             copyText(inviteCode ?: "")
             ToastUtil.show("复制成功")
         }
-        llNotLogin.setThrottledClick {
+        llNotLogin.clicks {
             val intent = Intent(activity, ChooseLoginActivity::class.java)
             startActivity(intent)
         }
-        llLogin.setThrottledClick { startActivity(Intent(activity, PersonalActivity::class.java)) }
-        rlFankui.setThrottledClick { startActivity(Intent(activity, FeedBackActivity::class.java)) }
-        rlWithdraw.setThrottledClick { startActivity(Intent(activity, WithDrawActivity::class.java)) }
-        ivBanner.setThrottledClick {
+        llLogin.clicks { startActivity(Intent(activity, PersonalActivity::class.java)) }
+        rlFankui.clicks { startActivity(Intent(activity, FeedBackActivity::class.java)) }
+        rlWithdraw.clicks { startActivity(Intent(activity, WithDrawActivity::class.java)) }
+        ivBanner.clicks {
             val wxapi = WechatApi()
             val data = ShareData()
             data.setImg_url("")
@@ -324,7 +324,7 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
             tvInviteCode.text = "邀请码：$inviteCode"
         }
         // Login state is read at click time, so this listener stays correct without being rebound.
-        ivHead.setThrottledClick {
+        ivHead.clicks {
             if (UserStore.getUserInfo(AppContext.getContext()).valid == 0) {
                 val intent = Intent(context, ChooseLoginActivity::class.java)
                 startActivity(intent)
