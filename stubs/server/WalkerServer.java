@@ -246,7 +246,7 @@ public class WalkerServer {
             check(u.bindWechat == 1, "提现需要绑定微信哦");
             check(u.hasWithdraw == 0, "新人提现仅限一次");
             long wait = u.registered + u.withdrawLimitMinutes * 60_000L - ms();
-            check(wait <= 0, "还需" + (wait / 60_000 + 1) + "分钟才能提现");
+            check(wait <= 0, "还需" + (wait + 59_999) / 60_000 + "分钟才能提现");
             float amount = config.getAsJsonArray("withdrawParams").get(0).getAsFloat();
             int need = Math.round(amount * 10000);
             check(u.point >= need, "所需金币不足");

@@ -2,6 +2,7 @@ package com.jallenia.walke
 
 import android.app.Application
 import com.jallenia.walke.config.AppConfigManager
+import unnamed.AppManager
 
 /**
  * 应用入口：保存全局 Application，初始化广告 SDK 并跟踪前后台。
@@ -11,6 +12,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         application = this
+        registerActivityLifecycleCallbacks(AppManager)
         AppConfigManager.get().initWith(this)
         AppConfigManager.get().attachTo(this)
     }

@@ -32,7 +32,11 @@ class SplashActivityTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        AdPreloadManager.getRewardAdList().clear()
+        AdPreloadManager.getInterstitialAdList().clear()
+    }
 
     /** Runs the main looper, with the requests on their own threads, until the splash opens a screen. */
     private fun launch(): String {
