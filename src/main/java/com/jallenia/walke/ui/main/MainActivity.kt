@@ -20,13 +20,13 @@ import com.jallenia.walke.ui.fragment.RaceFragment
 import com.jallenia.walke.ui.fragment.StepHomeFragment
 import com.happy.walker.R
 import unnamed.ActivityMainBinding
-import unnamed.AdInitializer
+import unnamed.GroMoreInitializer
 import unnamed.AdPreloadManager
 import unnamed.AdSdkHelper
-import unnamed.AnalyticsTracker
+import unnamed.EventTracker
 import unnamed.BaseActivity
 import unnamed.BaseViewModel
-import unnamed.SpHelper
+import unnamed.KeyValueStore
 import unnamed.ToastUtil
 
 /**
@@ -67,17 +67,17 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>() {
     override fun initVar() {
         GMMediationAdSdk.registerConfigCallback(configCallback)
 
-        AdInitializer.initialize()
+        GroMoreInitializer.init(this)
     }
 
     override fun initView() {
         // 上报事件
-        AnalyticsTracker.trackEvent(this, "launch_main")
+        EventTracker.logEvent(this, "launch_main")
 
         initTabs()
 
         // 标记用户已进入主页面
-        App.setMainActive(false)
+        App.setMainActive(true)
 
         // 动态添加Tab
         for (i in tabFragments.indices) {
@@ -120,15 +120,15 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>() {
         mainFragment = StepHomeFragment.newInstance()
 
         // Tab图标资源
-        tabIconResIds = listOf(
+        val adShowEnabled = AdPreloadManager.isAdShowEnabled()
+
+        tabIconResIds = if (adShowEnabled) listOf(
             R.drawable.bg_yundong,    // 计步
             R.drawable.bg_getgold,    // 爱赚钱
             R.drawable.bg_zhuanpan,   // 送手机
             R.drawable.bg_main_race,    // 达标赛
             R.drawable.bg_my     // 我的
-        )
-
-        val adShowEnabled = AdPreloadManager.isAdShowEnabled()
+        ) else listOf(R.drawable.bg_yundong, R.drawable.bg_main_race, R.drawable.bg_my)
 
         // Titles and fragments must keep the same length and order, because createTabView and
         // updateTabStates look both up by tab position.
@@ -137,7 +137,7 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>() {
 
         tabFragments = if (adShowEnabled) listOf(
             mainFragment,
-            EarnGoldFragment.newInstance(),
+            EarnGoldFragment.create(),
             LuckFragment.newInstance(),
             RaceFragment.newInstance(),
             MineFragment.newInstance()
@@ -169,34 +169,37 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>() {
 
 
     /**
-     * Index 2 is a LuckFragment only in the five-tab layout used when ads are enabled.
+     * The turntable tab exists only in the five-tab layout used when ads are enabled.
      */
     fun selectSecondTab() {
-        setCurrentTab(2)
+        val index = tabFragments.indexOfFirst { it is LuckFragment }
+        if (index < 0) return
+        setCurrentTab(index)
         // 使用索引访问自定义 Fragment
-        val luckFragment = tabFragments[2] as LuckFragment
-        luckFragment.refresh()
+        val luckFragment = tabFragments[index] as LuckFragment
+        luckFragment.triggerAutoClick()
     }
 
     /**
-     * Index 3 exists only in the five-tab layout used when ads are enabled.
+     * The race tab is at index 3 with five tabs and at index 1 with three.
      */
     fun selectThirdTab() {
-        setCurrentTab(3)
-        val raceFragment = tabFragments[3] as RaceFragment
+        val index = tabFragments.indexOfFirst { it is RaceFragment }
+        setCurrentTab(index)
+        val raceFragment = tabFragments[index] as RaceFragment
         raceFragment.triggerEnrollment()
     }
 
 
 
     override fun loadData() {
-        val firstFlag = SpHelper.get("is_new_user", true) as Boolean
-        val agreementFlag = SpHelper.get("is_accept_agreement", false) as Boolean
+        val firstFlag = KeyValueStore.get("is_new_user", true) as Boolean
+        val agreementFlag = KeyValueStore.get("is_accept_agreement", false) as Boolean
         // Both branches select tab 0. Only the else branch also clears the new-user flag.
         if (!firstFlag && agreementFlag) {
             setCurrentTab(0)
         } else {
-            SpHelper.put("is_new_user", false)
+            KeyValueStore.put("is_new_user", false)
             // 默认选中第一个Tab（计步）
             setCurrentTab(0)
         }
@@ -234,7 +237,7 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>() {
         dialogOne?.dismiss()
         dialogTwo?.dismiss()
         // 重置标志位
-        App.setMainActive(true)
+        App.setMainActive(false)
         // 注销配置回调
         GMMediationAdSdk.unregisterConfigCallback(configCallback)
         AdSdkHelper.release()
