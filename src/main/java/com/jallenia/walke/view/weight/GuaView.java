@@ -114,9 +114,9 @@ public class GuaView extends View {
         setVisibility(VISIBLE);
         startPending = true;
         hasMoved = false;
-        // The new path from init means later strokes start fresh. scratchBitmap itself is only
-        // rebuilt in onMeasure.
+        // The new path from init means later strokes start fresh; the next measure redraws the cover.
         init();
+        requestLayout();
         invalidate();
     }
 
@@ -126,6 +126,7 @@ public class GuaView extends View {
      */
     @Override
     protected void onDraw(Canvas canvas) {
+        if (scratchBitmap == null || scratchBitmap.isRecycled()) return;
         // DST_OUT clears the destination wherever the stroke lands, which turns the scratched part
         // of the cover transparent.
         paint.setStyle(Paint.Style.STROKE);

@@ -117,7 +117,7 @@ class ClockInActivity : BaseActivity<BaseViewModel<*>, ActivityClockInBinding>()
             mDataBinding.tvYearMonth.text = DateUtils.DateHelper.getYearMonth()
 
             // 设置用户信息（从UserStore）
-            val userInfo = UserStore.instance
+            val userInfo = UserStore
             mDataBinding.tvNickname.text = userInfo.getUserInfo(this).nickname
 
             // 设置双倍点数图标
@@ -132,18 +132,18 @@ class ClockInActivity : BaseActivity<BaseViewModel<*>, ActivityClockInBinding>()
                 mDataBinding.rlBonus.visibility = View.VISIBLE
                 if (info.isOvertime == 0) {
                     // 计算基础奖励
-                    val basePoint = PointCalculator.calculate(
+                    val basePoint = PointCalculator.calculatePoints(
                         userInfo.getUserInfo(this).point,
                         userInfo.getUserInfo(this).startDoublePoint,
-                        info.point
+                        info.point.toInt()
                     )
                     mDataBinding.tvCountdown.text = "打卡+${basePoint}金币"
                 } else {
                     // 计算补卡奖励
-                    val lateC = PointCalculator.calculate(
+                    val lateC = PointCalculator.calculatePoints(
                         userInfo.getUserInfo(this).point,
                         userInfo.getUserInfo(this).startDoublePoint,
-                        info.point
+                        info.point.toInt()
                     )
                     mDataBinding.tvCountdown.text = "补卡+${lateC}金币"
                 }

@@ -17,7 +17,7 @@ class GuaGuaPresenter : BasePresenter<PresenterView<*>>(){
      */
     fun addGuaGuaNum(activity: Activity?, onSuccess: (GuaGuaBean) -> Unit, onError: () -> Unit) {
         activity?.let {
-            (it as BaseActivity).startVideo(onError) {
+            (it as BaseActivity<*, *>).startVideo(onError) {
                 launch(
                     {
                         execute {

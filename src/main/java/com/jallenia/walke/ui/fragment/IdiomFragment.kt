@@ -15,8 +15,8 @@ import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd
 import com.jallenia.base.data.bean.AppConfig
 import com.jallenia.base.data.bean.IdiomGuessDetail
 import com.jallenia.base.data.bean.IdiomItemBean
-import com.jallenia.walke.ui.main.MainActivity
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.happy.walker.R
 import org.greenrobot.eventbus.EventBus
 import unnamed.AdCacheManager
@@ -24,7 +24,7 @@ import unnamed.AdPreloadManager
 import unnamed.BaseActivity
 import unnamed.BaseFragment
 import unnamed.BaseViewModel
-import unnamed.DateHelper
+import unnamed.DateUtils.DateHelper
 import unnamed.DpUtils
 import unnamed.EarnGoldEvent
 import unnamed.FeatureFlags
@@ -32,13 +32,11 @@ import unnamed.FragmentIdiomBinding
 import unnamed.IdiomAdapter
 import unnamed.IdiomPresenter
 import unnamed.ItemSpacingDecoration
-import unnamed.LoadingHelper
-import unnamed.NativeAdListener
+import unnamed.FeedAdListener
+import unnamed.LoadingDialog
 import unnamed.PointCalculator
 import unnamed.RewardDialogHelper
-import unnamed.ScreenUtils
 import unnamed.ToastUtil
-import unnamed.TypeReference
 import unnamed.UserStore
 import unnamed.ViewUtils
 import unnamed.throttleClick
@@ -82,7 +80,7 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
      */
     private val dailyLimit = 80
 
-    companion object
+    companion object {}
 
     override fun getLayoutId( ): Int = R.layout.fragment_idiom
 
@@ -95,7 +93,7 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
         // panel untouched.
         rewardParams = Gson().fromJson(
             "[{\"rewardPoint\":1000,\"successGuessNum\":10},{\"rewardPoint\":2000,\"successGuessNum\":20},{\"rewardPoint\":3000,\"successGuessNum\":30}]",
-            object : TypeReference<List<AppConfig.IdiomExtraRewardParams>>() {}.type
+            object : TypeToken<List<AppConfig.IdiomExtraRewardParams>>() {}.type
         )
         presenter = IdiomPresenter()
         initialized = true
@@ -179,7 +177,7 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
         feedAdLoading = true
         (activity as BaseActivity<*, *>).loadFeedAd(
             feedAdLayout!!,
-            "",false, object : NativeAdListener {
+            "",false, object : FeedAdListener {
                 override fun onAdLoaded(ad: GMNativeAd) {
                     lastAdTime = System.currentTimeMillis()
                     feedAdLayout?.removeAllViews()
@@ -194,7 +192,7 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
                     loadFeedAd2()
                 }
 
-                override fun onAdRenderFailed(view: View) {
+                override fun onAdRenderFail(view: View) {
                     loadFeedAd2()
                 }
 
@@ -207,24 +205,24 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
         // ad loaded when an answer is submitted. It stays apart from feedAdLayout.
         feedAdContainer = FrameLayout(requireContext())
         val layoutParams = FrameLayout.LayoutParams(
-            ScreenUtils.toPx(348.0f),
+            DpUtils.toPx(requireContext(), 348.0f),
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         val rootView: ViewGroup = (activity as BaseActivity<*, *>).window.decorView as ViewGroup
         rootView.addView(feedAdContainer, layoutParams)
 
-        headerImage = binding.ivHeader
-        tipText = binding.tvTip
-        goldText = binding.tvGold
-        progressBar = binding.pbProgress
-        progressText = binding.tvProgress
-        remainingText = binding.tvRemaining
-        pointsText = binding.tvPoints
-        idiomRecycler = binding.rvIdiom
-        optionView1 = binding.tvOption1
-        optionView2 = binding.tvOption2
-        optionView3 = binding.tvOption3
-        optionView4 = binding.tvOption4
+        headerImage = mDataBinding.ivHeader
+        tipText = mDataBinding.tvTip
+        goldText = mDataBinding.tvGold
+        progressBar = mDataBinding.pbProgress
+        progressText = mDataBinding.tvProgress
+        remainingText = mDataBinding.tvRemaining
+        pointsText = mDataBinding.tvPoints
+        idiomRecycler = mDataBinding.rvIdiom
+        optionView1 = mDataBinding.tvOption1
+        optionView2 = mDataBinding.tvOption2
+        optionView3 = mDataBinding.tvOption3
+        optionView4 = mDataBinding.tvOption4
 
         optionViews.clear()
         optionViews.add(optionView1)
@@ -232,8 +230,8 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
         optionViews.add(optionView3)
         optionViews.add(optionView4)
 
-        feedAdLayout = binding.llFeedAd
-        rewardButton = binding.btnReward
+        feedAdLayout = mDataBinding.llFeedAd
+        rewardButton = mDataBinding.btnReward
     }
 
     private fun bindBoard() {
@@ -308,8 +306,8 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
                     // adUnlocked lets one more submit through and is cleared again when that
                     // submit starts.
                     if (todayCount % adInterval == 0 && todayCount != 0 && !adUnlocked) {
-                        RewardDialogHelper.showAdDialog(requireActivity(), {
-                            (activity as MainActivity).startVideo {
+                        RewardDialogHelper.showRewardVideoDialog(requireActivity(), {
+                            (activity as BaseActivity<*, *>).startVideo {
                                 adUnlocked = true
                                 remainingText.text = adInterval.toString()
                                 ToastUtil.show("次数已发放，请继续答题")
@@ -317,10 +315,10 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
                         })
                         return@throttleClick
                     }
-                    LoadingHelper.show(activity, "提交答案中")
-                    (activity as BaseActivity<*, *>).loadFeedAd(feedAdContainer,"",false, object : NativeAdListener {
+                    LoadingDialog.show(activity, "提交答案中")
+                    (activity as BaseActivity<*, *>).loadFeedAd(feedAdContainer,"",false, object : FeedAdListener {
                         override fun onAdLoaded(ad: GMNativeAd) {
-                            LoadingHelper.hide()
+                            LoadingDialog.dismiss()
                             nativeAd = ad
 
                             adUnlocked = false
@@ -340,7 +338,7 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
                         // Submitting still goes ahead when the feed ad fails. nativeAd then keeps
                         // whatever ad was last loaded, or null if none was.
                         override fun onAdError() {
-                            LoadingHelper.hide()
+                            LoadingDialog.dismiss()
                             adUnlocked = false
 
                             adapter?.notifyDataSetChanged()
@@ -354,6 +352,8 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
                                 queryingAnswer = false
                             })
                         }
+
+                        override fun onAdRenderFail(view: View) = onAdError()
                     })
                 }
             }
@@ -363,7 +363,7 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
     @SuppressLint("SetTextI18n")
     private fun updateProgress() {
         rewardParams?.let { params ->
-            val totalPoints = AdCacheManager.getTotalCount(requireContext(), UserStore.getUserId(requireContext()))
+            val totalPoints = AdCacheManager.getAnswerCount(requireContext(), UserStore.getUserId(requireContext()))
             var sum = 0
             for (i in params.indices) {
                 val extraRewardParamsDTO = params[i]
@@ -374,14 +374,14 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
                     tipText.text = Html.fromHtml("再答对<font color='#E53A1E'>" + ((sum + extraRewardParamsDTO.successGuessNum) - totalPoints)+"</font>题领取奖励")
                     progressBar.max = extraRewardParamsDTO.successGuessNum
                     progressBar.progress = extraRewardParamsDTO.successGuessNum - ((sum + extraRewardParamsDTO.successGuessNum) - totalPoints)
-                    goldText.text = "+" + PointCalculator.calculate(UserStore.getUserInfo(requireContext()).point,UserStore.getUserInfo(requireContext()).startDoublePoint,extraRewardParamsDTO.rewardPoint ) + "金币"
+                    goldText.text = "+" + PointCalculator.calculatePoints(UserStore.getUserInfo(requireContext()).point,UserStore.getUserInfo(requireContext()).startDoublePoint,extraRewardParamsDTO.rewardPoint ) + "金币"
                     progressText.text = Html.fromHtml((extraRewardParamsDTO.successGuessNum - ((sum + extraRewardParamsDTO.successGuessNum) - totalPoints)).toString() + "<font color='#7A310C'>" + "/" + extraRewardParamsDTO.successGuessNum+"</font>")
                     break
                 } else if (i == params.size - 1) {
                     tipText.text = "恭喜您，完成任务，点击领取奖励"
                     progressBar.max = extraRewardParamsDTO.successGuessNum
                     progressBar.progress = extraRewardParamsDTO.successGuessNum
-                    goldText.text = "+" + PointCalculator.calculate(UserStore.getUserInfo(requireContext()).point,UserStore.getUserInfo(requireContext()).startDoublePoint,extraRewardParamsDTO.rewardPoint) + "金币"
+                    goldText.text = "+" + PointCalculator.calculatePoints(UserStore.getUserInfo(requireContext()).point,UserStore.getUserInfo(requireContext()).startDoublePoint,extraRewardParamsDTO.rewardPoint) + "金币"
                     progressText.text = Html.fromHtml(extraRewardParamsDTO.successGuessNum.toString() + "<font color='#7A310C'>" + "/" + extraRewardParamsDTO.successGuessNum+"</font>")
                 }
                 sum += extraRewardParamsDTO.successGuessNum
@@ -405,7 +405,7 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
                     remainingText.text = remaining.toString()
                 }
             }
-            pointsText.text = AdCacheManager.getTotalCount(requireContext(), UserStore.getUserId(requireContext())).toString()
+            pointsText.text = AdCacheManager.getAnswerCount(requireContext(), UserStore.getUserId(requireContext())).toString()
         }
     }
 
@@ -414,10 +414,10 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
             // Clickability is turned off for the duration of the request and restored in both the
             // success and failure callbacks, so repeated taps do not start parallel requests.
             rewardButton.isClickable = false
-            LoadingHelper.show(requireActivity(), "数据加载中")
+            LoadingDialog.show(requireActivity(), "数据加载中")
             presenter.getRewardDetail(
                 { rewardDetail ->
-                    RewardDialogHelper.showRewardResult(
+                    RewardDialogHelper.showIdiomExtraRewardDialog(
                         rewardDetail,
                         rewardParams!!,
                         requireActivity(),
@@ -430,10 +430,10 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
                         }
                     )
                     rewardButton.isClickable = true
-                    LoadingHelper.hide() },
+                    LoadingDialog.dismiss() },
                 {
                 rewardButton.isClickable = true
-                    LoadingHelper.hide() }
+                    LoadingDialog.dismiss() }
             )
         }
     }

@@ -9,6 +9,7 @@ import com.jallenia.base.data.bean.IdiomGuessDetail
 import com.jallenia.base.data.net.Result
 import com.jallenia.base.data.net.api
 import com.jallenia.base.data.net.execute
+import unnamed.DateUtils.DateHelper
 
 /**
  * Wraps the idiom-guess, extra-reward and sign-in requests. Each launch takes the request, a
@@ -133,12 +134,12 @@ class IdiomPresenter : BasePresenter<PresenterView<*>>() {
                 if (data.doubleSigned == 1) {
                     val key = "sign:lastDate"
                     val today = DateHelper.getDateString() // 返回今日日期字符串
-                    Store.put(AppContext.application, key, today)
+                    KeyValueStore.put(AppContext.getContext(), key, today)
                 }
 
                 // The stored date is the local once-a-day guard. A match means the sign request is
                 // never sent and the caller gets the unchanged info.
-                if (Store.get(AppContext.application, "sign:lastDate") == DateHelper.getDateString()) {
+                if (KeyValueStore.get(AppContext.getContext(), "sign:lastDate") == DateHelper.getDateString()) {
                     onSuccess.invoke(data)
                     return@launch
                 }
@@ -154,18 +155,18 @@ class IdiomPresenter : BasePresenter<PresenterView<*>>() {
 
                         val key = "sign:lastDate"
                         val today = DateHelper.getDateString() // 返回今日日期字符串
-                        Store.put(AppContext.application, key, today)
+                        KeyValueStore.put(AppContext.getContext(), key, today)
 
                         // data was fetched before signing, so the count is bumped locally and the
                         // dialog shows the day that includes today. For example, 3 becomes 4.
                         data.continuityDays++
 
-                        val userInfo = UserStore.getUserInfo(AppContext.application)
+                        val userInfo = UserStore.getUserInfo(AppContext.getContext())
                         // User point and money are replaced with the values from the sign
                         // response, not added to.
                         userInfo.point = sign.data.point
                         userInfo.money = sign.data.money
-                        UserStore.saveUserInfo(AppContext.application, userInfo)
+                        UserStore.saveUserInfo(AppContext.getContext(), userInfo)
 
                         if (activity == null) {
                             ToastUtil.showToast("当前网络不稳定，请重新操作")
@@ -173,14 +174,14 @@ class IdiomPresenter : BasePresenter<PresenterView<*>>() {
                         }
 
                         // 显示签到奖励
-                        RewardDialogHelper.showSignReward(
+                        RewardDialogHelper.showSignInDialog(
                             activity = activity,
-                            signDay = data.continuityDays,
-                            rewardCoin = sign.data.receivePoint,
-                            doubleCallback = { signDialog: Dialog ->
+                            continueDay = data.continuityDays,
+                            pointInfo = sign.data.receivePoint,
+                            onOK = { signDialog: Dialog ->
                                 if (activity == null) {
                                     ToastUtil.showToast("当前网络不稳定，请重新操作")
-                                    return@showSignReward
+                                    return@showSignInDialog
                                 }
 
                                 (activity as BaseActivity<*, *>).startVideo {
@@ -197,13 +198,13 @@ class IdiomPresenter : BasePresenter<PresenterView<*>>() {
                                         }
                                     }, {
                                         if (it is Result.Success) {
-                                            Store.put(AppContext.application, key, DateHelper.getDateString())
+                                            KeyValueStore.put(AppContext.getContext(), key, DateHelper.getDateString())
 
                                             signDialog.dismiss()
 
                                             userInfo.point = it.data.point
                                             userInfo.money = it.data.money
-                                            UserStore.saveUserInfo(AppContext.application, userInfo)
+                                            UserStore.saveUserInfo(AppContext.getContext(), userInfo)
 
                                             // Updates the shared data object so that the onSuccess
                                             // call below reports the double reward as taken.
@@ -215,17 +216,17 @@ class IdiomPresenter : BasePresenter<PresenterView<*>>() {
                                             }
 
                                             // 显示奖励
-                                            RewardDialogHelper.showReward(
+                                            RewardDialogHelper.showRewardDialog(
                                                 activity = activity,
-                                                hasCoin = false,
-                                                coinValue = it.data.receivePoint,
-                                                accumulateCoin = it.data.point,
-                                                accumulateMoney = it.data.money
+                                                isAddAd = false,
+                                                totalPoint = it.data.receivePoint,
+                                                point = it.data.point,
+                                                money = it.data.money
                                             ) {
 
                                                 if (activity == null) {
                                                     ToastUtil.showToast("当前网络不稳定，请重新操作")
-                                                    return@showReward
+                                                    return@showRewardDialog
                                                 }
 
                                                 // 展示插屏广告
@@ -241,12 +242,12 @@ class IdiomPresenter : BasePresenter<PresenterView<*>>() {
                                     })
                                 }
                             },
-                            comfirmCallback = {
+                            onCancel = {
                                 onSuccess.invoke(data)
 
                                 if (activity == null) {
                                     ToastUtil.showToast("当前网络不稳定，请重新操作")
-                                    return@showSignReward
+                                    return@showSignInDialog
                                 }
 
                                 // 展示插屏广告
@@ -291,35 +292,34 @@ class IdiomPresenter : BasePresenter<PresenterView<*>>() {
             if (it is Result.Success) {
                 // The ad refresh and the point/money update happen only when success == 1.
                 if (it.data.success == 1) {
-                    AdCacheManager.refreshAd(AppContext.application, UserStore.getUserId(AppContext.application))
-                    val userInfo = UserStore.getUserInfo(AppContext.application)
+                    AdCacheManager.refreshAd(AppContext.getContext(), UserStore.getUserId(AppContext.getContext()))
+                    val userInfo = UserStore.getUserInfo(AppContext.getContext())
                     userInfo.point = it.data.pointInfo.point
                     userInfo.money = it.data.pointInfo.money
-                    UserStore.saveUserInfo(AppContext.application, userInfo)
+                    UserStore.saveUserInfo(AppContext.getContext(), userInfo)
                 }
 
                 // Preload and release run on every Success, whatever the value of success.
-                AdCacheManager.preloadAd(AppContext.application, UserStore.getUserId(AppContext.application))
+                AdCacheManager.preloadAd(AppContext.getContext(), UserStore.getUserId(AppContext.getContext()))
 
-                AdCacheManager.releaseAd(AppContext.application)
+                AdCacheManager.releaseAd(AppContext.getContext())
 
                 if (activity == null) {
                     ToastUtil.showToast("当前网络不稳定，请重新操作")
                     return@launch
                 }
 
-                // backClosePage runs the video-gated double-point flow. confirmCallback does
-                // nothing.
-                RewardDialogHelper.showSubmitReward(
-                    word1 = idiomOne,
-                    word2 = idiomTwo,
-                    idiomGuessAccess = it.data,
+                // onOK runs the video-gated double-point flow. onCancel does nothing.
+                RewardDialogHelper.showIdiomResultDialog(
+                    idiomOne = idiomOne,
+                    idiomTwo = idiomTwo,
+                    data = it.data,
                     activity = activity,
-                    nativeAd = nativeAd,
-                    backClosePage = {
+                    ad = nativeAd,
+                    onOK = {
                         if (activity == null) {
                             ToastUtil.showToast("当前网络不稳定，请重新操作")
-                            return@showSubmitReward
+                            return@showIdiomResultDialog
                         }
                         (activity as BaseActivity<*, *>).startVideo {
                             // Takes doublePointSecret from pointInfo in the answer response, the
@@ -336,10 +336,10 @@ class IdiomPresenter : BasePresenter<PresenterView<*>>() {
                                 }
                             }, {
                                 if (it is Result.Success) {
-                                    val userInfo = UserStore.getUserInfo(AppContext.application)
+                                    val userInfo = UserStore.getUserInfo(AppContext.getContext())
                                     userInfo.point = it.data.point
                                     userInfo.money = it.data.money
-                                    UserStore.saveUserInfo(AppContext.application, userInfo)
+                                    UserStore.saveUserInfo(AppContext.getContext(), userInfo)
                                     if (activity == null) {
                                         ToastUtil.showToast("当前网络不稳定，请重新操作")
                                         return@launch
@@ -347,12 +347,12 @@ class IdiomPresenter : BasePresenter<PresenterView<*>>() {
 
                                     // accumulateCoin and accumulateMoney come from the userInfo
                                     // just saved, so they equal the double-point response values.
-                                    RewardDialogHelper.showReward(
+                                    RewardDialogHelper.showRewardDialog(
                                         activity = activity,
-                                        hasCoin = false,
-                                        coinValue = it.data.receivePoint,
-                                        accumulateCoin = userInfo.point,
-                                        accumulateMoney = userInfo.money,
+                                        isAddAd = false,
+                                        totalPoint = it.data.receivePoint,
+                                        point = userInfo.point,
+                                        money = userInfo.money,
                                     )
                                 }
                             }, {
@@ -360,7 +360,7 @@ class IdiomPresenter : BasePresenter<PresenterView<*>>() {
                             })
                         }
                     },
-                    confirmCallback = {
+                    onCancel = {
                     },
                 )
                 // 获取新的答题界面

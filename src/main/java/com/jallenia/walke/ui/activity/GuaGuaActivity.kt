@@ -26,11 +26,11 @@ import unnamed.ActivityGuaGuaBinding
 import unnamed.AdPreloadManager
 import unnamed.BaseActivity
 import unnamed.BaseViewModel
-import unnamed.FeedAdCallback
+import unnamed.FeedAdListener
 import unnamed.GuaGuaPresenter
 import unnamed.PointCalculator
 import unnamed.ToastUtil
-import unnamed.UserNameProvider
+import unnamed.RandomNames
 import unnamed.UserStore
 import unnamed.ViewUtils
 import unnamed.clickWithDelay
@@ -75,7 +75,7 @@ class GuaGuaActivity : BaseActivity<BaseViewModel<*>, ActivityGuaGuaBinding>() {
     private val drawableRes = arrayOf(
         R.drawable.img_guagua_1,
         R.drawable.img_guagua_2,
-        R.drawable.img_guagua_2, R.drawable.img_guagua_4, R.drawable.img_guagua_5
+        R.drawable.img_guagua_3, R.drawable.img_guagua_4, R.drawable.img_guagua_5
     )
 
     private var loadAdFinish = false
@@ -87,7 +87,7 @@ class GuaGuaActivity : BaseActivity<BaseViewModel<*>, ActivityGuaGuaBinding>() {
             if(AdPreloadManager.isAdShowEnabled()){
                 if(!loadAdFinish){
                     adContainer!!.visibility = View.VISIBLE
-                    loadFeedAd(adContainer, "", false, object : FeedAdCallback {
+                    loadFeedAd(adContainer, "", false, object : FeedAdListener {
                         override fun onAdLoaded(ad: GMNativeAd) {
                             adContainer?.removeAllViews()
                             ViewUtils.removeFromParent(ad.expressView)
@@ -96,11 +96,11 @@ class GuaGuaActivity : BaseActivity<BaseViewModel<*>, ActivityGuaGuaBinding>() {
                         }
 
                         // A failed load or render calls refreshAd again straight away.
-                        override fun onAdFailed() {
+                        override fun onAdError() {
                             refreshAd()
                         }
 
-                        override fun onAdRenderFailed(adView: View) {
+                        override fun onAdRenderFail(adView: View) {
                             refreshAd()
                         }
                     })
@@ -133,7 +133,7 @@ class GuaGuaActivity : BaseActivity<BaseViewModel<*>, ActivityGuaGuaBinding>() {
         //初始化的时候加载一次广告
         refreshAd()
 
-        loadData()
+        loadData(true)
     }
 
     override fun initDataObserver() {}
@@ -157,7 +157,7 @@ class GuaGuaActivity : BaseActivity<BaseViewModel<*>, ActivityGuaGuaBinding>() {
 
         //判断是否需要重新获取数据
         if(needRefresh){
-            loadData()
+            loadData(true)
         }
         needRefresh = true
     }
@@ -166,7 +166,7 @@ class GuaGuaActivity : BaseActivity<BaseViewModel<*>, ActivityGuaGuaBinding>() {
         numTextView = findViewById(R.id.tv_num)
         alreadyMoneyTextView = findViewById(R.id.tv_my_money)
         alreadyGoldTextView = findViewById(R.id.tv_my_gold)
-        scrollView = findViewById(com.kwad.sdk.R.id.scrollView)
+        scrollView = findViewById(R.id.scrollView)
         luckPeopleTextView = findViewById(R.id.tv_luck_people)
         item1RelativeLayout = findViewById(R.id.rl_item_1)
         item1ImageView = findViewById(R.id.iv_item_1)
@@ -242,7 +242,7 @@ class GuaGuaActivity : BaseActivity<BaseViewModel<*>, ActivityGuaGuaBinding>() {
             // and scores[4] (100) in tv_1. Both lists must keep five entries in step.
             for (i in scoreViews.indices) {
                 val scoreView = scoreViews[i] ?: continue
-                scoreView.text = PointCalculator.calculate(
+                scoreView.text = PointCalculator.calculatePoints(
                     UserStore.getUserInfo(this).point,
                     UserStore.getUserInfo(this).startDoublePoint,
                     scores[i]
@@ -268,7 +268,7 @@ class GuaGuaActivity : BaseActivity<BaseViewModel<*>, ActivityGuaGuaBinding>() {
                             countTimer = null
                             countTask?.cancel()
                             countTask = null
-                            loadData()
+                            loadData(true)
                         }
                     }
                 }
@@ -297,7 +297,7 @@ class GuaGuaActivity : BaseActivity<BaseViewModel<*>, ActivityGuaGuaBinding>() {
     private fun getRandomText(): String {
         val user = String.format(
             "恭喜用户%s获得1000元现金",
-            UserNameProvider.getName()
+            RandomNames.nickname()
         )
         return user
     }
@@ -361,7 +361,7 @@ class GuaGuaActivity : BaseActivity<BaseViewModel<*>, ActivityGuaGuaBinding>() {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     if (guaGuaBean == null) {
-                        loadData()
+                        loadData(true)
                     } else {
                         if (guaGuaBean!!.todayComplete) {
                             ToastUtil.showToast("明天再来刮卡吧！")
@@ -375,7 +375,7 @@ class GuaGuaActivity : BaseActivity<BaseViewModel<*>, ActivityGuaGuaBinding>() {
                                 guaGuaBean = it
                                 refreshUI()
                             },{
-                                loadData()
+                                loadData(true)
                             })
                         }
                     }
