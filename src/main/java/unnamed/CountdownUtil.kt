@@ -15,4 +15,7 @@ object CountdownUtil {
     }
 
     fun isCountdownFinished(): Boolean = getRemainingMillis() == 0L
+
+    /** 首页的新人提现倒计时只给当天注册的新用户看。 */
+    fun shouldShowWithdrawTimer(): Boolean = UserStore.getUserInfo(AppContext.getContext()).isNewCustomer == 1
 }

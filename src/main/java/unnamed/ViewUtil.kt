@@ -2,10 +2,12 @@ package unnamed
 
 import android.os.SystemClock
 import android.view.View
+import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.view.animation.ScaleAnimation
+import android.view.animation.TranslateAnimation
 
 /**
  * 弹窗里的动画：光效旋转、按钮呼吸缩放，弹窗关闭时停止。
@@ -30,6 +32,29 @@ object ViewUtil {
     }
 
     fun release(view: View) = view.clearAnimation()
+
+    /** 首页：金币、图标上下浮动，入口缩放、抖动，横幅闪烁；stopAnim 停止。 */
+    fun startFloatAnim(view: View) = loop(view, TranslateAnimation(0f, 0f, 0f, -20f), 1000)
+
+    fun startSuspensionAnim(view: View) = startFloatAnim(view)
+
+    fun startScaleAnim(view: View) = highlight(view)
+
+    fun startRaceAnim(view: View) = highlight(view)
+
+    fun startLotteryAnim(view: View) =
+        loop(view, RotateAnimation(-8f, 8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f), 300)
+
+    fun startBannerAnim(view: View?) = view?.let { loop(it, AlphaAnimation(1f, 0.6f), 800) }
+
+    fun stopAnim(view: View) = release(view)
+
+    private fun loop(view: View, anim: Animation, duration: Long) {
+        anim.duration = duration
+        anim.repeatCount = Animation.INFINITE
+        anim.repeatMode = Animation.REVERSE
+        view.startAnimation(anim)
+    }
 }
 
 /** 防连点：距上次生效的点击不足 500 毫秒的点击被忽略。 */

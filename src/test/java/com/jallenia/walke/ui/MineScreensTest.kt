@@ -121,6 +121,7 @@ class MineScreensTest {
     fun mineTabShowsPointsAndInviteCodeFromTheStore() {
         UserStore.saveUserInfo(app, UserBean().apply { valid = 1; point = 123456; money = 12.3f; inviteCode = "100007" })
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<android.view.ViewGroup>(android.R.id.content).removeAllViews()
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, MineFragment.newInstance()).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
 

@@ -53,8 +53,11 @@ open class TabTest {
         while (AdPreloadManager.pollRewardAd() != null || AdPreloadManager.pollInterstitialAd() != null) Unit
     }
 
-    fun open(fragment: androidx.fragment.app.Fragment) =
+    /** 页签单独放进 MainActivity，移走主界面的页签，查找的控件只来自它。 */
+    fun open(fragment: androidx.fragment.app.Fragment) {
+        activity.findViewById<android.view.ViewGroup>(android.R.id.content).removeAllViews()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    }
 
     fun until(ok: () -> Boolean) {
         repeat(100) {

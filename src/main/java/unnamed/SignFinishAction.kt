@@ -10,13 +10,13 @@ internal class SignFinishAction(
     override fun invoke() {
         // The view refreshes before the activity check, so it updates even when no policy dialog
         // can show.
-        presenter.view?.updateBean(presenter.earnGoldBean)
+        presenter.view?.showSignInfo(presenter.earnGoldBean)
         if (activity == null) {
             ToastUtil.showToast("当前网络不稳定，请重新操作")
             return
         }
         if (needPolicy) {
-            MainFragmentPresenter.showPolicyDialogStatic(presenter, activity)
+            presenter.showPolicyDialog(activity)
         }
     }
 }

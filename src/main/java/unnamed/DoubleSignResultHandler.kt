@@ -17,21 +17,21 @@ internal suspend fun doubleSignResultHandler(
     // User data and the doubled flag are saved before the activity check, so a missing activity
     // still keeps the reward.
     if (result is Result.Success) {
-        EventTracker.track(AppContext.context, "sign:lastDate", DateUtils.DateHelper.getDateString())
+        KeyValueStore.put(AppContext.getContext(), "sign:lastDate", DateUtils.DateHelper.getDateString())
         signDialog.dismiss()
         bean.point = result.data.point
         bean.money = result.data.money
-        UserStore.saveUserInfo(AppContext.context, bean)
+        UserStore.saveUserInfo(AppContext.getContext(), bean)
         // earnGoldBean must be non-null here. Setting doubleSigned before updateBean lets the view
         // show the double as claimed.
         presenter.earnGoldBean!!.doubleSigned = 1
-        presenter.view?.updateBean(presenter.earnGoldBean)
+        presenter.view?.showSignInfo(presenter.earnGoldBean)
         if (activity == null) {
             ToastUtil.showToast("当前网络不稳定，请重新操作")
             return
         }
-        RewardDialogHelper.showSignRewardDialog(activity, false, result.data.receivePoint, result.data.point, result.data.money,
-            callback = ShowSignRewardDialogAction(activity, needPolicy, presenter)
+        RewardDialogHelper.showRewardDialog(activity, false, result.data.receivePoint, result.data.point, result.data.money,
+            onCancel = ShowSignRewardDialogAction(activity, needPolicy, presenter)
         )
     }
     if (result is Result.Failure) {

@@ -24,10 +24,9 @@ internal class StartDoubleSuccess(
             if (result.data.startDoublePoint == 1) {
                 ToastUtil.show("双倍开启成功")
             }
-            // Seconds are set before startTimer; a null view skips all three calls.
-            presenter.view?.setLeftSeconds(result.data.leftSeconds)
-            presenter.view?.startTimer()
-            presenter.view?.setClickCount(presenter.clickCount)
+            // A null view skips both calls.
+            presenter.view?.updateDoubleLeftSeconds(result.data.leftSeconds)
+            presenter.view?.updateContinuityNumber(presenter.clickCount)
         }
 
         // 双倍领取失败

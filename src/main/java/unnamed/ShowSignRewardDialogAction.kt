@@ -14,7 +14,7 @@ internal class ShowSignRewardDialogAction(
         }
         // The policy dialog follows the reward dialog only when needPolicy is set.
         if (needPolicy) {
-            MainFragmentPresenter.showPolicyDialogStatic(presenter, activity)
+            presenter.showPolicyDialog(activity)
         }
     }
 }

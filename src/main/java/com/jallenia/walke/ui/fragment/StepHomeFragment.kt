@@ -40,13 +40,13 @@ import com.happy.walker.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.AdSwitch
-import unnamed.App2
+import unnamed.AdPreloadManager
+import unnamed.AppContext
 import unnamed.BaseFragment
 import unnamed.BaseViewModel
 import unnamed.ClickUtil
 import unnamed.CountdownUtil
-import unnamed.DateHelper
+import unnamed.DateUtils.DateHelper
 import unnamed.DoubleModeView
 import unnamed.EarnGoldEvent
 import unnamed.FeatureFlags
@@ -60,8 +60,8 @@ import unnamed.StartUseEvent
 import unnamed.StepManager
 import unnamed.TextProvider
 import unnamed.ToastUtil
-import unnamed.UserAssets
-import unnamed.ViewHider
+import unnamed.UserStore
+import unnamed.ViewUtils
 import unnamed.ViewUtil
 import java.util.Timer
 import java.util.TimerTask
@@ -136,7 +136,7 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
         loadStepHistory()
         startStepServiceIfGranted()
 
-        showStepCount(StepManager.getTodaySteps(App2.context()))
+        showStepCount(StepManager.getTodaySteps(AppContext.getContext()))
         updateChart()
         restartCountdown()
         refreshGoldViews()
@@ -146,7 +146,7 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
         // These snapshots let onResume detect a change of login token or of calendar day and
         // reload only then.
         initialized = true
-        lastSessionKey = UserAssets.getToken(App2.context())
+        lastSessionKey = UserStore.getToken(AppContext.getContext())
         lastDateKey = DateHelper.getDateString()
     }
 
@@ -247,7 +247,7 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
 
         // When ads are off, the redeem, withdraw and game entry views are hidden, and the refresh,
         // countdown and redeem methods return early.
-        if (AdSwitch.isAdShowEnabled()) {
+        if (AdPreloadManager.isAdShowEnabled()) {
             ViewUtil.startRaceAnim(rlRace)
             ViewUtil.startLotteryAnim(ivPhoneLottery)
             rlRace.visibility = View.GONE
@@ -280,7 +280,7 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
 
     private fun loadStepHistory() {
         stepList.clear()
-        stepList.addAll(StepManager.getHistoryDataList(App2.context()))
+        stepList.addAll(StepManager.getHistoryDataList(AppContext.getContext()))
     }
 
     private fun bindClicks() {
@@ -322,7 +322,7 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
 
         stormViews.forEach { view ->
             ClickUtil.click(view, customClick = {
-                presenter.showVideoAdDefault(activity)
+                presenter.clickBarrier(activity)
             })
         }
 
@@ -360,10 +360,10 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
         // redeemable and 10000 is recorded as exchanged.
         ClickUtil.click(tvGetGold, customClick = {
 
-            if (!AdSwitch.isAdShowEnabled()) return@click
+            if (!AdPreloadManager.isAdShowEnabled()) return@click
 
-            var stepCount = StepManager.getTodaySteps(App2.context())
-            val exchangedSteps = StepManager.getExchangedSteps(App2.context())
+            var stepCount = StepManager.getTodaySteps(AppContext.getContext())
+            val exchangedSteps = StepManager.getExchangedSteps(AppContext.getContext())
             var itemWalkValue = stepCount - exchangedSteps
             if (stepCount > TextProvider.maxDailyPoint()) {
                 itemWalkValue = TextProvider.maxDailyPoint() - exchangedSteps
@@ -374,11 +374,11 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
             } else if (itemWalkValue < TextProvider.minPointThreshold()) {
                 ToastUtil.showToast("多多运动，赚取更多金币")
             } else {
-                presenter.showVideoAd(activity, itemWalkValue, stepCount) {
+                presenter.showInterstitialAd(activity, itemWalkValue, stepCount) {
                     // The capped total, not the difference, is stored as exchanged. The next
                     // redemption then only counts steps beyond this point.
-                    StepManager.saveExchangedSteps(App2.context(), stepCount)
-                    showStepCount(StepManager.getTodaySteps(App2.context()))
+                    StepManager.saveExchangedSteps(AppContext.getContext(), stepCount)
+                    showStepCount(StepManager.getTodaySteps(AppContext.getContext()))
                 }
             }
         })
@@ -451,7 +451,7 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
      * bypassed.
      */
     private fun loadFeedAd() {
-        if (!AdSwitch.isAdShowEnabled()) {
+        if (!AdPreloadManager.isAdShowEnabled()) {
             return
         }
         // 已加载过广告时，30秒内不重复加载
@@ -469,7 +469,7 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
         val mainActivity = activity as MainActivity
         mainActivity.loadFeedAd(
             container,
-            isCache = false,
+            needClose = false,
             listener = object : FeedAdListener {
                 override fun onAdLoaded(ad: GMNativeAd) {
                     adLoadTime = System.currentTimeMillis()
@@ -477,13 +477,12 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
                     // attached to an earlier container. So the old content is removed and the ad
                     // view is detached first.
                     container.removeAllViews()
-                    ViewHider.removeFromParent(ad.expressView)
+                    ViewUtils.removeFromParent(ad.expressView)
                     container.addView(ad.expressView)
-                    ViewHider.show(container)
+                    ViewUtils.show(container)
                 }
 
                 override fun onAdError() {}
-                override fun onAdSize(adView: View) {}
             })
     }
 
@@ -492,7 +491,7 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
      * delay, status is set back to 0 and the slot shows again. Slots 0 and 1 use firstDelay, and
      * slots 2 and 3 use laterDelay.
      */
-    override fun onRandomDataChanged(index: Int, data: RandomDataBean) {
+    override fun updateRandomItem(index: Int, data: RandomDataBean) {
         randomDataList!![index].point = data.point
         randomDataList!![index].h5Type = data.h5Type
         randomDataList!![index].randomType = data.randomType
@@ -512,7 +511,7 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
         refreshGoldViews()
     }
 
-    override fun onStormLevelChanged(level: Int) {
+    override fun updateContinuityNumber(level: Int) {
         stepLevel = level
         updateStormViews()
     }
@@ -560,7 +559,7 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
      * because it is unwrapped with !!.
      */
     override fun refreshGoldViews() {
-        if (!AdSwitch.isAdShowEnabled()) return
+        if (!AdPreloadManager.isAdShowEnabled()) return
         for (i in topGoldViews.indices) {
             val item = randomDataList!![i]
             val textView = topGoldViews[i]
@@ -573,9 +572,9 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
                     1 -> {
                         textView.visibility = View.VISIBLE
                         textView.setBackgroundResource(R.drawable.bg_main_fragment_top_gold)
-                        val userInfoBean = UserAssets.getUserInfo(App2.context() )
+                        val userInfoBean = UserStore.getUserInfo(AppContext.getContext() )
                         textView.text =
-                            PointCalculator.calculate(userInfoBean.point, userInfoBean.startDoublePoint, item.point!!.toLong()).toString()
+                            PointCalculator.calculatePoints(userInfoBean.point, userInfoBean.startDoublePoint, item.point!!).toString()
                     }
 
                     2 -> {
@@ -619,7 +618,7 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
      * hasWithdraw is 0.
      */
     private fun restartCountdown() {
-        if (!AdSwitch.isAdShowEnabled()) {
+        if (!AdPreloadManager.isAdShowEnabled()) {
             return
         }
         newUserTimer?.cancel()
@@ -628,7 +627,7 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
         newUserTask = null
         newUserTimer = Timer()
         newUserTask = NewUserCountdownTask()
-        if (UserAssets.getUserInfo(App2.context()).hasWithdraw == 0) {
+        if (UserStore.getUserInfo(AppContext.getContext()).hasWithdraw == 0) {
             if (!CountdownUtil.isCountdownFinished()) {
                 // The remaining millis are truncated to whole seconds: 90500 ms gives 90 s.
                 secondsLeft = CountdownUtil.getRemainingMillis() / 1000
@@ -653,7 +652,7 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
      * before drawing, so seconds = 125 first shows "02:04". At 0 the label returns,
      * startDoublePoint is set to 0 and saved, and the timer stops.
      */
-    override fun startDoubleTimer(seconds: Int) {
+    override fun updateDoubleLeftSeconds(seconds: Int) {
         doubleTimer?.cancel()
         doubleTask?.cancel()
         countdownSeconds = seconds
@@ -680,8 +679,8 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
                         tvTopLabel?.visibility = View.VISIBLE
                         lavDoubleGold.visibility = View.VISIBLE
                         tvCountdown?.text = ""
-                        UserAssets.getUserInfo(App2.context()).startDoublePoint = 0
-                        UserAssets.saveUserInfo(App2.context(), UserAssets.getUserInfo(App2.context()))
+                        UserStore.getUserInfo(AppContext.getContext()).startDoublePoint = 0
+                        UserStore.saveUserInfo(AppContext.getContext(), UserStore.getUserInfo(AppContext.getContext()))
                         doubleTimer?.cancel()
                         cancel()
                     }
@@ -724,7 +723,7 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
             }
         }
 
-        val yAxis = scrollChartView.getFundWeekYdata(maxValue.toString(), minValue.toString())
+        val yAxis = scrollChartView.buildLabels(maxValue.toString(), minValue.toString())
         scrollChartView.setData(dates.toTypedArray(), yAxis, values.toIntArray())
     }
 
@@ -745,7 +744,7 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
         // 5.
         setSpannableText(tvStepCount, str, 16, str.length - 1, str.length)
 
-        val exchangedSteps = StepManager.getExchangedSteps(App2.context())
+        val exchangedSteps = StepManager.getExchangedSteps(AppContext.getContext())
         var itemWalkValue = totalSteps - exchangedSteps
         if (totalSteps > TextProvider.maxDailyPoint()) {
             itemWalkValue = TextProvider.maxDailyPoint() - exchangedSteps
@@ -757,23 +756,23 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
         } else {
             // The scale animation is started only when none is attached, so the 500 ms step
             // updates do not restart it.
-            if (tvGetGold.animation == null && AdSwitch.isAdShowEnabled()) {
+            if (tvGetGold.animation == null && AdPreloadManager.isAdShowEnabled()) {
                 ViewUtil.startScaleAnim(tvGetGold)
             }
-            val userInfoBean = UserAssets.getUserInfo(App2.context())
+            val userInfoBean = UserStore.getUserInfo(AppContext.getContext())
             // Half of the redeemable steps, rounded down, is passed to PointCalculator. For
             // example, 3001 steps pass 1500.
-            tvGetGold.text = "兑换" + PointCalculator.calculate(
+            tvGetGold.text = "兑换" + PointCalculator.calculatePoints(
                 userInfoBean.point,
                 userInfoBean.startDoublePoint,
-                itemWalkValue.toLong() / 2
+                itemWalkValue / 2
             ) + "金币"
         }
     }
 
     @SuppressLint("SetTextI18n")
     private fun updateStormViews() {
-        if (AdSwitch.isAdShowEnabled()) {
+        if (AdPreloadManager.isAdShowEnabled()) {
             llStormCheck.visibility = View.VISIBLE
         } else {
             llStormCheck.visibility = View.GONE
@@ -793,19 +792,19 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
             ViewUtil.startSuspensionAnim(tvSuspension)
 
             if (index < 6) {
-                val userInfoBean = UserAssets.getUserInfo(App2.context())
-                tvSeizeGoldNum.text = PointCalculator.calculate(
+                val userInfoBean = UserStore.getUserInfo(AppContext.getContext())
+                tvSeizeGoldNum.text = PointCalculator.calculatePoints(
                     userInfoBean.point,
                     userInfoBean.startDoublePoint,
-                    stepTargets[index].toLong()
+                    stepTargets[index]
                 ).toString()
                 tvSeizeGoldNum.setTextColor(resources.getColor(R.color.c9b9b9b))
             } else {
-                val userInfoBean = UserAssets.getUserInfo(App2.context())
-                tvSeizeGoldNum.text = PointCalculator.calculate(
+                val userInfoBean = UserStore.getUserInfo(AppContext.getContext())
+                tvSeizeGoldNum.text = PointCalculator.calculatePoints(
                     userInfoBean.point,
                     userInfoBean.startDoublePoint,
-                    stepTargets[index].toLong()
+                    stepTargets[index]
                 ).toString()
                 tvSeizeGoldNum.setTextColor(resources.getColor(R.color.c9b9b9b))
                 line.visibility = View.GONE
@@ -846,11 +845,11 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
                         ivSeizeGoldIcon.setImageResource(R.drawable.icon_storm_gold_light)
                     }
                     tvSuspension.visibility = View.GONE
-                    val userInfoBean = UserAssets.getUserInfo(App2.context())
+                    val userInfoBean = UserStore.getUserInfo(AppContext.getContext())
                     tvSuspension.text =
-                        PointCalculator.calculate(
+                        PointCalculator.calculatePoints(
                             userInfoBean.point,
-                            userInfoBean.startDoublePoint, stepTargets[index].toLong()
+                            userInfoBean.startDoublePoint, stepTargets[index]
                         ).toString()
                     tvSeizeGoldDes.text = "${day}天"
                     tvSeizeGoldDes.setTextColor(resources.getColor(R.color.c9b9b9b))
@@ -865,6 +864,7 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
      */
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         mWalkTask?.cancel()
         mWalkTask = null
         mWalkTimer?.cancel()
@@ -885,7 +885,7 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
 
 
 
-    override fun postEarnGoldEvent(event: EarnGoldBean?) {
+    override fun showSignInfo(event: EarnGoldBean?) {
         val earnGoldEvent = EarnGoldEvent()
         earnGoldEvent.earnGoldBean = event
         EventBus.getDefault().post(earnGoldEvent)
@@ -916,13 +916,13 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
      */
     override fun onResume() {
         super.onResume()
-        if (UserAssets.getToken(App2.context()) != lastSessionKey ) {
+        if (UserStore.getToken(AppContext.getContext()) != lastSessionKey ) {
             presenter.loadMainData(activity)
-            showStepCount(StepManager.getTodaySteps(App2.context()))
+            showStepCount(StepManager.getTodaySteps(AppContext.getContext()))
             loadStepHistory()
             updateChart()
         }
-        lastSessionKey = UserAssets.getToken(App2.context())
+        lastSessionKey = UserStore.getToken(AppContext.getContext())
         restartCountdown()
         // When the calendar day has changed, main data, the ad, steps, chart and feature flags are
         // all refreshed. On the same day only the ad, gold slots and storm row are refreshed.
@@ -930,7 +930,7 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
             presenter.loadMainData(activity)
             adRequested = false
             loadFeedAd()
-            showStepCount(StepManager.getTodaySteps(App2.context()))
+            showStepCount(StepManager.getTodaySteps(AppContext.getContext()))
             loadStepHistory()
             updateChart()
             FeatureFlags.refresh()
@@ -948,12 +948,12 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
      */
     override fun onStop() {
         super.onStop()
-        lastSessionKey = UserAssets.getToken(App2.context())
+        lastSessionKey = UserStore.getToken(AppContext.getContext())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(startDoubleEvent: StartDoubleEvent) {
-        startDoubleTimer(startDoubleEvent.seconds)
+        updateDoubleLeftSeconds(startDoubleEvent.seconds)
     }
 
     /**

@@ -18,7 +18,7 @@ internal class VideoDoubleSignDialogCallback(
             ToastUtil.showToast("当前网络不稳定，请重新操作")
             return
         }
-        (activity as BaseActivity).startVideo(
+        (activity as BaseActivity<*, *>).startVideo(
             callback = DoubleSignStartAction(presenter, earnPageInfo, signDialog, bean, activity, needPolicy)
         )
     }

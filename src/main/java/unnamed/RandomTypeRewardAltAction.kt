@@ -14,7 +14,7 @@ class RandomTypeRewardAltAction(
         bean.randomType = RandomType.point.code
 
 
-        bean.point = RandomPointGenerator.generate(TextProvider.getMinPoint(), TextProvider.getMaxPoint())
+        bean.point = RandomUtil.randomInRange(TextProvider.getRangeMin(), TextProvider.getRangeMax())
         presenter.view?.updateRandomItem(index, bean)
     }
 }

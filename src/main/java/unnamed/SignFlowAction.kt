@@ -23,22 +23,22 @@ class SignFlowAction(
 
     override fun invoke() {
         presenter.launch({
-            DoSignExecute()()
+            doSignExecute()
         }, { signRes ->
-            val userInfoBean = UserStore.getInstance().getUserInfo(AppContext.getContext())
+            val userInfoBean = UserStore.getUserInfo(AppContext.getContext())
             when (signRes) {
                 is Result.Success -> {
                     // The displayed day count is the loaded value plus one. The presenter's cached
                     // bean is incremented separately on the next line, so both stay in step.
                     val continueDays = (earnPageInfo as Result.Success<EarnGoldBean>).data.continuityDays + 1
-                    presenter.getEarnGoldBean()!!.continuityDays++// 更新签到天数
-                    EventTracker.put(AppContext.getContext(), "sign:continueDays", (continueDays).toString()) // 记录签到天数
-                    EventTracker.put(AppContext.getContext(), "sign:rewardPoints", (signRes.data.receivePoint.toString())) // 记录签到获得的金币数量
+                    presenter.earnGoldBean!!.continuityDays++// 更新签到天数
+                    KeyValueStore.put(AppContext.getContext(), "sign:continueDays", (continueDays).toString()) // 记录签到天数
+                    KeyValueStore.put(AppContext.getContext(), "sign:rewardPoints", (signRes.data.receivePoint.toString())) // 记录签到获得的金币数量
                     // The balance is saved before the activity check, so points persist even when
                     // no dialog can be shown.
                     userInfoBean.point = signRes.data.point
                     userInfoBean.money = signRes.data.money
-                    UserStore.getInstance().saveUserInfo(AppContext.getContext(), userInfoBean)
+                    UserStore.saveUserInfo(AppContext.getContext(), userInfoBean)
 
                     if (activity == null) {
                         ToastUtil.e("当前网络不稳定，请重新操作")
@@ -48,7 +48,7 @@ class SignFlowAction(
                     }
 
                     // 弹出奖励弹窗
-                    RewardDialogHelper.showSignDialog(
+                    RewardDialogHelper.showSignInDialog(
                         activity,
                         continueDays,
                         signRes.data.receivePoint,
@@ -65,22 +65,21 @@ class SignFlowAction(
 
                 else -> {
                     // 弹出奖励弹窗
-                    val continueDays = EventTracker.get(AppContext.getContext(), "sign:continueDays")
-                    // This branch relies on a success having stored both values earlier. A missing
-                    // or non-numeric value throws at the toInt calls below.
-                    val receivePoints = EventTracker.get(AppContext.getContext(), "sign:rewardPoints")
-                    RewardDialogHelper.showSignDialog(
-                        activity,
-                        continueDays!!.toInt(),
-                        receivePoints!!.toInt(),
+                    val continueDays = KeyValueStore.get(AppContext.getContext(), "sign:continueDays")
+                    // Before any success has stored both values, the loaded streak and 0 points show.
+                    val receivePoints = KeyValueStore.get(AppContext.getContext(), "sign:rewardPoints")
+                    RewardDialogHelper.showSignInDialog(
+                        activity ?: return@launch,
+                        continueDays.toIntOrNull() ?: (earnPageInfo as Result.Success<EarnGoldBean>).data.continuityDays,
+                        receivePoints.toIntOrNull() ?: 0,
                         { signDialog: Dialog ->
                             if (activity == null) {
                                 ToastUtil.e("当前网络不稳定，请重新操作")
-                                return@showSignDialog
+                                return@showSignInDialog
                             }
 
                             //当前activity强转为BaseActivity
-                            val baseActivity = activity as BaseActivity
+                            val baseActivity = activity as BaseActivity<*, *>
                             // The activity must be a BaseActivity. The double reward is requested
                             // only after the video callback fires.
                             baseActivity.startVideo(callback = {
@@ -92,7 +91,7 @@ class SignFlowAction(
                                     execute { getApi().receiveDoubleSignPoint(map) }
                                 }, { doubleSignedRes: Result<GetGoldBean> ->
                                     if (doubleSignedRes is Result.Success) {
-                                        EventTracker.put(
+                                        KeyValueStore.put(
                                             AppContext.getContext(),
                                             "sign:lastDate",
                                             DateUtils.DateHelper.getDateString()
@@ -103,12 +102,12 @@ class SignFlowAction(
 
                                         userInfoBean.point = doubleSignedRes.data.point
                                         userInfoBean.money = doubleSignedRes.data.money
-                                        UserStore.getInstance()
+                                        UserStore
                                             .saveUserInfo(AppContext.getContext(), userInfoBean)
                                         // Marks the double reward as taken on the cached bean,
                                         // then pushes it to the view.
-                                        presenter.getEarnGoldBean()!!.doubleSigned = 1
-                                        presenter.view?.updateEarnGoldBean(presenter.getEarnGoldBean())   // 更新签到信息
+                                        presenter.earnGoldBean!!.doubleSigned = 1
+                                        presenter.view?.showSignInfo(presenter.earnGoldBean)   // 更新签到信息
 
                                         if (activity == null) {
                                             ToastUtil.e("当前网络不稳定，请重新操作")
@@ -121,7 +120,7 @@ class SignFlowAction(
                                             doubleSignedRes.data.receivePoint,
                                             doubleSignedRes.data.point,
                                             doubleSignedRes.data.money,
-                                            doubleConfirmAction = {
+                                            onOK = {
                                                 if (activity == null) {
                                                     ToastUtil.e("当前网络不稳定，请重新操作")
                                                     return@showRewardDialog
@@ -142,10 +141,10 @@ class SignFlowAction(
                         },
                         {
                             // Closing the dialog refreshes the view from the cached bean.
-                            presenter.view?.updateEarnGoldBean(presenter.getEarnGoldBean())   // 更新签到信息
+                            presenter.view?.showSignInfo(presenter.earnGoldBean)   // 更新签到信息
                             if (activity == null) {
                                 ToastUtil.e("当前网络不稳定，请重新操作")
-                                return@showSignDialog
+                                return@showSignInDialog
                             }
                         }
                     )

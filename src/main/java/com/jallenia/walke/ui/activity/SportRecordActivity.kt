@@ -23,7 +23,7 @@ class SportRecordActivity : BaseActivity<BaseViewModel<*>, ActivitySportRecordBi
     override fun initView() {
         adContainer = findViewById<LinearLayout>(R.id.ll_ad_content)
         loadData()
-        if (AdPreloadManager.instance.isAdShowEnabled()) {
+        if (AdPreloadManager.isAdShowEnabled()) {
             loadFeedAd(adContainer)
             adContainer!!.setVisibility(View.VISIBLE)
         } else {
@@ -70,10 +70,10 @@ class SportRecordActivity : BaseActivity<BaseViewModel<*>, ActivitySportRecordBi
         finish()
     }
 
-    private fun loadData() {
+    override fun loadData() {
         stepDataList.clear()
-        stepDataList.addAll(StepManager.getHistoryDataList(AppContext.app))
-        val todaySteps = StepManager.getTodaySteps(AppContext.app)
+        stepDataList.addAll(StepManager.getHistoryDataList(AppContext.getContext()))
+        val todaySteps = StepManager.getTodaySteps(AppContext.getContext())
         bindSummary(todaySteps)
         bindWeekChart()
     }
@@ -94,7 +94,7 @@ class SportRecordActivity : BaseActivity<BaseViewModel<*>, ActivitySportRecordBi
 
     private fun bindWeekChart() {
         val values = ArrayList<Int>()
-        val labels: List<String> = DateUtils.instance.getLast6DaysDates()
+        val labels: List<String> = DateUtils.getLast6DaysDates()
         // Values follow the label order. A date with no record gets 0, and every record matching a
         // date adds its own value.
         for (date in labels) {

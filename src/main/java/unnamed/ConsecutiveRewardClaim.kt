@@ -17,11 +17,11 @@ internal class ConsecutiveRewardClaim(
             ToastUtil.showToast("当前网络不稳定，请重新操作")
             return
         }
-        RewardDialogHelper.showRewardDialog(
+        RewardDialogHelper.showSelectDialog(
             activity,
             count.toInt(),
             "已连续领取5次浮动金币奖励",
-            RandomClickDialogHandler(activity, presenter, count, callback)
+            MainFragmentPresenter.RandomClickDialogHandler(activity, presenter, count, callback)
         )
     }
 }

@@ -2,19 +2,16 @@ package unnamed
 
 import com.jallenia.base.data.bean.RandomDataBean
 
-class RandomTypeRewardAction(
+class RandomPointRewardAction(
     private val bean: RandomDataBean,
     private val presenter: MainFragmentPresenter,
     private val index: Int
 ) : () -> Unit {
 
     override fun invoke() {
+        // Marks the item as opened and gives it a point value between the configured bounds.
         bean.status = 1
-        // The type is forced to point before the value is set, so the item shows as a point
-        // reward.
-        bean.randomType = RandomType.point.code
-
-        bean.point = RandomPointGenerator.generate(TextProvider.getMinPoint(), TextProvider.getMaxPoint())
+        bean.point = RandomUtil.randomInRange(TextProvider.getRangeMin(), TextProvider.getRangeMax())
         presenter.view?.updateRandomItem(index, bean)
     }
 }
