@@ -64,4 +64,13 @@ class SplashActivityTest {
         assertEquals(MainActivity::class.java.name, launch())
         assertFalse(AdPreloadManager.isAdShowEnabled())
     }
+
+    @Test
+    fun comingBackFromTheBackgroundShowsTheHotSplash() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(main.get()).nextStartedActivity
+        main.pause().stop()
+        main.start()
+        assertEquals(FrontActivity::class.java.name, shadowOf(main.get()).nextStartedActivity.component!!.className)
+    }
 }
