@@ -147,7 +147,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
                     // showing does not reload at once.
                     lastAdTime = System.currentTimeMillis()
                     adContentLayout.removeAllViews()
-                    ViewUtils.hide(ad.expressView)
+                    ViewUtils.removeFromParent(ad.expressView)
                     adContentLayout.addView(ad.expressView)
                     ViewUtils.show(adContentLayout)
                 }
