@@ -16,15 +16,16 @@ import unnamed.SplashSession
  */
 class AppConfigManager private constructor() : Application.ActivityLifecycleCallbacks {
     private var startedCount = 0
-    private var attached = false
+    private var attachedTo: Application? = null
 
     fun initWith(application: Application) {
         GroMoreInitializer.init(application)
     }
 
     fun attachTo(application: Application) {
-        if (attached) return
-        attached = true
+        if (attachedTo === application) return
+        attachedTo = application
+        startedCount = 0
         application.registerActivityLifecycleCallbacks(this)
     }
 

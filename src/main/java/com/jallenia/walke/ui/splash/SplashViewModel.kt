@@ -34,6 +34,8 @@ class SplashViewModel : BaseViewModel<BaseState<*>>() {
         launch(
             block = { execute { getApi().getAppConfig(HashMap<String, String>()) } },
             onSuccess = { result ->
+                val waiters = loginWaiters.toList()
+                loginWaiters.clear()
                 if (result is Result.Success) {
                     appConfigLiveData.value = result.data
                 } else {
@@ -47,10 +49,15 @@ class SplashViewModel : BaseViewModel<BaseState<*>>() {
         )
     }
 
+    // 等待登录结果的回调：登录请求进行中时不再重复注册游客，结果交给每个等待者
+    private val loginWaiters = ArrayList<Pair<() -> Unit, () -> Unit>>()
+
     fun login(
         onSuccess: () -> Unit = {},
         onFail: () -> Unit = {},
     ) {
+        loginWaiters.add(onSuccess to onFail)
+        if (loginWaiters.size > 1) return
         launch(
             block = {
                 val hashMap = hashMapOf<String, String>()
@@ -59,6 +66,8 @@ class SplashViewModel : BaseViewModel<BaseState<*>>() {
                 execute { getApi().doRegisterTourist(hashMap) }
             },
             onSuccess = { result ->
+                val waiters = loginWaiters.toList()
+                loginWaiters.clear()
                 if (result is Result.Success) {
                     UserStore.saveToken(AppContext.getContext(), result.data.token)
                     UserStore.saveUserInfo(AppContext.getContext(), result.data)
@@ -67,14 +76,14 @@ class SplashViewModel : BaseViewModel<BaseState<*>>() {
                     KeyValueStore.save(AppContext.getContext(), todayRegisterKey, DateUtils.getDateString())
                     KeyValueStore.save(AppContext.getContext(), todayRegisterTimeKey, DateUtils.getDateTime())
                     // Runs only after the token, user info and step count are stored.
-                    onSuccess.invoke()
+                    waiters.forEach { it.first.invoke() }
                 } else {
                     // A non-success result and a failed launch both end in the same onFail
                     // callback.
-                    onFail.invoke()
+                    waiters.forEach { it.second.invoke() }
                 }
             },
-            onError = { onFail.invoke() }
+            onError = { loginWaiters.toList().also { loginWaiters.clear() }.forEach { it.second.invoke() } }
         )
     }
 }

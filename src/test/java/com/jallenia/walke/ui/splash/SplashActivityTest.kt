@@ -2,6 +2,7 @@ package com.jallenia.walke.ui.splash
 
 import android.os.Looper
 import com.jallenia.base.data.net.baseUrl
+import com.jallenia.walke.App
 import com.jallenia.walke.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +26,8 @@ class SplashActivityTest {
 
     @Before
     fun start() {
-        // the user store caches across tests: start each one logged out
+        // the user store and the app's flags live across tests: start each one logged out, in front
+        App.isFromBackground = false
         UserStore.saveToken(RuntimeEnvironment.getApplication(), "")
         UserStore.saveUserInfo(RuntimeEnvironment.getApplication(), UserBean())
         baseUrl = "http://127.0.0.1:${server.start(0)}/"
