@@ -3,6 +3,7 @@ package com.jallenia.walke.ui.splash
 import android.os.Looper
 import com.jallenia.base.data.net.baseUrl
 import com.jallenia.walke.App
+import com.jallenia.walke.receiver.ThirdActivity
 import com.jallenia.walke.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -74,5 +75,16 @@ class SplashActivityTest {
         main.pause().stop()
         main.start()
         assertEquals(FrontActivity::class.java.name, shadowOf(main.get()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun notificationTapOpensTheSplashOnlyWhenTheMainScreenIsGone() {
+        App.setMainActive(false)
+        val tap = Robolectric.buildActivity(ThirdActivity::class.java).setup().get()
+        assertEquals(SplashActivity::class.java.name, shadowOf(tap).nextStartedActivity.component!!.className)
+        App.setMainActive(true)
+        val again = Robolectric.buildActivity(ThirdActivity::class.java).setup().get()
+        assertEquals(null, shadowOf(again).nextStartedActivity)
+        assertTrue(again.isFinishing)
     }
 }
