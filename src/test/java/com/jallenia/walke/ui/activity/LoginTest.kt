@@ -1,5 +1,6 @@
 package com.jallenia.walke.ui.activity
 
+import com.jallenia.walke.waitFor
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -43,16 +44,6 @@ class LoginTest {
 
     @After
     fun stop() = server.stop()
-
-    /** Runs the main looper, with the requests on their own threads, until done() holds. */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     @Test
     fun phoneLoginFromTheChooserStoresTheUser() {

@@ -1,6 +1,6 @@
 package com.jallenia.walke.ui.fragment
 
-import android.os.Looper
+import com.jallenia.walke.waitFor
 import android.view.View
 import android.widget.TextView
 import com.bytedance.msdk.api.v2.GMAdConfig
@@ -11,7 +11,6 @@ import com.jallenia.base.data.net.api
 import com.jallenia.base.data.net.baseUrl
 import com.jallenia.base.data.net.execute
 import com.jallenia.walke.ui.main.MainActivity
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.WalkerServer
 import unnamed.AdPreloadManager
@@ -41,16 +39,6 @@ class EarnGoldFragmentTest {
         server.stop()
         // the preloaded ads are kept in a static list: leave none to the next test
         while (AdPreloadManager.pollRewardAd() != null || AdPreloadManager.pollInterstitialAd() != null) continue
-    }
-
-    /** Runs the main looper, with the requests on their own threads, until done() holds. */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 
     @Test
