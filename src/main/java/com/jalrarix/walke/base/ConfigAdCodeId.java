@@ -2,13 +2,14 @@ package com.jalrarix.walke.base;
 
 import android.text.TextUtils;
 
-import com.jalrarix.walke.model.bean.AppInfo;
+import unnamed.AppContextHolder;
 
 import java.util.Hashtable;
 
 /**
- * Ad slot ids chosen by AppInfo.channel. Each getter rebuilds the shared codeMapIds table and then
- * reads from it, so the table only ever holds the entries of the getter that ran last.
+ * Ad slot ids chosen by AppContextHolder.getChannel(). Each getter rebuilds the shared codeMapIds
+ * table and then reads from it, so the table only ever holds the entries of the getter that ran
+ * last.
  */
 public class ConfigAdCodeId {
     public static String initGDTId = "YOUR_GDT_APP_ID";
@@ -52,8 +53,8 @@ public class ConfigAdCodeId {
         // isEmpty also covers a null channel, and Hashtable.get(null) would throw
         // NullPointerException. For example, channel "003" gives 887394607, while null, "" or
         // "999" gives 887394604.
-        if (!TextUtils.isEmpty(AppInfo.channel)&&codeMapIds.get(AppInfo.channel) != null) {
-            codeID = codeMapIds.get(AppInfo.channel);
+        if (!TextUtils.isEmpty(AppContextHolder.getChannel())&&codeMapIds.get(AppContextHolder.getChannel()) != null) {
+            codeID = codeMapIds.get(AppContextHolder.getChannel());
         }
         return codeID;
     }
@@ -73,8 +74,8 @@ public class ConfigAdCodeId {
         codeMapIds.put("003", "945564232");
         codeMapIds.put("004", "945564233");
         String codeID = codeMapIds.get("000");
-        if (!TextUtils.isEmpty(AppInfo.channel)&&codeMapIds.get(AppInfo.channel) != null) {
-            codeID = codeMapIds.get(AppInfo.channel);
+        if (!TextUtils.isEmpty(AppContextHolder.getChannel())&&codeMapIds.get(AppContextHolder.getChannel()) != null) {
+            codeID = codeMapIds.get(AppContextHolder.getChannel());
         }
         return codeID;
     }
@@ -93,8 +94,8 @@ public class ConfigAdCodeId {
         codeMapIds.put("003", "945564237");
         codeMapIds.put("004", "945564239");
         String codeID = codeMapIds.get("000");
-        if (!TextUtils.isEmpty(AppInfo.channel)&&codeMapIds.get(AppInfo.channel) != null) {
-            codeID = codeMapIds.get(AppInfo.channel);
+        if (!TextUtils.isEmpty(AppContextHolder.getChannel())&&codeMapIds.get(AppContextHolder.getChannel()) != null) {
+            codeID = codeMapIds.get(AppContextHolder.getChannel());
         }
         return codeID;
     }
@@ -113,8 +114,8 @@ public class ConfigAdCodeId {
         codeMapIds.put("003", "945564248");
         codeMapIds.put("004", "945564249");
         String codeID = codeMapIds.get("000");
-        if (!TextUtils.isEmpty(AppInfo.channel)&&codeMapIds.get(AppInfo.channel) != null) {
-            codeID = codeMapIds.get(AppInfo.channel);
+        if (!TextUtils.isEmpty(AppContextHolder.getChannel())&&codeMapIds.get(AppContextHolder.getChannel()) != null) {
+            codeID = codeMapIds.get(AppContextHolder.getChannel());
         }
         return codeID;
     }
@@ -133,8 +134,8 @@ public class ConfigAdCodeId {
         codeMapIds.put("003", "945564253");
         codeMapIds.put("004", "945564254");
         String codeID = codeMapIds.get("000");
-        if (!TextUtils.isEmpty(AppInfo.channel)&&codeMapIds.get(AppInfo.channel) != null) {
-            codeID = codeMapIds.get(AppInfo.channel);
+        if (!TextUtils.isEmpty(AppContextHolder.getChannel())&&codeMapIds.get(AppContextHolder.getChannel()) != null) {
+            codeID = codeMapIds.get(AppContextHolder.getChannel());
         }
         return codeID;
     }
@@ -153,8 +154,8 @@ public class ConfigAdCodeId {
         codeMapIds.put("003", "945564258");
         codeMapIds.put("004", "945564259");
         String codeID = codeMapIds.get("000");
-        if (!TextUtils.isEmpty(AppInfo.channel)&&codeMapIds.get(AppInfo.channel) != null) {
-            codeID = codeMapIds.get(AppInfo.channel);
+        if (!TextUtils.isEmpty(AppContextHolder.getChannel())&&codeMapIds.get(AppContextHolder.getChannel()) != null) {
+            codeID = codeMapIds.get(AppContextHolder.getChannel());
         }
         return codeID;
     }
@@ -173,8 +174,8 @@ public class ConfigAdCodeId {
         codeMapIds.put("003", "945564263");
         codeMapIds.put("004", "945564264");
         String codeID = codeMapIds.get("000");
-        if (!TextUtils.isEmpty(AppInfo.channel)&&codeMapIds.get(AppInfo.channel) != null) {
-            codeID = codeMapIds.get(AppInfo.channel);
+        if (!TextUtils.isEmpty(AppContextHolder.getChannel())&&codeMapIds.get(AppContextHolder.getChannel()) != null) {
+            codeID = codeMapIds.get(AppContextHolder.getChannel());
         }
         return codeID;
     }
@@ -193,8 +194,8 @@ public class ConfigAdCodeId {
         codeMapIds.put("003", "945564268");
         codeMapIds.put("004", "945564269");
         String codeID = codeMapIds.get("000");
-        if (!TextUtils.isEmpty(AppInfo.channel)&&codeMapIds.get(AppInfo.channel) != null) {
-            codeID = codeMapIds.get(AppInfo.channel);
+        if (!TextUtils.isEmpty(AppContextHolder.getChannel())&&codeMapIds.get(AppContextHolder.getChannel()) != null) {
+            codeID = codeMapIds.get(AppContextHolder.getChannel());
         }
         return codeID;
     }
@@ -214,8 +215,8 @@ public class ConfigAdCodeId {
         codeMapIds.put("003", "945564275");
         codeMapIds.put("004", "945564276");
         String codeID = codeMapIds.get("000");
-        if (!TextUtils.isEmpty(AppInfo.channel)&&codeMapIds.get(AppInfo.channel) != null) {
-            codeID = codeMapIds.get(AppInfo.channel);
+        if (!TextUtils.isEmpty(AppContextHolder.getChannel())&&codeMapIds.get(AppContextHolder.getChannel()) != null) {
+            codeID = codeMapIds.get(AppContextHolder.getChannel());
         }
         return codeID;
     }
@@ -235,8 +236,8 @@ public class ConfigAdCodeId {
         codeMapIds.put("003", "887394607");
         codeMapIds.put("004", "887394608");
         String codeID = codeMapIds.get("000");
-        if (!TextUtils.isEmpty(AppInfo.channel)&&codeMapIds.get(AppInfo.channel) != null) {
-            codeID = codeMapIds.get(AppInfo.channel);
+        if (!TextUtils.isEmpty(AppContextHolder.getChannel())&&codeMapIds.get(AppContextHolder.getChannel()) != null) {
+            codeID = codeMapIds.get(AppContextHolder.getChannel());
         }
         return codeID;
     }
@@ -393,8 +394,8 @@ public class ConfigAdCodeId {
         codeMapIds.put("003", "1091346108657765");
         codeMapIds.put("004", "4001144158855727");
         String codeID = codeMapIds.get("000");
-        if (!TextUtils.isEmpty(AppInfo.channel)&&codeMapIds.get(AppInfo.channel) != null) {
-            codeID = codeMapIds.get(AppInfo.channel);
+        if (!TextUtils.isEmpty(AppContextHolder.getChannel())&&codeMapIds.get(AppContextHolder.getChannel()) != null) {
+            codeID = codeMapIds.get(AppContextHolder.getChannel());
         }
         return codeID;
     }
@@ -413,8 +414,8 @@ public class ConfigAdCodeId {
         codeMapIds.put("003", "9071049148969045");
         codeMapIds.put("004", "2001648138868037");
         String codeID = codeMapIds.get("000");
-        if (!TextUtils.isEmpty(AppInfo.channel)&&codeMapIds.get(AppInfo.channel) != null) {
-            codeID = codeMapIds.get(AppInfo.channel);
+        if (!TextUtils.isEmpty(AppContextHolder.getChannel())&&codeMapIds.get(AppContextHolder.getChannel()) != null) {
+            codeID = codeMapIds.get(AppContextHolder.getChannel());
         }
         return codeID;
     }
@@ -433,8 +434,8 @@ public class ConfigAdCodeId {
         codeMapIds.put("003", "8081046148350514");
         codeMapIds.put("004", "5011641148454577");
         String codeID = codeMapIds.get("000");
-        if (!TextUtils.isEmpty(AppInfo.channel)&&codeMapIds.get(AppInfo.channel) != null) {
-            codeID = codeMapIds.get(AppInfo.channel);
+        if (!TextUtils.isEmpty(AppContextHolder.getChannel())&&codeMapIds.get(AppContextHolder.getChannel()) != null) {
+            codeID = codeMapIds.get(AppContextHolder.getChannel());
         }
         return codeID;
     }
@@ -453,8 +454,8 @@ public class ConfigAdCodeId {
         codeMapIds.put("003", "3001948128366155");
         codeMapIds.put("004", "8061144198564127");
         String codeID = codeMapIds.get("000");
-        if (!TextUtils.isEmpty(AppInfo.channel)&&codeMapIds.get(AppInfo.channel) != null) {
-            codeID = codeMapIds.get(AppInfo.channel);
+        if (!TextUtils.isEmpty(AppContextHolder.getChannel())&&codeMapIds.get(AppContextHolder.getChannel()) != null) {
+            codeID = codeMapIds.get(AppContextHolder.getChannel());
         }
         return codeID;
     }

@@ -1,6 +1,6 @@
 package com.jalrarix.walke.model.bean;
 
-import f.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one count; the sample value of gameCounts is 1.
@@ -12,6 +12,6 @@ public class TuiaGameCountBean {
      * gameCounts : 1
      */
 
-    @b_2(name = "gameCounts")
+    @SerializedName("gameCounts")
     public int gameCounts;
 }

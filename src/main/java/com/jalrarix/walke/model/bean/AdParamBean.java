@@ -1,6 +1,6 @@
 package com.jalrarix.walke.model.bean;
 
-import f.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * waitingSeconds is a boxed Integer, unlike the int fields here, so it can be null and needs a
@@ -19,29 +19,29 @@ public class AdParamBean {
      * pointTo : 2000
      */
 
-    @b_2(name = "adPosition")
+    @SerializedName("adPosition")
     public int adposition;
     /**
      * Comma-separated order such as "2,1,3", kept as one unparsed String.
      */
-    @b_2(name = "fillSequence")
+    @SerializedName("fillSequence")
     public String fillsequence;
-    @b_2(name = "pangolinWeight")
+    @SerializedName("pangolinWeight")
     public int pangolinweight;
-    @b_2(name = "tencentWeight")
+    @SerializedName("tencentWeight")
     public int tencentweight;
-    @b_2(name = "starWeight")
+    @SerializedName("starWeight")
     public int starweight;
     /**
      * Lower end of a point range; the sample pairs 0 with pointTo 2000.
      */
-    @b_2(name = "pointFrom")
+    @SerializedName("pointFrom")
     public int pointfrom;
-    @b_2(name = "pointTo")
+    @SerializedName("pointTo")
     public int pointto;
     /**
      * 等待时间
      */
-    @b_2(name = "waitingSeconds")
+    @SerializedName("waitingSeconds")
     public Integer waitingSeconds;
 }

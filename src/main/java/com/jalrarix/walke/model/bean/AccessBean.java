@@ -1,6 +1,6 @@
 package com.jalrarix.walke.model.bean;
 
-import f.b.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only 0 and 1 are documented, so test for 1 rather than for any nonzero value.
@@ -10,6 +10,6 @@ public class AccessBean {
     /**
      * 双倍积分判定值 0为单 1为双
      */
-    @b_2(name = "access")
+    @SerializedName("access")
     public int access;
 }
