@@ -1,11 +1,11 @@
 package com.jalrarix.walke.view.fragment
 
-import base.ui.kit.dialog.alert.TipDialog
+import com.jallenia.walke.view.weight.CommonDialog
 
 /**
  * Shared listener for tip dialogs whose button needs no follow-up action.
  */
-internal object NoOpClickListener : TipDialog.OnClickListener {
+internal object NoOpClickListener : CommonDialog.ClickListener {
 
     override fun onClick() {}
 }

@@ -3,7 +3,7 @@ package app.device.ids.support.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.device.ids.support.base.ErrorLog;
+import unnamed.EventTracker;
 
 public final class IdPreferences {
     
@@ -16,7 +16,7 @@ public final class IdPreferences {
             this.cp = context.getSharedPreferences("", 0);
             this.ce = this.cp.edit();
         } catch (Throwable th) {
-            ErrorLog.common(th);
+            EventTracker.INSTANCE.logError(th);
         }
     }
 

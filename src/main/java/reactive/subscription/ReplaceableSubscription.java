@@ -2,7 +2,8 @@ package reactive.subscription;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import reactive.Subscription;
+import rx.Subscription;
+import rx.subscriptions.Subscriptions;
 
 final public class ReplaceableSubscription implements Subscription {
     /**

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import com.google.android.material.transformation.FabTransformationBehavior;
 
-import app.ui.lib.common.circularreveal.CircularRevealView;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 /**
  * The overlay drawable is shown on the reveal view only while the animation runs.
@@ -14,11 +14,11 @@ import app.ui.lib.common.circularreveal.CircularRevealView;
 public class RevealOverlayListener extends AnimatorListenerAdapter
 {
     public final Drawable overlay;
-    public final CircularRevealView revealView;
+    public final CircularRevealWidget revealView;
     public final FabTransformationBehavior behavior;
 
     public RevealOverlayListener(
-        FabTransformationBehavior behavior, CircularRevealView revealView, Drawable overlay)
+        FabTransformationBehavior behavior, CircularRevealWidget revealView, Drawable overlay)
     {
         this.behavior = behavior;
         this.revealView = revealView;

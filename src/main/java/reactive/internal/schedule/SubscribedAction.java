@@ -3,7 +3,7 @@ package reactive.internal.schedule;
 /**
  * Runs the wrapped action only while the worker is still subscribed.
  */
-public class SubscribedAction implements reactive.callback.Callback0 {
+public class SubscribedAction implements rx.functions.Action0 {
     /**
      * The worker is checked when the action runs, not when it is scheduled. An action queued
      * before unsubscription is therefore dropped without running.
@@ -17,11 +17,11 @@ public class SubscribedAction implements reactive.callback.Callback0 {
         action.call();
     }
 
-    public final WorkerScheduler.Worker subscription;
-    public final reactive.callback.Callback0 action;
+    public final rx.Scheduler.Worker subscription;
+    public final rx.functions.Action0 action;
 
-    public SubscribedAction(WorkerScheduler.Worker subscription,
-                            reactive.callback.Callback0 action)  {
+    public SubscribedAction(rx.Scheduler.Worker subscription,
+                            rx.functions.Action0 action)  {
         this.subscription = subscription;
         this.action = action;
     }

@@ -19,6 +19,6 @@ public class EndIconClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        layout.I1I(false);
+        layout.passwordVisibilityToggleRequested(false);
     }
 }
