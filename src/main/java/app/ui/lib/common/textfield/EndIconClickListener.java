@@ -5,7 +5,8 @@ import android.view.View;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Each click calls the held layout's I1I with false; the clicked view is ignored.
+ * Each click calls the held layout's passwordVisibilityToggleRequested with false; the clicked view
+ * is ignored.
  */
 public class EndIconClickListener implements View.OnClickListener
 {
