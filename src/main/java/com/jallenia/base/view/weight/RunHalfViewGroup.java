@@ -315,6 +315,14 @@ public class RunHalfViewGroup extends LinearLayout {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!va.isStarted()) {
+            va.start();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         va.cancel();
