@@ -41,7 +41,7 @@ class AppConfigManager private constructor() : Application.ActivityLifecycleCall
     }
 
     override fun onActivityStopped(activity: Activity) {
-        if (--startedCount == 0) App.isFromBackground = true
+        if (--startedCount == 0 && !activity.isChangingConfigurations) App.isFromBackground = true
     }
 
     override fun onActivityResumed(activity: Activity) {
