@@ -254,27 +254,29 @@ class GuaGuaActivity : BaseActivity<BaseViewModel<*>, ActivityGuaGuaBinding>() {
             // tick posts a refresh and then counts timeSlot down by one second. Once timeSlot
             // drops below 0, the timer is dropped and data is reloaded, which may start a new
             // timer.
-            if (!guaGuaBean!!.todayComplete && guaGuaBean!!.timeSlot >= 0 && countTimer == null) {
+            if (!guaGuaBean!!.todayComplete && guaGuaBean!!.timeSlot > 0 && countTimer == null) {
                 countTask = object : TimerTask() {
                     override fun run() {
-                        if (guaGuaBean == null) {
-                            return
-                        }
-                        if (guaGuaBean!!.timeSlot >= 0) {
-                            refreshUI()
-                            guaGuaBean!!.timeSlot = guaGuaBean!!.timeSlot - 1
-                        } else {
-                            countTimer?.cancel()
-                            countTimer = null
-                            countTask?.cancel()
-                            countTask = null
-                            loadData(true)
+                        runOnUiThread {
+                            if (guaGuaBean == null) {
+                                return@runOnUiThread
+                            }
+                            if (guaGuaBean!!.timeSlot >= 0) {
+                                refreshUI()
+                                guaGuaBean!!.timeSlot = guaGuaBean!!.timeSlot - 1
+                            } else {
+                                countTimer?.cancel()
+                                countTimer = null
+                                countTask?.cancel()
+                                countTask = null
+                                loadData(true)
+                            }
                         }
                     }
                 }
                 countTimer = Timer()
-                // Timer runs on its own thread with no initial delay. refreshUI posts its work to
-                // a view, so the UI changes happen on the main thread.
+                // Timer runs on its own thread with no initial delay. Each tick hands its work to
+                // the main thread, so the bean and the views change only there.
                 countTimer?.schedule(countTask, 0, 1000)
             }
 
@@ -416,7 +418,7 @@ class GuaGuaActivity : BaseActivity<BaseViewModel<*>, ActivityGuaGuaBinding>() {
             override fun onStart() {
                 isScratchFinish = false
                 bean = null
-                if (guaGuaBean!!.todayComplete) {
+                if (guaGuaBean == null || guaGuaBean!!.todayComplete) {
                     return
                 }
                 if (guaGuaBean!!.remainNumber <= 0) {
