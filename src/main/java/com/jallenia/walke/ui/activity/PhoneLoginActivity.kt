@@ -70,12 +70,15 @@ class PhoneLoginActivity : BaseActivity<BaseViewModel<*>, PhoneLoginViewModel>()
             if (!codeSending) {
                 if (etPhone.text.toString().isNotEmpty()) {
                     // The countdown and the focus on the code field start only from the success
-                    // callback.
+                    // callback, so a failed send leaves the button usable.
                     presenter.sendMobileCode(this, etPhone.text.toString()) {
                         etCode.isFocusable = true
                         etCode.isFocusableInTouchMode = true;
                         etCode.requestFocus()
-                        tickCountdown()
+                        if (!codeSending) {
+                            codeSending = true
+                            tickCountdown()
+                        }
                     }
                 }
             }
