@@ -187,11 +187,12 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
                     var hour = calendar[Calendar.HOUR_OF_DAY]
                     var minute = calendar[Calendar.MINUTE]
                     var second = calendar[Calendar.SECOND]
-                    // Counts down to midnight. The hour runs 0–23, the minute 0–59 and the second
-                    // 1–60, so a whole-minute tick shows "60" rather than "00".
-                    hour = 23 - hour
-                    minute = 59 - minute
-                    second = 60 - second
+                    // Counts down to midnight from the seconds left in the day, split into hours,
+                    // minutes and seconds.
+                    val left = 86400 - (hour * 3600 + minute * 60 + second)
+                    hour = left / 3600
+                    minute = left % 3600 / 60
+                    second = left % 60
                     var hourStr = hour.toString()
                     var minStr = minute.toString()
                     var secStr = second.toString()
