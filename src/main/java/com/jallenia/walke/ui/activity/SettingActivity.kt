@@ -88,7 +88,7 @@ class SettingActivity : BaseActivity<BaseViewModel<*>, ActivitySettingBinding>()
                 setMessage("有新版本更新，是否更新")
                 setLeftText("取消")
                 setRightText("更新")
-                setLeftListener { ToastUtil.showToast("当前已是最新版本") }
+                setLeftListener { ToastUtil.showToast("已取消更新") }
             }.show()
         }
         // Logout, deregistration and personal-info entries are shown only when the stored user
