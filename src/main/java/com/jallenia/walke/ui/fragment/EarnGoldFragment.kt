@@ -448,7 +448,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
             seconds = "0${seconds}"
         }
         tvTaskButton.text = "$minutes:$seconds"
-        if (totalSeconds >= 0) {
+        if (totalSeconds > 0) {
             tvTaskButton.setBackgroundResource(R.drawable.bg_earn_gold_gray)
             tvTaskButton.postDelayed({
                 tickDayTaskCountdown(this,list,tvTaskButton)
