@@ -600,6 +600,7 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
                             1 -> textView.setBackgroundResource(R.drawable.icon_main_h5png)
                             5 -> textView.setBackgroundResource(R.drawable.icon_main_top_clockin)
                             6 -> textView.setBackgroundResource(R.drawable.icon_main_top_guagua)
+                            7, 8 -> {}
                             else -> {
                                 textView.visibility = View.GONE
                                 flChildLayout.visibility = View.GONE
