@@ -22,6 +22,8 @@ class FrontActivity : BaseActivity<SplashViewModel, ActivityFrontSplashBinding>(
 
     private lateinit var splashContainer: FrameLayout
 
+    private var splashAd: GMSplashAd? = null
+
 
     // 循环模拟进度条
     private fun showProgressLoading() {
@@ -68,6 +70,8 @@ class FrontActivity : BaseActivity<SplashViewModel, ActivityFrontSplashBinding>(
     override fun onDestroy() {
         // 确保在销毁时移除所有延迟回调
         mHandler.removeCallbacksAndMessages(null)
+        splashAd?.destroy()
+        splashAd = null
         SplashSession.setSplashActive(false)
         mDataBinding.adContainer.removeAllViews()
         super.onDestroy()
@@ -85,7 +89,9 @@ class FrontActivity : BaseActivity<SplashViewModel, ActivityFrontSplashBinding>(
         EventTracker.logEvent(this, "splash_ad_request", sessionId)
         EventTracker.log("xcy-adRequest-reSplash")
 
+        splashAd?.destroy()
         val mSplashAd = GMSplashAd(this, PackageUtils.getSplashAdId(AppContext.getContext().packageName))
+        splashAd = mSplashAd
         mSplashAd.setAdSplashListener(object : GMSplashAdListener {
             override fun onAdClicked() {
             }
