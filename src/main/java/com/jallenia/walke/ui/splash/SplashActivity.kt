@@ -70,7 +70,8 @@ class SplashActivity :
                 EventTracker.track("xcy-adEvent-splash-skipAdLoadTimeout")
                 EventTracker.logEvent(this@SplashActivity, "splash_ad_timeout", countOfSplash)
                 EventTracker.log("ad load infos: " + ad.adLoadInfoList)
-                // A timeout requests again without raising loadedSplashCount.
+                // A timeout counts as a used attempt and then requests again.
+                loadedSplashCount++
                 loadSplashAd(5)
             }
 
@@ -89,8 +90,7 @@ class SplashActivity :
                 EventTracker.log("ad load infos: " + ad.adLoadInfoList)
                 var delayTime = 500L
                 // Codes 20001, 10003 and 40043 count as a used attempt and retry at once. Any
-                // other code retries after 500 ms without counting, so the attempt number stays
-                // the same.
+                // other code counts as an attempt and retries after 500 ms.
                 when (adError.code) {
                     20001 -> {
                         loadedSplashCount++
@@ -119,6 +119,8 @@ class SplashActivity :
                         loadedSplashCount++
                         delayTime = 0
                     }
+
+                    else -> loadedSplashCount++
                 }
                 mHandler.postDelayed({
                     loadSplashAd(5)
@@ -337,6 +339,9 @@ class SplashActivity :
             //时间不一致
             return
         }
+        if (oaid == "") {
+            return
+        }
         val hasReport = KeyValueStore.get(this, "reActivateReport")
         if (hasReport != "1") {
             KeyValueStore.put(this, "reActivateReport", "1")
@@ -547,7 +552,7 @@ class SplashActivity :
 
     override fun OnSupport(support: Boolean, idSupplier: IdSupplier?) {
         // The id supplier's oaid is stored here, then activation reporting is tried.
-        oaid = idSupplier?.oaid.toString()
+        oaid = idSupplier?.oaid ?: ""
         reportActivate()
     }
 
