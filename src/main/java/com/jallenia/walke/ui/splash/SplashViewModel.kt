@@ -34,8 +34,6 @@ class SplashViewModel : BaseViewModel<BaseState<*>>() {
         launch(
             block = { execute { getApi().getAppConfig(HashMap<String, String>()) } },
             onSuccess = { result ->
-                val waiters = loginWaiters.toList()
-                loginWaiters.clear()
                 if (result is Result.Success) {
                     appConfigLiveData.value = result.data
                 } else {
