@@ -202,10 +202,12 @@ public class GuaView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 int dx = Math.abs(x - lastX), dy = Math.abs(y - lastY);
-                // Moves of 3px or less on both axes add no segment. lastX and lastY still update,
-                // so a drag that never jumps more than 3px per event draws nothing.
+                // Moves of 3px or less on both axes add no segment. lastX and lastY update only
+                // when a segment is added, so small steps build up until one is drawn.
                 if (dx > 3 || dy > 3){
                     path.lineTo(x, y);
+                    lastX = x;
+                    lastY = y;
                     hasMoved = true;
                     if (this.listener != null) {
                         // If no listener is set, startPending stays true, so onStart can still
@@ -216,14 +218,13 @@ public class GuaView extends View {
                         startPending = false;
                     }
                 }
-                lastX = x;
-                lastY = y;
                 break;
             case MotionEvent.ACTION_UP:
-                // hasMoved is only cleared by reset, so onFinish fires on every lift after the
-                // first drag.
+                // hasMoved is cleared once onFinish is reported, so a later lift with no new drag
+                // does not report it again.
                 if (hasMoved && this.listener != null) {//刮除完毕回调
                     this.listener.onFinish();
+                    hasMoved = false;
                 }
                 break;
             default:
