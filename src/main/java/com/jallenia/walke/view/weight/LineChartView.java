@@ -86,8 +86,8 @@ public class LineChartView extends View implements View.OnTouchListener {
                 return intValue;
             } else {
 
-                BigDecimal calculate = (new BigDecimal(value).subtract(this.stepValue).divide(this.maxValue, new MathContext(4, RoundingMode.HALF_EVEN)));
-                int intValue = this.config.baseline - calculate.multiply(new BigDecimal(this.config.plotHeight - this.config.yStepSize)).intValue();
+                BigDecimal calculate = (new BigDecimal(value).subtract(this.stepValue).divide(this.maxValue.subtract(this.stepValue), new MathContext(4, RoundingMode.HALF_EVEN)));
+                int intValue = this.config.baseline - this.config.yStepSize - calculate.multiply(new BigDecimal(this.config.plotHeight - this.config.yStepSize)).intValue();
                 return intValue;
             }
 
@@ -307,7 +307,7 @@ public class LineChartView extends View implements View.OnTouchListener {
                     path.lineTo(i * config.xStep + left, config.baseline - 10);
                     path.lineTo(i * config.xStep + left, valueToY(this.values[i]));
                     path.lineTo((i - 1) * config.xStep + left,
-                            valueToY(this.values[i - 1]));
+                            valueToY(this.values[Math.max(i - 1, 0)]));
                     path.close();
 
                     canvas.drawCircle(
