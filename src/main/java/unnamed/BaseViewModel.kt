@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -20,7 +21,7 @@ open class BaseViewModel<R : PresenterView<*>> : ViewModel() {
         onError: suspend (Throwable) -> Unit = {}
     ) =
         viewModelScope.launch {
-            // Any Throwable from block, cancellation included, goes to onFailure.
+            // Any Throwable from block goes to onFailure, which passes cancellation on.
             val result = kotlin.runCatching {
                 // Only block runs on IO; the callbacks run afterwards on viewModelScope's
                 // dispatcher.
@@ -32,6 +33,7 @@ open class BaseViewModel<R : PresenterView<*>> : ViewModel() {
                 onSuccess(it)
             }
             result.onFailure {
+                if (it is CancellationException) throw it
                 // Logged before onError, so tracking happens even if onError throws.
                 EventTracker.logError(it)
                 onError(it)
