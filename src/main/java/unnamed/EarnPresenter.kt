@@ -287,9 +287,11 @@ class EarnPresenter(earnFragmentViewInterface: EarnView) : BasePresenter<Present
                                                     }
 
 
+                                                } else if (doubleSignResult is Result.Failure) {
+                                                    ToastUtil.showToast(doubleSignResult.errorMsg)
                                                 }
                                             }, onError = {
-
+                                                ToastUtil.showToast("当前网络不稳定，请重新操作")
                                             })
 
                                         }
@@ -306,14 +308,18 @@ class EarnPresenter(earnFragmentViewInterface: EarnView) : BasePresenter<Present
                                     })
 
                             }
+                        } else if (signResult is Result.Failure) {
+                            ToastUtil.showToast(signResult.errorMsg)
                         }
                     }, onError = {
-
+                        ToastUtil.showToast("当前网络不稳定，请重新操作")
                     })
                 }
+            } else if (it is Result.Failure) {
+                ToastUtil.showToast(it.errorMsg)
             }
         }, onError = {
-
+            ToastUtil.showToast("当前网络不稳定，请重新操作")
         })
     }
 
