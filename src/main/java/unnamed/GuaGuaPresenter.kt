@@ -62,7 +62,8 @@ class GuaGuaPresenter : BasePresenter<PresenterView<*>>(){
                     }
                 },
                 {
-                    LoadingDialog.dismiss()
+                    if (isLoading)
+                        LoadingDialog.dismiss()
                     if (it is Result.Success) {
                         onSuccess(it.data)
                     }
