@@ -237,8 +237,12 @@ class IdiomPresenter : BasePresenter<PresenterView<*>>() {
                                             // away.
                                             onSuccess.invoke(data)
                                         }
-                                    }, {
 
+                                        if (it is Result.Failure) {
+                                            ToastUtil.showToast(it.errorMsg)
+                                        }
+                                    }, {
+                                        ToastUtil.showToast("当前网络不稳定，请重新操作")
                                     })
                                 }
                             },
@@ -256,11 +260,22 @@ class IdiomPresenter : BasePresenter<PresenterView<*>>() {
                             }
                         )
                     }
-                }, {
 
+                    if (sign is Result.Failure) {
+                        ToastUtil.showToast(sign.errorMsg)
+                        onSuccess.invoke(data)
+                    }
+                }, {
+                    ToastUtil.showToast("当前网络不稳定，请重新操作")
+                    onSuccess.invoke(data)
                 })
             }
+
+            if (it is Result.Failure) {
+                ToastUtil.showToast(it.errorMsg)
+            }
         }, {
+            ToastUtil.showToast("当前网络不稳定，请重新操作")
         })
     }
 
