@@ -39,7 +39,6 @@ class RacePresenter : BasePresenter<PresenterView<*>>() {
                 is Result.Success -> onSuccess(it.data)
                 is Result.Failure -> ToastUtil.show(it.errorMsg)
             }
-            LoadingDialog.dismiss()
         }, {
             ToastUtil.show("当前网络不稳定，请重新操作")
             LoadingDialog.dismiss()
