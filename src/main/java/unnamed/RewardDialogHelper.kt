@@ -411,8 +411,8 @@ object RewardDialogHelper {
         val tvSource = view.findViewById<TextView>(R.id.c0)
         val adContainer = view.findViewById<FrameLayout>(R.id.c)
 
-        // Assigning flags replaces every other paint flag with the underline flag alone.
-        tvSeaDetail.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // The underline flag is added to the existing paint flags, keeping anti-aliasing and the rest.
+        tvSeaDetail.paint.flags = tvSeaDetail.paint.flags or Paint.UNDERLINE_TEXT_FLAG
 
         // success == 1 is the only value treated as a correct answer. Any other value shows the
         // fail title and no score.
