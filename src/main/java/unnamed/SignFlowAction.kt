@@ -150,6 +150,8 @@ class SignFlowAction(
                     )
                 }
             }
-        }, {})
+        }, {
+            ToastUtil.e("当前网络不稳定，请重新操作")
+        })
     }
 }
