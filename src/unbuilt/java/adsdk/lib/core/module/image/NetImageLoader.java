@@ -137,7 +137,11 @@ public class NetImageLoader extends BaseImageLoader {
                 // Any fetch or decode failure is reported and leaves localBitmap null, which
                 // saveBitmap then ignores.
                 InputStream inputStream = (InputStream) aURL.getContent();
-                localBitmap = BitmapFactory.decodeStream(inputStream);
+                try {
+                    localBitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             } catch (MalformedURLException e) {
                 ExceptionReporter.report(e);
                 e.printStackTrace();
