@@ -51,12 +51,11 @@ public class LogDispatcher {
 		if (logListener == null || params == null || params.length <= 1) {
 			return;
 		}
-		if (pendingKeys.contains(key)) {
+		if (!pendingKeys.add(key)) {
 			return;
 		}
 		// The key stays marked until it is removed from pendingKeys. Until then, every dispatch
 		// for that key returns early.
-		pendingKeys.add(key);
 		DispatchTask dispatchTask = new DispatchTask(observer, key, params, logListener,
 				new CallbackWrapper(this, messageCallback));
 		config.getExecutor().execute(dispatchTask);
