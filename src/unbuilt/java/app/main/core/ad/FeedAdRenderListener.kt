@@ -30,13 +30,20 @@ class FeedAdRenderListener(
 
         // Only the first item is rendered.
         val item = items[0]
+        val imageUrl = item.imageList.firstOrNull()
+        if (imageUrl == null) {
+            callback.fail()
+            container.visibility = View.GONE
+            return
+        }
         // Old views and background are cleared so a previous ad is not shown while the image
         // loads.
         container.removeAllViews()
         container.background = null
+        container.visibility = View.VISIBLE
 
         // 加载广告图片
-        ImageLoader.loadImage(activity, item.imageList[0]) { success: Boolean, drawable: Drawable? ->
+        ImageLoader.loadImage(activity, imageUrl) { success: Boolean, drawable: Drawable? ->
             if (success) {
                 // 图片加载成功，通知回调
                 callback.success()
