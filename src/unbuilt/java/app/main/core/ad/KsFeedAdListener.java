@@ -56,9 +56,10 @@ public final class KsFeedAdListener implements KsFeedAdLoader.FeedAdListener {
             return;
         }
         View feedView = ksFeedAd.getFeedView(MyApplication.appContext);
-        if (feedView != null) {
-            feedView.setBackgroundResource(R.drawable.shape_ffffff_8);
+        if (feedView == null) {
+            return;
         }
+        feedView.setBackgroundResource(R.drawable.shape_ffffff_8);
         // -1 is MATCH_PARENT, so the ad view fills its parent in both directions.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
         layoutParams.width = -1;
