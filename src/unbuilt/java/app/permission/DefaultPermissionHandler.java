@@ -36,12 +36,14 @@ public class DefaultPermissionHandler implements PermissionHandler {
     @Override // app.download.listener.PermissionHandler
     public void onRequestPermissionsResult(@NonNull Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (grantResults.length > 0 && this.callback != null) {
-            // Only the first permission's result is read: -1 denied, 0 granted.
-            if (grantResults[0] == -1) {
-                this.callback.onDenied(permissions[0]);
-            } else if (grantResults[0] == 0) {
-                this.callback.onGranted();
+            // Every permission's result is read: -1 denied, 0 granted; the first denial is reported.
+            for (int i = 0; i < grantResults.length; i++) {
+                if (grantResults[i] == -1) {
+                    this.callback.onDenied(permissions[i]);
+                    return;
+                }
             }
+            this.callback.onGranted();
         }
     }
 }
