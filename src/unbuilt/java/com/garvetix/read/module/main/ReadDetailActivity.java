@@ -123,6 +123,7 @@ public class ReadDetailActivity extends BaseMVPActivity<ReadContract$DetailPrese
         conf.scrollConf = scrollConf;
 
         if (TextUtils.isEmpty(readBean.detail_regex)){
+            jsConfigStr = JsonUtils.getInstance().toJson(conf);
             return;
         }
 
