@@ -43,6 +43,7 @@ public class ReadListActivity extends BaseMVPActivity<ReadContract$ListPresenter
     public TextView cancelButton;
     public String[] permissions = {Manifest.permission.READ_PHONE_STATE};
     public boolean permissionGranted;
+    private boolean permissionRequested;
 
     public boolean firstLoad = true;
     public List<ReadBean> readBeans;
@@ -68,7 +69,7 @@ public class ReadListActivity extends BaseMVPActivity<ReadContract$ListPresenter
         permissionGranted = checkPermissions();
         readBeans = ReadCache.readBeans;
 
-        if (readBeans == null){
+        if (readBeans == null || readBeans.isEmpty()){
             return;
         }
 
@@ -84,9 +85,13 @@ public class ReadListActivity extends BaseMVPActivity<ReadContract$ListPresenter
     @Override
     public void onResume() {
         super.onResume();
+        if (!permissionGranted) {
+            permissionGranted = checkPermissions();
+        }
         if (permissionGranted) {
             presenter.loadReadListData();
-        } else {
+        } else if (!permissionRequested) {
+            permissionRequested = true;
             requestPermissions(permissions, 102);
         }
     }
@@ -117,8 +122,6 @@ public class ReadListActivity extends BaseMVPActivity<ReadContract$ListPresenter
         permissionGranted = allGranted(grantResults);
         if (permissionGranted) {
             DeviceInfoHelper.getInstance().init(getApplicationContext());
-        } else {
-            requestPermissions(permissions, 102);
         }
     }
 
@@ -148,7 +151,7 @@ public class ReadListActivity extends BaseMVPActivity<ReadContract$ListPresenter
         ReadRecordManager.getInstance().init();
         this.readBeans = readListBeanConf.list;
 
-        if (readBeans == null) {
+        if (readBeans == null || readBeans.isEmpty()) {
             return;
         }
         ReadBean readBean = readBeans.get(0);
@@ -171,6 +174,7 @@ public class ReadListActivity extends BaseMVPActivity<ReadContract$ListPresenter
 
         //如果数据已经加载过了，使用新数据，并将其他未更新字段更新
         if (readBeans != null && readBeans.size() == listConf.size()) {
+            firstLoad = true;
             //将新数据赋值给读取时的数据实体
             List<ReadBean> localListTemp = new ArrayList<>(readBeans);
             for (int x = 0; x < listConf.size(); x++) {
@@ -215,7 +219,8 @@ public class ReadListActivity extends BaseMVPActivity<ReadContract$ListPresenter
             //adapter更新
             adapter.notifyDataSetChanged();
 
-        } else {
+        } else if (firstLoad) {
+            firstLoad = false;
             //重新请求阅读列表配置
             presenter.loadReadListConf();
         }
