@@ -118,7 +118,8 @@ class AdBaseManager {
         // "4" is the feed slot, matching the numbering used in reportAdResult.
         requestParams["adPosition"] = "4"
         requestParams["adId"] = adId
-        requestParams["requestId"] = UUID.randomUUID().toString()
+        val requestId = UUID.randomUUID().toString()
+        requestParams["requestId"] = requestId
         requestParams["success"] = "0"
         requestParams["errorCode"] = "0"
 
@@ -129,7 +130,7 @@ class AdBaseManager {
                     // The requestId is read from the shared map when the response arrives, not
                     // when the call was made. adId must be numeric or toInt() throws
                     // NumberFormatException, and data must be a String or the cast throws.
-                    AdManagerHolder.getInstance().showFeedAd(activity,viewGroup,adId.toInt(),getRequestParams()["requestId"].toString(),it.data as String,object :
+                    AdManagerHolder.getInstance().showFeedAd(activity,viewGroup,adId.toInt(),requestId,it.data as String,object :
                         FeedAdListener{
                         override fun onAdShow() {
                             onSuccess.invoke()
@@ -149,7 +150,8 @@ class AdBaseManager {
     fun preloadInsertAd(adId: String,activity: Activity) {
         requestParams["adPosition"] = "3"
         requestParams["adId"] = adId
-        requestParams["requestId"] = UUID.randomUUID().toString()
+        val requestId = UUID.randomUUID().toString()
+        requestParams["requestId"] = requestId
         requestParams["success"] = "0"
         requestParams["errorCode"] = "0"
 
@@ -159,7 +161,7 @@ class AdBaseManager {
                 if (it.code == "200"){
                     // The listener overrides nothing, so close and invalid events from a preload
                     // are not forwarded.
-                    InsertAdManager.getInstance().loadInsertAd(activity,adId.toInt(),getRequestParams()["requestId"].toString(),it.data as String,object :
+                    InsertAdManager.getInstance().loadInsertAd(activity,adId.toInt(),requestId,it.data as String,object :
                         InsertAdListener {
 
                     })
@@ -188,7 +190,8 @@ class AdBaseManager {
         InsertAdManager.getInstance().setLoadingInsert(true)
         requestParams["adPosition"] = "3"
         requestParams["adId"] = adId
-        requestParams["requestId"] = UUID.randomUUID().toString()
+        val requestId = UUID.randomUUID().toString()
+        requestParams["requestId"] = requestId
         requestParams["success"] = "0"
         requestParams["errorCode"] = "0"
 
@@ -196,7 +199,7 @@ class AdBaseManager {
             .setParams(requestParams)
             .execute({
                 if (it.code == "200"){
-                    InsertAdManager.getInstance().loadInsertAd(activity,adId.toInt(),getRequestParams()["requestId"].toString(),it.data as String,object :
+                    InsertAdManager.getInstance().loadInsertAd(activity,adId.toInt(),requestId,it.data as String,object :
                         InsertAdListener {
                         override fun onClose() {
                             onClose.invoke()
@@ -206,6 +209,9 @@ class AdBaseManager {
                             inValid.invoke()
                         }
                     })
+                } else {
+                    inValid.invoke()
+                    InsertAdManager.getInstance().setLoadingInsert(false)
                 }
             },{
                 inValid.invoke()
@@ -328,14 +334,15 @@ class AdBaseManager {
         ToastUtils.show(activity, "加载中，请稍后")
         requestParams["adPosition"] = "2"
         requestParams["adId"] = adId
-        requestParams["requestId"] = UUID.randomUUID().toString()
+        val requestId = UUID.randomUUID().toString()
+        requestParams["requestId"] = requestId
         requestParams["success"] = "0"
         requestParams["errorCode"] = "0"
         AdRequest(activity)
             .setParams(requestParams)
             .execute({
                 if (it.code == "200"){
-                    RewardAdManager.getInstance().loadRewardAd(activity,adId.toInt(),getRequestParams()["requestId"].toString(),it.data as String,object :
+                    RewardAdManager.getInstance().loadRewardAd(activity,adId.toInt(),requestId,it.data as String,object :
                         RewardAdListener {
                         override fun onInvalid() {
                             inValid.invoke()
