@@ -39,8 +39,8 @@ open class BasePresenter(val context: Context) {
             }
             AdBaseManager.getInstance().startRewardAd(AdIdBean.rewardVideo, activity) {
                 dialog.dismiss()
-                // Doubling is claimed only after the reward ad callback; a failed claim is dropped
-                // silently and the saved values stay.
+                // Doubling is claimed only after the reward ad callback; a failed claim shows an
+                // error toast and the saved values stay.
                 helper.claimDoubleReward(doubleSecret).subscribe({
                     userInfo.points = it.data.points
                     userInfo.ratio = it.data.ratio
@@ -53,7 +53,7 @@ open class BasePresenter(val context: Context) {
                     // The second dialog shows the server's updated totals with flag false.
                     DialogHelper.instance.showCommonDialog(activity, false, receivePoint, userInfo.points, userInfo.ratio)
                 },{
-
+                    ToastUtils.show(context, Constants.NETWORK_ERROR)
                 })
             }
         }, onCancelClick = {})
