@@ -47,7 +47,7 @@ class ClockInActivityPresenter(context: Context) : BasePresenter(context) {
         // The reward request is sent only after the reward ad callback fires.
         AdBaseManager.getInstance().startRewardAd(AdIdBean.rewardVideo, activity) {
             service.receiveReward(hashMapOf()).subscribe( {
-                // A non-200 reply does nothing here: no toast, no dialog and no onSuccess.
+                // A non-200 reply shows the server message: no dialog and no onSuccess.
                 if (it?.code == "200") {
                     val data = it.data
                     val doubleSecret = data.doubleSecret
@@ -64,6 +64,8 @@ class ClockInActivityPresenter(context: Context) : BasePresenter(context) {
                     // after the dialog is shown.
                     commonReceivePoint(activity, doubleSecret, flag == 1, count, points, ratio)
                     onSuccess()
+                } else {
+                    ToastUtils.show(context, it.message)
                 }
             },{
                 ToastUtils.show(context, Constants.NETWORK_ERROR)
