@@ -123,7 +123,7 @@ class EarnFragmentPresenter(
         earnRepository.getEarnPageInfo(HashMap()).subscribe({
             view?.showEarnPage(it.data)
         }, {
-
+            ToastUtils.showToast(context, Constants.NETWORK_ERROR)
         })
     }
 
@@ -140,6 +140,10 @@ class EarnFragmentPresenter(
             pointRepository
                 .receivePoint(url, param)
                 .subscribe({
+                    if (it.code != "200") {
+                        ToastUtils.showToast(context, it.message)
+                        return@subscribe
+                    }
                     val doubleSecret = it.data.doubleSecret
                     val isDouble = it.data.isDouble == 1
 
@@ -190,6 +194,10 @@ class EarnFragmentPresenter(
                 signRepository
                     .getSignConfig()
                     .subscribe({
+                        if (it.code != "200") {
+                            ToastUtils.showToast(context, it.message)
+                            return@subscribe
+                        }
                         // The day is stored as signed as soon as the config call succeeds, even if
                         // the activity is null and no dialog is shown.
                         SpHelper.instance.putString(context, "sign:lastDate", DateUtils.instance.today())
@@ -218,7 +226,7 @@ class EarnFragmentPresenter(
                             finishSign(activity)
                         })
                     }, {
-
+                        ToastUtils.showToast(context, Constants.NETWORK_ERROR)
                     })
 
             } else {
@@ -226,7 +234,7 @@ class EarnFragmentPresenter(
                 view?.showEarnPage(this.earnPageInfo ?: throw NullPointerException())
             }
         }, {
-
+            ToastUtils.showToast(context, Constants.NETWORK_ERROR)
         })
     }
 
@@ -244,6 +252,11 @@ class EarnFragmentPresenter(
     private fun requestSignDouble(dialog: Dialog, activity: Activity?, userInfo: UserInfo, secret: String) {
         helper.doubleSign(secret).subscribe({
             dialog.dismiss()
+            if (it.code != "200") {
+                ToastUtils.showToast(context, it.message)
+                finishSign(activity)
+                return@subscribe
+            }
             userInfo.coins = it.data.rewardPoints
             userInfo.cash = it.data.rewardRatio
             UserInfoManager.instance.saveUserInfo(context, userInfo)
@@ -265,7 +278,7 @@ class EarnFragmentPresenter(
             view?.showEarnPage(earnPageInfo ?: throw NullPointerException())
 
         }, {
-
+            ToastUtils.showToast(context, Constants.NETWORK_ERROR)
         })
     }
 
@@ -297,7 +310,7 @@ class EarnFragmentPresenter(
             AdBaseManager.getInstance().preloadInsertAd(AdIdBean.doubleInsert, activity)
         }
         taskRepository.claimPoint(url, param).subscribe({
-            onSuccess()
+            if (it.code == "200") onSuccess() else ToastUtils.showToast(context, it.message)
         }, {
             ToastUtils.showToast(context, Constants.NETWORK_ERROR)
         })
