@@ -78,7 +78,6 @@ class GuaguaActivityPresenter(context: Context) : BasePresenter(context) {
         val params = hashMapOf<String, Any>()
         guaguaApi.loadGuaguaData(params).subscribe(
             {
-                LoadingHelper.instance.dismiss()
                 if (it.code == "200") {
                     onSuccess(it.data)
                 } else {
