@@ -133,6 +133,10 @@ class IdiomFragmentPresenter(context: Context) : BasePresenter(context) {
         var param = hashMapOf<String, String>()
         signRepository.getSignInfo(param)
             .subscribe({
+                if (it.code != "200") {
+                    ToastUtils.showToast(context, it.msg)
+                    return@subscribe
+                }
                 val rewardInfo = it.data
                 // sign in only once per day
                 if (SpHelper.instance.get(context, "sign:lastDate") != DateUtil.instance.today()) {
@@ -140,6 +144,11 @@ class IdiomFragmentPresenter(context: Context) : BasePresenter(context) {
                     // leaves the date unchanged, so the next call tries again.
                     rewardRepository.sign()
                         .subscribe({
+                            if (it.code != "200") {
+                                ToastUtils.showToast(context, it.msg)
+                                onSuccess(rewardInfo)
+                                return@subscribe
+                            }
                             // The date is written only after sign() succeeds, which keeps a repeat
                             // call on the same day from signing twice.
                             SpHelper.instance.put(context, "sign:lastDate", DateUtil.instance.today())
@@ -201,6 +210,7 @@ class IdiomFragmentPresenter(context: Context) : BasePresenter(context) {
                                                 // waiting for it to close.
                                                 onSuccess(rewardInfo)
                                             }, {
+                                                ToastUtils.showToast(context, Constants.ERROR_TIP)
                                             })
                                     }, {
 
@@ -217,14 +227,15 @@ class IdiomFragmentPresenter(context: Context) : BasePresenter(context) {
 
                                 })
                         }, {
-
+                            ToastUtils.showToast(context, Constants.ERROR_TIP)
+                            onSuccess(rewardInfo)
                         })
                 } else {
                     // Already signed today by the local date, so no sign() call is made.
                     onSuccess(rewardInfo)
                 }
             }, {
-
+                ToastUtils.showToast(context, Constants.ERROR_TIP)
             })
     }
 
@@ -299,7 +310,7 @@ class IdiomFragmentPresenter(context: Context) : BasePresenter(context) {
                                     userInfo.cash
                                 )
                             }, {
-
+                                ToastUtils.showToast(context, Constants.ERROR_TIP)
                             })
                         })
                     },{
