@@ -43,9 +43,13 @@ class LuckFragmentPresenter(context: Context) : BasePresenter(context) {
         val params = HashMap<String, Any>()
         rewardApi.getRewardInfo(params).subscribe(
             {
-                // The response code is not checked here, so data goes to onSuccess whatever the
-                // code. onSuccess runs before the loader is dismissed.
-                onSuccess(it.data)
+                // Data goes to onSuccess only on a success code. onSuccess runs before the loader
+                // is dismissed.
+                if (it.code == "200") {
+                    onSuccess(it.data)
+                } else {
+                    ToastUtils.show(context, it.message)
+                }
                 LoadingHelper.instance.dismiss()
             },
             {
@@ -188,7 +192,9 @@ class LuckFragmentPresenter(context: Context) : BasePresenter(context) {
                                                    // onSuccess runs right after the reward dialog is
                                                    // shown, without waiting for it to close.
                                                    onSuccess(signBean)
-                                               },{})
+                                               },{
+                                                   ToastUtils.show(context, Constants.NETWORK_ERROR)
+                                               })
                                        },
                                        onAdClose = {
 
@@ -210,9 +216,9 @@ class LuckFragmentPresenter(context: Context) : BasePresenter(context) {
                                    )
                                }
                            )
-                        }, { })
+                        }, { ToastUtils.show(context, Constants.NETWORK_ERROR) })
                 }
-            }, {})
+            }, { ToastUtils.show(context, Constants.NETWORK_ERROR) })
     }
 
     /**
