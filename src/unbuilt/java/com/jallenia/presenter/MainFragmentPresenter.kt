@@ -282,14 +282,16 @@ class MainFragmentPresenter(context: Context, mainFragmentViewInterface: MainFra
     private fun startSign(activity: Activity?, isAd: Boolean = false) {
         signRepository.sign(HashMap())
             .subscribe({
-                // Only code 10019 stops here. Success and any other code both store the returned
-                // data and show the sign-success dialog, and only 200 also shows the success
-                // toast.
+                // Only code 200 shows the success toast, stores the returned data and shows the
+                // sign-success dialog. Code 10019 and any other code stop here.
                 if (it.code == "200") {
                     // 签到成功
                     ToastUtils.show(context, "签到成功")
                 } else if (it.code == "10019") {
                     ToastUtils.show(context, "今天已签到")
+                    return@subscribe
+                } else {
+                    ToastUtils.show(context, Constants.errorMessage)
                     return@subscribe
                 }
                 pendingInfo = it.data
@@ -318,7 +320,7 @@ class MainFragmentPresenter(context: Context, mainFragmentViewInterface: MainFra
                             })
                 }
             }, {
-
+                ToastUtils.show(context, Constants.errorMessage)
             })
     }
 
