@@ -168,6 +168,10 @@ class RaceActivityPresenter(context: Context) : BasePresenter(context) {
     ) {
         signApi.getSignInfo(HashMap())
             .subscribe({ b ->
+                if (b.code != "200") {
+                    ToastUtils.show(context, b.msg)
+                    return@subscribe
+                }
                 val signInfo = b.data
                 // Signing is limited to once a day on this device by comparing the stored date
                 // with today.
@@ -180,6 +184,10 @@ class RaceActivityPresenter(context: Context) : BasePresenter(context) {
                     //  更新用户本地信息
                     earnGoldApi.getEarnGoldInfo()
                         .subscribe({
+                            if (it.code != "200") {
+                                ToastUtils.show(context, it.msg)
+                                return@subscribe
+                            }
                             // The date is stored only after the reward request succeeds, so a
                             // failed request leaves today open for another try.
                             SpHelper.instance.put(context, "sign:lastDate", DateUtils.instance.today())
@@ -210,6 +218,11 @@ class RaceActivityPresenter(context: Context) : BasePresenter(context) {
                                         commonApi.doubleSign(signInfo.doubleSignedSecret)
                                             .subscribe({ b ->
                                                 signDialog.dismiss()
+                                                if (b.code != "200") {
+                                                    ToastUtils.show(context, b.msg)
+                                                    onSuccess(signInfo)
+                                                    return@subscribe
+                                                }
                                                 // The doubled reply again overwrites the saved
                                                 // totals.
                                                 userInfo.point = b.data.point
@@ -241,7 +254,9 @@ class RaceActivityPresenter(context: Context) : BasePresenter(context) {
                                                         )
                                                 }
                                                 onSuccess(signInfo)
-                                            }, { t: Throwable? -> })
+                                            }, { t: Throwable? ->
+                                                ToastUtils.show(context, Constants.errorMessage)
+                                            })
                                     }, {
                                         // 观看广告失败
                                     })
@@ -260,12 +275,16 @@ class RaceActivityPresenter(context: Context) : BasePresenter(context) {
                                         activity
                                     )
                             })
-                        }, { t: Throwable? -> })
+                        }, { t: Throwable? ->
+                            ToastUtils.show(context, Constants.errorMessage)
+                        })
                 } else {
                     // 今天已签到
                     onSuccess(signInfo)
                 }
-            }, { t: Throwable? -> })
+            }, { t: Throwable? ->
+                ToastUtils.show(context, Constants.errorMessage)
+            })
     }
 
 }
