@@ -57,6 +57,9 @@ private class SignedAction(
 ) :
     Action1<ApiResponse<SignResult>> {
     override fun call(result: ApiResponse<SignResult>) {
+        if (result.code != "200") {
+            return
+        }
         // The date is written first, so the day counts as signed even if no dialog can be shown
         // below.
         SpHelper.putString(presenter.context, "sign:lastDate", DateUtils.today())
