@@ -1117,6 +1117,12 @@ object DialogHelper {
             // After the video, fail, close and skip all call onOK and then dismiss. Success only
             // dismisses.
             ClickUtil.clickNoRepeat(ivButton) {
+                if (puzzleAdapter != 1) {
+                    //不可翻倍：直接进入下一关
+                    onCancel.invoke()
+                    mDialog.dismiss()
+                    return@clickNoRepeat
+                }
                 activity.showDoubleInsertAd()
 
                 //看视频领取
