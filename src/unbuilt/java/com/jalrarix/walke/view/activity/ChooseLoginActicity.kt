@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.Toast
 import app.attendance.model.LoginEvent
 import app.attendance.model.WxAuthResult
 import app.event.EventBusManager
@@ -79,9 +80,14 @@ class ChooseLoginActicity:BaseActivity() {
                 var map =HashMap<String,String>()
                 map["code"] = code
                 LoginRepository.wxLogin(map)
-                    .subscribe({ }, { })
-                // Closes right after starting the login request, without waiting for its outcome.
-                finish()
+                    .subscribe({
+                        runOnUiThread { finish() }
+                    }, {
+                        runOnUiThread {
+                            Toast.makeText(this@ChooseLoginActicity, "当前网络不稳定，请重新操作", Toast.LENGTH_SHORT).show()
+                        }
+                    })
+                // Closes once the login request succeeds; on failure the screen stays open so the user can pick again.
             }
         }
     }
