@@ -66,7 +66,7 @@ class GuaGuaActivity:BaseActivity(){
     private val imageResIds = arrayOf(
         R.drawable.img_guagua_1,
         R.drawable.img_guagua_2,
-        R.drawable.img_guagua_2,
+        R.drawable.img_guagua_3,
         R.drawable.img_guagua_4,
         R.drawable.img_guagua_5,
     )
