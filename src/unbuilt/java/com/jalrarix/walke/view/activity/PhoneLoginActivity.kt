@@ -27,6 +27,8 @@ class PhoneLoginActivity : BaseActivity(){
 
     private var codeSending = false
 
+    private val countdownRunnable = Runnable { updateCountdown() }
+
     /**
      * Taken from the "from" extra; 1 switches the title to the phone-binding text.
      */
@@ -71,7 +73,10 @@ class PhoneLoginActivity : BaseActivity(){
                         codeEditText.isFocusable = true
                         codeEditText.isFocusableInTouchMode = true
                         codeEditText.requestFocus()
-                        updateCountdown()
+                        if (!codeSending) {
+                            codeSending = true
+                            updateCountdown()
+                        }
                     }
                 }
             }
@@ -103,7 +108,7 @@ class PhoneLoginActivity : BaseActivity(){
         } else {
             getCodeButton.text = countdown.toString() + "S"
             countdown--
-            getCodeButton.postDelayed({ updateCountdown() }, 1000)
+            getCodeButton.postDelayed(countdownRunnable, 1000)
         }
     }
 
@@ -120,5 +125,10 @@ class PhoneLoginActivity : BaseActivity(){
         initListener()
 
         presenter = LoginPresenter(MyApplication.appContext!!)
+    }
+
+    override fun onDestroy() {
+        getCodeButton.removeCallbacks(countdownRunnable)
+        super.onDestroy()
     }
 }
