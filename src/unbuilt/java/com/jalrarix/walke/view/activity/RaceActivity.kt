@@ -113,6 +113,7 @@ class RaceActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBusHelper.getInstance().unregister(this)
+        refreshTimer?.cancel()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -367,7 +368,9 @@ class RaceActivity : BaseActivity() {
                     challengeParams?.get(1)?.stepNumber ?: 3000 -> data3000 = round
                     challengeParams?.get(2)?.stepNumber ?: 8000 -> data8000 = round
                 }
-                updateRaceUi(round)
+                if (params["stepNumber"] == stepNumber) {
+                    updateRaceUi(round)
+                }
             })
     }
 
