@@ -92,8 +92,10 @@ class SportActivity : BaseActivity() {
                         earnGoldBean = result
                         showMotionList()
                     } catch (e: Exception) {
+                        ToastUtils.showToast("加载失败，请稍后重试")
                     }
                 }, {
+                    ToastUtils.showToast("加载失败，请稍后重试")
                 })
     }
 
@@ -166,7 +168,7 @@ class SportActivity : BaseActivity() {
                 0 -> {
                     tvButton.clearAnimation()
                     // Throws if UserManager.userInfo is null. When reached from loadEarnPointInfo,
-                    // the surrounding catch swallows it.
+                    // the surrounding catch reports it with a toast.
                     tvButton.text = "赚${getEarnGold(UserManager.userInfo!!.gold, UserManager.userInfo!!.rate, motionProgress.reward)}金币"
                     tvButton.setBackgroundResource(R.drawable.bg_earn_gold_green_button)
                 }
@@ -185,8 +187,8 @@ class SportActivity : BaseActivity() {
                 // Claiming only counts in state 2. Completed rows (progress >= total) never get
                 // this listener.
                 if (motionProgress.state == 2) {
-                    // Adds one to progress, stamps the time, returns to state 1 and restarts the
-                    // countdown from the bean's current countdown value.
+                    // Adds one to progress, stamps the time, returns to state 1 and, unless the row
+                    // is now complete, restarts the countdown from the bean's current countdown value.
                     motionProgress.progress++
                     motionProgress.timestamp = System.currentTimeMillis().toString()
                     motionProgress.state = 1
@@ -195,7 +197,14 @@ class SportActivity : BaseActivity() {
                     pbProgress.progress = motionProgress.progress
                     tvProgress.text = "${motionProgress.progress}/${motionProgress.total}"
                     tvButton.clearAnimation()
-                    startCountdown(motionProgress, tvButton)
+                    if (motionProgress.progress >= motionProgress.total) {
+                        tvButton.text = "已完成"
+                        tvButton.setTextColor(resources.getColor(com.iBookStar.R.color.c999999))
+                        tvButton.setBackgroundResource(R.drawable.bg_earn_gold_gray_button)
+                        tvButton.setOnClickListener(null)
+                    } else {
+                        startCountdown(motionProgress, tvButton)
+                    }
                 }
             }
         }
