@@ -159,7 +159,7 @@ class SportRecordActivity : BaseActivity() {
             for (record in records) {
                 if (record.date == day) {
                     isAdd = true
-                    steps.add((record.steps ?: "0").toInt())
+                    steps.add(record.steps?.takeIf { it.isNotEmpty() }?.toInt() ?: 0)
                 }
             }
             if (!isAdd) {
