@@ -121,7 +121,12 @@ internal class DayTaskClick(
                     val saveApkPath = AppUpdateUtils.getSaveApkPath(MyApplication.b!!, CommonBean.weatherPackageName)
                     if (File(saveApkPath).exists()) {
 
-                        Runtime.getRuntime().exec("chmod 755 $saveApkPath")
+                        val chmod = Runtime.getRuntime().exec("chmod 755 $saveApkPath")
+                        chmod.waitFor()
+                        chmod.outputStream.close()
+                        chmod.inputStream.close()
+                        chmod.errorStream.close()
+                        chmod.destroy()
                         AppUpdateUtils.installApk(
                             MyApplication.b!!,
                             saveApkPath,
