@@ -1154,7 +1154,7 @@ class MainFragment : BaseFragment(), Handler.Callback, MainFragmentView {
         getPresenter().start(activity)
 
         // 12. 注册 EventBus
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
         // 13. 标记
         viewCreated = true
@@ -1184,7 +1184,7 @@ class MainFragment : BaseFragment(), Handler.Callback, MainFragmentView {
                 updateStormViews()
             }
         }
-        lastDate = StepDataHelper.getDateKey()
+        if (isVisibleToUser && viewCreated) lastDate = StepDataHelper.getDateKey()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
