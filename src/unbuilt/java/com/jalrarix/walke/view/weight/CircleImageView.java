@@ -45,10 +45,12 @@ public class CircleImageView extends AppCompatImageView {
         BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
         // The larger ratio makes the bitmap cover both sides. For example, a 200x100 view and a
-        // 100x100 bitmap give max(2, 1) = 2, so the bitmap becomes 200x200 anchored at the
-        // top-left, and the lower half falls outside the circle.
+        // 100x100 bitmap give max(2, 1) = 2, so the bitmap becomes 200x200 centred on the
+        // view, and the top and bottom quarters fall outside the circle.
         float scale = Math.max(viewWidth / bitmap.getWidth(), viewHeight / bitmap.getHeight());
         matrix.setScale(scale, scale);
+        matrix.postTranslate((viewWidth - bitmap.getWidth() * scale) / 2,
+                (viewHeight - bitmap.getHeight() * scale) / 2);
         bitmapShader.setLocalMatrix(matrix);
         return bitmapShader;
     }
