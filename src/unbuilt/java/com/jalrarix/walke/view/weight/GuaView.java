@@ -68,6 +68,12 @@ public class GuaView extends View {
         firstMove = true;
         hasMoved = false;
         initState();
+        setupPaint();
+        measurePrize();
+        if (maskCanvas != null) {
+            maskCanvas.drawRoundRect(rectF, 30, 30, scratchPaint);
+            maskCanvas.drawBitmap(coverBitmap, null, rectF, null);
+        }
         invalidate();
     }
 
@@ -133,10 +139,12 @@ public class GuaView extends View {
             case MotionEvent.ACTION_MOVE:
                 int dx = Math.abs(x - lastX);
                 int dy = Math.abs(y - lastY);
-                // lastX and lastY are updated on every move, so a drag that never moves more than
-                // 3 px per event on either axis adds no segment to the path.
+                // lastX and lastY only advance when a segment is added, so a slow drag adds a
+                // segment once it has moved more than 3 px from the last point on either axis.
                 if (dx > 3 || dy > 3) {
                     scratchPath.lineTo(x, y);
+                    lastX = x;
+                    lastY = y;
                     hasMoved = true;
                     if (listener != null) {
                         // onStart fires once per restart and only when a listener is set. While no
@@ -146,8 +154,6 @@ public class GuaView extends View {
                         firstMove = false;
                     }
                 }
-                lastX = x;
-                lastY = y;
                 break;
             case MotionEvent.ACTION_UP:
                 // onFinish fires on every ACTION_UP after a real move, not just once.
