@@ -59,7 +59,8 @@ public class LineChartView extends View implements View.OnTouchListener {
     }
 
     public LineChartView(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, null);
+        super(context, attrs, defStyleAttr);
+        initStyle();
     }
 
     public final void initStyle() {
@@ -216,8 +217,9 @@ public class LineChartView extends View implements View.OnTouchListener {
     /**
      * Returns -1 for negative values, and callers treat that as "no point". Below labelStep, the
      * value is placed linearly inside the first band: baseline 500, labelStep 2, yStep 66 and val
-     * 1 give 500 - 0.5*66 = 467. Above it, (val - labelStep) / maxValue scales the remaining
-     * height chartTop - yStep. Only computeLabels sets maxValue. Any exception, such as maxValue
+     * 1 give 500 - 0.5*66 = 467. Above it, the first band's height is added to
+     * (val - labelStep) / (maxValue - labelStep) of the remaining height chartTop - yStep. Only
+     * computeLabels sets maxValue. Any exception, such as maxValue
      * still being null, returns the raw value as a pixel y.
      */
     public final int valueToY(float val) {
@@ -233,7 +235,7 @@ public class LineChartView extends View implements View.OnTouchListener {
             if (val < labelStep.floatValue()) {
                 y = style.baseline - (new BigDecimal(val).divide(labelStep, new MathContext(4, RoundingMode.HALF_EVEN)).multiply(stepValue)).intValue();
             } else {
-                y = style.baseline - (new BigDecimal(val).subtract(labelStep).divide(maxValue, new MathContext(4, RoundingMode.HALF_EVEN)).multiply(new BigDecimal(style.chartTop - style.yStep))).intValue();
+                y = style.baseline - stepValue.add(new BigDecimal(val).subtract(labelStep).divide(maxValue.subtract(labelStep), new MathContext(4, RoundingMode.HALF_EVEN)).multiply(new BigDecimal(style.chartTop - style.yStep))).intValue();
             }
             return y;
         } catch (Exception e) {
