@@ -93,6 +93,8 @@ public class SwitchButton extends View implements View.OnClickListener {
      */
     public RectF rectF;
 
+    private AnimatorSet toggleAnimator;
+
     public SwitchButton(Context context) {
         // Both shorter constructors delegate to the three-argument one, so attributes are read and
         // initView runs exactly once.
@@ -175,8 +177,8 @@ public class SwitchButton extends View implements View.OnClickListener {
         slideRadius = (viewHeight-2*padding)/2;
         closedX = viewWidth - radius;
 
-        // The thumb starts at the left end, which matches the CLOSE state set in initView.
-        slideX = radius;
+        // The thumb is placed at the end that matches the current state.
+        slideX = state == State.OPEN ? closedX : radius;
         rectF = new RectF(0,0,viewWidth,viewHeight);
     }
     @Override
@@ -255,6 +257,9 @@ public class SwitchButton extends View implements View.OnClickListener {
     }
 
     public final void animateToggle(int l, int r, int offColor, int openColor) {
+        if (toggleAnimator != null) {
+            toggleAnimator.cancel();
+        }
         ValueAnimator slider = ValueAnimator.ofFloat(l,r);
         slider.addUpdateListener(new SwitchSlideUpdateListener(this));
         ValueAnimator trackV = ValueAnimator.ofObject(new ArgbEvaluator(),offColor,openColor);
@@ -263,6 +268,7 @@ public class SwitchButton extends View implements View.OnClickListener {
         set.playTogether(slider,trackV);
         set.setDuration(200);
         set.addListener(new SwitchAnimatorListener(this));
+        toggleAnimator = set;
         set.start();
     }
 
