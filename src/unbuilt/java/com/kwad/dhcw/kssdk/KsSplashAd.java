@@ -39,6 +39,12 @@ public class KsSplashAd implements ISplashAd {
 
                 @Override
                 public void onSplashScreenAdLoad(@Nullable KsSplashScreenAd ad) {
+                    if (ad == null) {
+                        if (adListener != null) {
+                            adListener.onAdError(0, "");
+                        }
+                        return;
+                    }
                     if (adListener != null) {
                         // Fires once the ad loads, before its view exists and before onAdShow.
                         adListener.onAdSuccess();
