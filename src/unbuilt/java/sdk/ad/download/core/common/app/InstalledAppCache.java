@@ -182,7 +182,7 @@ public class InstalledAppCache {
                         deepLinkPackageName = deepLinkPackageName.toLowerCase();
 
                         // package name contains match
-                        if (deepLinkPackageName.contains(installedApp.packageName) || installedApp.packageName.contains(deepLinkPackageName)) {
+                        if (deepLinkPackageName.contains(installedApp.packageName.toLowerCase()) || installedApp.packageName.toLowerCase().contains(deepLinkPackageName)) {
                             matchInstalledApps[index + 2] = installedApp;
                             break;
                         }
@@ -194,7 +194,7 @@ public class InstalledAppCache {
                         }
 
                         // package name similarity match
-                        if (isSimilarPackage(deepLinkPackageName, installedApp.packageName)) {
+                        if (isSimilarPackage(deepLinkPackageName, installedApp.packageName.toLowerCase())) {
                             matchInstalledApps[index + 3] = installedApp;
                             // The same entry is then not also checked for version matches.
                             continue;
@@ -320,6 +320,7 @@ public class InstalledAppCache {
                     if (similarCount >= 2) {
                         return true;
                     }
+                    break;
                 }
             }
 
