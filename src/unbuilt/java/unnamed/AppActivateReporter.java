@@ -65,7 +65,7 @@ public class AppActivateReporter implements WeakHandler.Callback {
                 return;
             }
         } else if (lastActivateTime != 0) {
-            activateCount = 0;
+            activateCount = 1;
         }
         lastActivateTime = System.currentTimeMillis();
         EventTracker2.create(category, "app_activate", scene, extras)
