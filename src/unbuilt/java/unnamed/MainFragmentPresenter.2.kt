@@ -131,8 +131,8 @@ import kotlinx.coroutines.launch
                 })
             timers(activity = requireActivity()){
                 lg("定时器触发:$it, 总数: ${otherList.size}")
-                // When otherList is empty, this branch and the one below both append, so each tick
-                // adds two filler entries.
+                // When otherList is empty, only this branch appends, so each tick adds one filler
+                // entry.
                 if (otherList.isEmpty() || randomDataList.isEmpty()) {
                     if (clickCount >= 7) {
                         randomDataList.add(RandomDataBean(PointType.point.code.toString(), RandomPoint.create(
@@ -143,7 +143,7 @@ import kotlinx.coroutines.launch
                 }
                 // The timer value indexes otherList. Past its end, a filler entry is appended
                 // instead.
-                if (it >= otherList.size) {
+                else if (it >= otherList.size) {
                     if (clickCount >= 7) {
                         randomDataList.add(RandomDataBean(PointType.point.code.toString(), RandomPoint.create(TextProvider.minRandomPoint(), TextProvider.maxRandomPoint())))
                     } else {
@@ -152,8 +152,11 @@ import kotlinx.coroutines.launch
                 } else {
                     randomDataList.add(otherList[it])
                 }
-                // randomDataList keeps growing across ticks, but setData shows only its first
-                // MAX_DISPLAY_COUNT entries.
+                // setData shows only the first MAX_DISPLAY_COUNT entries, so the oldest entries
+                // are dropped while the list is longer than that.
+                while (randomDataList.size > MetricConfig.MAX_DISPLAY_COUNT) {
+                    randomDataList.removeAt(0)
+                }
                 task["tasks"] = randomDataList
                 Lg.d("tag_1","$task")
                 setData(task)
@@ -243,6 +246,7 @@ import kotlinx.coroutines.launch
             // Status 1 marks the entry as clicked. The bean is the same object held in the task
             // list, so the change shows there too.
             bean.status = 1
+            presenter.clickCount++
             // From seven clicks on, a clicked entry becomes a point entry with a fresh random
             // value, whatever its earlier type.
             if (presenter.clickCount >= 7) {
