@@ -11,7 +11,7 @@ class TimerCancelDismissListener(
     private val dialog: Dialog,
     private val activity: Activity,
     private val callback: () -> Unit,
-) : (View) -> Unit {
+) : (View) -> kotlin.Unit {
     override fun invoke(p1: View) {
         // Stop the task and its timer first, so no later tick touches the closed dialog's views.
         task.cancel()
