@@ -7,6 +7,7 @@ import com.jallenia.base.data.bean.UserBean
 import com.jallenia.base.data.net.Result
 import com.jallenia.base.data.net.execute
 import com.jallenia.base.data.net.getApi
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -126,6 +127,7 @@ open class BasePresenter<R : PresenterView<*>> : ViewModel() {
                 onSuccess(it)
             },
             onFailure = { it ->
+                if (it is CancellationException) throw it
                 it.let {
                     EventTracker.logError(it)
                     onError(it)
