@@ -386,10 +386,11 @@ class RaceFragment : BaseFragment<BaseViewModel<*>, FragmentRaceBinding>() {
                     val cal = Calendar.getInstance()
                     cal.time = Date()
                     // Shows the time left until midnight. Example: at 14:05:30 this shows
-                    // 09:54:30. The seconds field ranges from 01 to 60 and never shows 00.
-                    var hour = (23 - cal.time.hours).toString()
-                    var min = (59 - cal.time.minutes).toString()
-                    var mill = (60 - cal.time.seconds).toString()
+                    // 09:54:30, and at 14:05:00 it shows 09:55:00.
+                    val left = 86400 - (cal.time.hours * 3600 + cal.time.minutes * 60 + cal.time.seconds)
+                    var hour = (left / 3600).toString()
+                    var min = (left % 3600 / 60).toString()
+                    var mill = (left % 60).toString()
                     if (hour.length == 1) {
                         hour = "0$hour"
                     }
