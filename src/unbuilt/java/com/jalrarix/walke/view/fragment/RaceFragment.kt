@@ -391,10 +391,11 @@ class RaceFragment : BaseFragment() {
                 requireActivity().runOnUiThread {
                     val calendar = Calendar.getInstance()
                     calendar.time = Date()
-                    // 计算距离当天 23:59:60 的差值
-                    var hourStr = (23 - calendar.time.hours).toString()
-                    var minStr  = (59 - calendar.time.minutes).toString()
-                    var secStr  = (60 - calendar.time.seconds).toString()
+                    // 计算距离当天结束的剩余秒数，再拆成时分秒
+                    val left = 86400 - (calendar.time.hours * 3600 + calendar.time.minutes * 60 + calendar.time.seconds)
+                    var hourStr = (left / 3600).toString()
+                    var minStr  = (left % 3600 / 60).toString()
+                    var secStr  = (left % 60).toString()
                     // 补零：单位数字前面加 0（如 "9" → "09"）
                     if (hourStr.length == 1) hourStr = "0$hourStr"  // 时补零
                     if (minStr.length == 1)  minStr  = "0$minStr"   // 分补零
