@@ -113,9 +113,10 @@ class HomeCardScreensTest {
         assertEquals("每日答题上限80题，请0点后继续答题", ShadowToast.getTextOfLatestToast())
     }
 
+    /** A finger's drag, which comes as many small moves. */
     private fun scratch(card: View) {
         val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_UP to 200f)
+        (listOf(MotionEvent.ACTION_DOWN to 10f) + (12..200 step 2).map { MotionEvent.ACTION_MOVE to it.toFloat() } + (MotionEvent.ACTION_UP to 200f))
             .forEach { (action, x) -> card.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 40f, 0)) }
     }
 
@@ -138,6 +139,16 @@ class HomeCardScreensTest {
         assertEquals("恭喜获得${serverPoint()}金币", dialogText(R.id.O))
         assertEquals(View.VISIBLE, card.visibility)
         assertEquals(255, coverAlpha(card))
+    }
+
+    @Test
+    fun scratchingACardThatNeverLoadedDoesNothing() {
+        server.stop()
+        val activity = start(GuaGuaActivity::class.java)
+        waitFor { ShadowToast.getTextOfLatestToast() == "当前网络不稳定，请重新操作" }
+        scratch(activity.findViewById(R.id.guagua_view))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!activity.isFinishing)
     }
 
     @Test
