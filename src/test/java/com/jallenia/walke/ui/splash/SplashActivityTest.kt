@@ -72,6 +72,8 @@ class SplashActivityTest {
     fun comingBackFromTheBackgroundShowsTheHotSplash() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         shadowOf(main.get()).nextStartedActivity
+        main.recreate()   // a turned screen stops the activity, but the app stays in front
+        assertEquals(null, shadowOf(main.get()).nextStartedActivity)
         main.pause().stop()
         main.start()
         assertEquals(FrontActivity::class.java.name, shadowOf(main.get()).nextStartedActivity.component!!.className)
