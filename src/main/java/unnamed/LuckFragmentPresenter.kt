@@ -193,11 +193,11 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
                                                                         }
                                                                         onSuccess(earnGoldBean)
                                                                     }
-                                                                    else -> {}
+                                                                    is Result.Failure -> ToastUtil.e(it.errorMsg)
                                                                 }
                                                             },
                                                             {
-
+                                                                ToastUtil.e("当前网络不稳定，请重新操作")
                                                             }
                                                         )
                                                     }
@@ -211,11 +211,15 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
                                                 (activity as BaseActivity<*,*>).startInterstitial(false)
                                             }
                                         }
-                                        else -> {}
+                                        is Result.Failure -> {
+                                            ToastUtil.e(it.errorMsg)
+                                            onSuccess(earnGoldBean)
+                                        }
                                     }
                                 },
                                 {
-
+                                    ToastUtil.e("当前网络不稳定，请重新操作")
+                                    onSuccess(earnGoldBean)
                                 }
                             )
                         } else {
@@ -224,11 +228,11 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
                             onSuccess(earnGoldBean)
                         }
                     }
-                    else -> {}
+                    is Result.Failure -> ToastUtil.e(it.errorMsg)
                 }
             },
             {
-
+                ToastUtil.e("当前网络不稳定，请重新操作")
             }
         )
     }
