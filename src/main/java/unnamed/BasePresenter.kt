@@ -74,7 +74,7 @@ open class BasePresenter<R : PresenterView<*>> : ViewModel() {
                 (activity as BaseActivity<*,*>).startVideo {
                     it.dismiss()
                     // Runs after the video callback has dismissed the dialog; only Result.Success
-                    // updates anything, and other results and errors are ignored.
+                    // updates anything, and other results and errors show a toast.
                     launch(
                         {
                             val hashMap = HashMap<String, String>()
@@ -102,10 +102,10 @@ open class BasePresenter<R : PresenterView<*>> : ViewModel() {
                                         )
                                     }
                                 }
-                                else -> {}
+                                is Result.Failure -> ToastUtil.e(isSucceed.errorMsg)
                             }
                         },
-                        { })
+                        { ToastUtil.e("当前网络不稳定，请重新操作") })
                 }
             },
             {})
