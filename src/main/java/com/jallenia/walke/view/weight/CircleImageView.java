@@ -38,7 +38,7 @@ public class CircleImageView extends AppCompatImageView {
     /**
      * Scales the bitmap by the larger of the two view/bitmap ratios, so it covers both sides and
      * the circle clips the overflow. Example: a 200x100 view with a 400x400 bitmap gives 0.5 and
-     * 0.25, so scale 0.5 draws it at 200x200.
+     * 0.25, so scale 0.5 draws it at 200x200, centred on the view.
      */
     private BitmapShader createShader(BitmapDrawable  drawable) {
         Bitmap bitmap = drawable.getBitmap();
@@ -47,6 +47,8 @@ public class CircleImageView extends AppCompatImageView {
         float y = radiusY / bitmap.getHeight();
         float scale = Math.max(x, y);
         matrix.setScale(scale, scale);
+        matrix.postTranslate((radiusX - bitmap.getWidth() * scale) / 2,
+                (radiusY - bitmap.getHeight() * scale) / 2);
         bitmapShader.setLocalMatrix(matrix);
         return bitmapShader;
     }
