@@ -8,12 +8,12 @@ import com.happy.walker.R;
 
 public abstract class ActivityFrontSplashBinding extends ViewDataBinding {
   public final FrameLayout adContainer;
-  public final xa0 progressLayout;
+  public final IncludeSplashLayoutLoadingBindingImpl progressLayout;
 
   protected ActivityFrontSplashBinding(DataBindingComponent component, View root) {
     super(component, root, 0);
     adContainer = root.findViewById(R.id.ad_container);
-    progressLayout = new xa0(component, root.findViewById(R.id.progress_layout));
+    progressLayout = new IncludeSplashLayoutLoadingBindingImpl(component, root.findViewById(R.id.progress_layout));
     setRootTag(root);
   }
 }

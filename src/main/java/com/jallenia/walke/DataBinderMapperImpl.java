@@ -14,33 +14,33 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.b90;
-import unnamed.ba0;
-import unnamed.d90;
-import unnamed.da0;
-import unnamed.f90;
-import unnamed.fa0;
-import unnamed.h90;
-import unnamed.ha0;
-import unnamed.j90;
-import unnamed.ja0;
-import unnamed.l90;
-import unnamed.la0;
-import unnamed.n90;
-import unnamed.na0;
-import unnamed.p90;
-import unnamed.pa0;
-import unnamed.r90;
-import unnamed.ra0;
-import unnamed.t90;
-import unnamed.ta0;
-import unnamed.v90;
-import unnamed.va0;
-import unnamed.x80;
-import unnamed.x90;
-import unnamed.xa0;
-import unnamed.z80;
-import unnamed.z90;
+import unnamed.ActivityChooseLoginBindingImpl;
+import unnamed.ActivityClockInBindingImpl;
+import unnamed.ActivityFeedbackBindingImpl;
+import unnamed.ActivityFrontSplashBindingImpl;
+import unnamed.ActivityGuaGuaBindingImpl;
+import unnamed.ActivityGuideBindingImpl;
+import unnamed.ActivityIdiomBindingImpl;
+import unnamed.ActivityMainBindingImpl;
+import unnamed.ActivityPersonalBindingImpl;
+import unnamed.ActivityPhoneLoginBindingImpl;
+import unnamed.ActivityRaceBindingImpl;
+import unnamed.ActivityRaceRuleBindingImpl;
+import unnamed.ActivitySettingBindingImpl;
+import unnamed.ActivitySplashBindingImpl;
+import unnamed.ActivitySportBindingImpl;
+import unnamed.ActivitySportRecordBindingImpl;
+import unnamed.ActivityThirdBindingImpl;
+import unnamed.ActivityWithdrawBindingImpl;
+import unnamed.ActivityWriteInvitecodeBindingImpl;
+import unnamed.ActivityWxBindingImpl;
+import unnamed.FragmentEarnGoldBindingImpl;
+import unnamed.FragmentIdiomBindingImpl;
+import unnamed.FragmentLuckyBindingImpl;
+import unnamed.FragmentMainBindingImpl;
+import unnamed.FragmentMyBindingImpl;
+import unnamed.FragmentRaceBindingImpl;
+import unnamed.IncludeSplashLayoutLoadingBindingImpl;
 
 /**
  * Maps layout resource ids to their binding classes and back. Adding a layout takes four matching
@@ -161,163 +161,163 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // The tag must equal this exact string. Any other value, including a non-String object,
           // makes equals false and reaches the throw below, which reports the received tag.
           if ("layout/activity_choose_login_0".equals(tag)) {
-            return new x80(component, view);
+            return new ActivityChooseLoginBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_choose_login is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYCLOCKIN: {
           if ("layout/activity_clock_in_0".equals(tag)) {
-            return new z80(component, view);
+            return new ActivityClockInBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_clock_in is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYFEEDBACK: {
           if ("layout/activity_feedback_0".equals(tag)) {
-            return new b90(component, view);
+            return new ActivityFeedbackBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_feedback is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYFRONTSPLASH: {
           if ("layout/activity_front_splash_0".equals(tag)) {
-            return new d90(component, view);
+            return new ActivityFrontSplashBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_front_splash is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYGUAGUA: {
           if ("layout/activity_guagua_0".equals(tag)) {
-            return new f90(component, view);
+            return new ActivityGuaGuaBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_guagua is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYGUIDE: {
           if ("layout/activity_guide_0".equals(tag)) {
-            return new h90(component, view);
+            return new ActivityGuideBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_guide is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYIDIOM: {
           if ("layout/activity_idiom_0".equals(tag)) {
-            return new j90(component, view);
+            return new ActivityIdiomBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_idiom is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYMAIN: {
           if ("layout/activity_main_0".equals(tag)) {
-            return new l90(component, view);
+            return new ActivityMainBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYPERSONAL: {
           if ("layout/activity_personal_0".equals(tag)) {
-            return new n90(component, view);
+            return new ActivityPersonalBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_personal is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYPHONELOGIN: {
           if ("layout/activity_phone_login_0".equals(tag)) {
-            return new p90(component, view);
+            return new ActivityPhoneLoginBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_phone_login is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYRACE: {
           if ("layout/activity_race_0".equals(tag)) {
-            return new r90(component, view);
+            return new ActivityRaceBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_race is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYRACERULE: {
           if ("layout/activity_race_rule_0".equals(tag)) {
-            return new t90(component, view);
+            return new ActivityRaceRuleBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_race_rule is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYSETTING: {
           if ("layout/activity_setting_0".equals(tag)) {
-            return new v90(component, view);
+            return new ActivitySettingBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_setting is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYSPLASH: {
           if ("layout/activity_splash_0".equals(tag)) {
-            return new x90(component, view);
+            return new ActivitySplashBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_splash is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYSPORT: {
           if ("layout/activity_sport_0".equals(tag)) {
-            return new z90(component, view);
+            return new ActivitySportBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_sport is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYSPORTRECORD: {
           if ("layout/activity_sport_record_0".equals(tag)) {
-            return new ba0(component, view);
+            return new ActivitySportRecordBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_sport_record is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYTHIRD: {
           if ("layout/activity_third_0".equals(tag)) {
-            return new da0(component, view);
+            return new ActivityThirdBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_third is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYWITHDRAW: {
           if ("layout/activity_withdraw_0".equals(tag)) {
-            return new fa0(component, view);
+            return new ActivityWithdrawBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_withdraw is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYWRITEINVITECODE: {
           if ("layout/activity_write_invitecode_0".equals(tag)) {
-            return new ha0(component, view);
+            return new ActivityWriteInvitecodeBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_write_invitecode is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYWX: {
           if ("layout/activity_wx_0".equals(tag)) {
-            return new ja0(component, view);
+            return new ActivityWxBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_wx is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTEARNGOLD: {
           if ("layout/fragment_earn_gold_0".equals(tag)) {
-            return new la0(component, view);
+            return new FragmentEarnGoldBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_earn_gold is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTIDIOM: {
           if ("layout/fragment_idiom_0".equals(tag)) {
-            return new na0(component, view);
+            return new FragmentIdiomBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_idiom is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTLUCKY: {
           if ("layout/fragment_lucky_0".equals(tag)) {
-            return new pa0(component, view);
+            return new FragmentLuckyBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_lucky is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTMAIN: {
           if ("layout/fragment_main_0".equals(tag)) {
-            return new ra0(component, view);
+            return new FragmentMainBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_main is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTMY: {
           if ("layout/fragment_my_0".equals(tag)) {
-            return new ta0(component, view);
+            return new FragmentMyBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_my is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTRACE: {
           if ("layout/fragment_race_0".equals(tag)) {
-            return new va0(component, view);
+            return new FragmentRaceBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_race is invalid. Received: " + tag);
         }
         case  LAYOUT_INCLUDESPLASHLAYOUTLOADING: {
           if ("layout/include_splash_layout_loading_0".equals(tag)) {
-            return new xa0(component, view);
+            return new IncludeSplashLayoutLoadingBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for include_splash_layout_loading is invalid. Received: " + tag);
         }

@@ -38,9 +38,10 @@ class LayoutBindingTest {
             R.layout.activity_phone_login to PhoneLoginViewModel::class, R.layout.activity_choose_login to ActivityChooseLoginBinding::class,
             R.layout.activity_feedback to ActivityFeedbackBinding::class, R.layout.activity_sport_record to ActivitySportRecordBinding::class,
             R.layout.activity_race to ActivityRaceBinding::class, R.layout.activity_race_rule to RaceRuleViewModel::class,
-            R.layout.activity_third to ActivityThirdBinding::class, R.layout.activity_guide to h90::class,
-            R.layout.activity_sport to z90::class, R.layout.activity_write_invitecode to ha0::class, R.layout.activity_wx to ja0::class,
-            R.layout.include_splash_layout_loading to xa0::class,
+            R.layout.activity_third to ActivityThirdBinding::class, R.layout.activity_guide to ActivityGuideBindingImpl::class,
+            R.layout.activity_sport to ActivitySportBindingImpl::class, R.layout.activity_write_invitecode to ActivityWriteInvitecodeBindingImpl::class,
+            R.layout.activity_wx to ActivityWxBindingImpl::class,
+            R.layout.include_splash_layout_loading to IncludeSplashLayoutLoadingBindingImpl::class,
         ).forEach { (layout, type) ->
             val binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, layout, null, false)
             assertTrue(app.resources.getResourceEntryName(layout), type.isInstance(binding))

@@ -5,16 +5,16 @@ import android.widget.FrameLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import com.happy.walker.R;
-import unnamed.xa0;
+import unnamed.IncludeSplashLayoutLoadingBindingImpl;
 
 public abstract class ActivitySplashBinding extends ViewDataBinding {
   public final FrameLayout adContainer;
-  public final xa0 loadingLayout;
+  public final IncludeSplashLayoutLoadingBindingImpl loadingLayout;
 
   protected ActivitySplashBinding(DataBindingComponent component, View root) {
     super(component, root, 0);
     adContainer = root.findViewById(R.id.ad_container);
-    loadingLayout = new xa0(component, root.findViewById(R.id.loading_layout));
+    loadingLayout = new IncludeSplashLayoutLoadingBindingImpl(component, root.findViewById(R.id.loading_layout));
     setRootTag(root);
   }
 }

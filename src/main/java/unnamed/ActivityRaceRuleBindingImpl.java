@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
-public class da0 extends ActivityThirdBinding {
-  public da0(DataBindingComponent component, View root) {
+public class ActivityRaceRuleBindingImpl extends RaceRuleViewModel {
+  public ActivityRaceRuleBindingImpl(DataBindingComponent component, View root) {
     super(component, root);
   }
 

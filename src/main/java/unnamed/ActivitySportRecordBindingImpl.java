@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
-public class l90 extends ActivityMainBinding {
-  public l90(DataBindingComponent component, View root) {
+public class ActivitySportRecordBindingImpl extends ActivitySportRecordBinding {
+  public ActivitySportRecordBindingImpl(DataBindingComponent component, View root) {
     super(component, root);
   }
 

@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
-public class pa0 extends FragmentLuckyBinding {
-  public pa0(DataBindingComponent component, View root) {
+public class FragmentMyBindingImpl extends FragmentMyBinding {
+  public FragmentMyBindingImpl(DataBindingComponent component, View root) {
     super(component, root);
   }
 

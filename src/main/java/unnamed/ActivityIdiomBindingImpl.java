@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
-public class la0 extends FragmentEarnGoldBinding {
-  public la0(DataBindingComponent component, View root) {
+public class ActivityIdiomBindingImpl extends ActivityIdiomBinding {
+  public ActivityIdiomBindingImpl(DataBindingComponent component, View root) {
     super(component, root);
   }
 

@@ -2,10 +2,12 @@ package unnamed;
 
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
-public class ba0 extends ActivitySportRecordBinding {
-  public ba0(DataBindingComponent component, View root) {
-    super(component, root);
+public class ActivityGuideBindingImpl extends ViewDataBinding {
+  public ActivityGuideBindingImpl(DataBindingComponent component, View root) {
+    super(component, root, 0);
+    setRootTag(root);
   }
 
   @Override protected boolean onFieldChange(int id, Object object, int fieldId) { return false; }

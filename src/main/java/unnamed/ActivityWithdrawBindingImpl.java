@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
-public class na0 extends FragmentIdiomBinding {
-  public na0(DataBindingComponent component, View root) {
+public class ActivityWithdrawBindingImpl extends ActivityWithdrawBinding {
+  public ActivityWithdrawBindingImpl(DataBindingComponent component, View root) {
     super(component, root);
   }
 

@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
-public class v90 extends ActivitySettingBinding {
-  public v90(DataBindingComponent component, View root) {
+public class ActivityPhoneLoginBindingImpl extends PhoneLoginViewModel {
+  public ActivityPhoneLoginBindingImpl(DataBindingComponent component, View root) {
     super(component, root);
   }
 

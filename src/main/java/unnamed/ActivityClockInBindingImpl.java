@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
-public class ta0 extends FragmentMyBinding {
-  public ta0(DataBindingComponent component, View root) {
+public class ActivityClockInBindingImpl extends ActivityClockInBinding {
+  public ActivityClockInBindingImpl(DataBindingComponent component, View root) {
     super(component, root);
   }
 

@@ -2,12 +2,10 @@ package unnamed;
 
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
-public class h90 extends ViewDataBinding {
-  public h90(DataBindingComponent component, View root) {
-    super(component, root, 0);
-    setRootTag(root);
+public class ActivityMainBindingImpl extends ActivityMainBinding {
+  public ActivityMainBindingImpl(DataBindingComponent component, View root) {
+    super(component, root);
   }
 
   @Override protected boolean onFieldChange(int id, Object object, int fieldId) { return false; }

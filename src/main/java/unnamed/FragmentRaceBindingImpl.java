@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
-public class z80 extends ActivityClockInBinding {
-  public z80(DataBindingComponent component, View root) {
+public class FragmentRaceBindingImpl extends FragmentRaceBinding {
+  public FragmentRaceBindingImpl(DataBindingComponent component, View root) {
     super(component, root);
   }
 

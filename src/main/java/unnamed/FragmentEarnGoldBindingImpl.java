@@ -2,12 +2,10 @@ package unnamed;
 
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
-public class ha0 extends ViewDataBinding {
-  public ha0(DataBindingComponent component, View root) {
-    super(component, root, 0);
-    setRootTag(root);
+public class FragmentEarnGoldBindingImpl extends FragmentEarnGoldBinding {
+  public FragmentEarnGoldBindingImpl(DataBindingComponent component, View root) {
+    super(component, root);
   }
 
   @Override protected boolean onFieldChange(int id, Object object, int fieldId) { return false; }

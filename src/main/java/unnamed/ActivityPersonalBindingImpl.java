@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
-public class fa0 extends ActivityWithdrawBinding {
-  public fa0(DataBindingComponent component, View root) {
+public class ActivityPersonalBindingImpl extends PersonalViewModel {
+  public ActivityPersonalBindingImpl(DataBindingComponent component, View root) {
     super(component, root);
   }
 

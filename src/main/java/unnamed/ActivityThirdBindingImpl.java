@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
-public class t90 extends RaceRuleViewModel {
-  public t90(DataBindingComponent component, View root) {
+public class ActivityThirdBindingImpl extends ActivityThirdBinding {
+  public ActivityThirdBindingImpl(DataBindingComponent component, View root) {
     super(component, root);
   }
 

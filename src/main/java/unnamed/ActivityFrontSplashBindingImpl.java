@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
-public class p90 extends PhoneLoginViewModel {
-  public p90(DataBindingComponent component, View root) {
+public class ActivityFrontSplashBindingImpl extends ActivityFrontSplashBinding {
+  public ActivityFrontSplashBindingImpl(DataBindingComponent component, View root) {
     super(component, root);
   }
 

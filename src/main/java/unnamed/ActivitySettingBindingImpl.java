@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
-public class va0 extends FragmentRaceBinding {
-  public va0(DataBindingComponent component, View root) {
+public class ActivitySettingBindingImpl extends ActivitySettingBinding {
+  public ActivitySettingBindingImpl(DataBindingComponent component, View root) {
     super(component, root);
   }
 

@@ -2,10 +2,9 @@ package unnamed;
 
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
-import com.happy.walker.databinding.ActivitySplashBinding;
 
-public class x90 extends ActivitySplashBinding {
-  public x90(DataBindingComponent component, View root) {
+public class FragmentLuckyBindingImpl extends FragmentLuckyBinding {
+  public FragmentLuckyBindingImpl(DataBindingComponent component, View root) {
     super(component, root);
   }
 

@@ -2,9 +2,10 @@ package unnamed;
 
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
+import com.happy.walker.databinding.ActivitySplashBinding;
 
-public class d90 extends ActivityFrontSplashBinding {
-  public d90(DataBindingComponent component, View root) {
+public class ActivitySplashBindingImpl extends ActivitySplashBinding {
+  public ActivitySplashBindingImpl(DataBindingComponent component, View root) {
     super(component, root);
   }
 

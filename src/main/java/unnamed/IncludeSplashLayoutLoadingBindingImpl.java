@@ -5,10 +5,10 @@ import android.widget.ProgressBar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-public class xa0 extends ViewDataBinding {
+public class IncludeSplashLayoutLoadingBindingImpl extends ViewDataBinding {
   public final ProgressBar progressBar;
 
-  public xa0(DataBindingComponent component, View root) {
+  public IncludeSplashLayoutLoadingBindingImpl(DataBindingComponent component, View root) {
     super(component, root, 0);
     progressBar = (ProgressBar) root;
     setRootTag(root);

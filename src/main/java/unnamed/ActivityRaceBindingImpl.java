@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
-public class x80 extends ActivityChooseLoginBinding {
-  public x80(DataBindingComponent component, View root) {
+public class ActivityRaceBindingImpl extends ActivityRaceBinding {
+  public ActivityRaceBindingImpl(DataBindingComponent component, View root) {
     super(component, root);
   }
 

@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
-public class r90 extends ActivityRaceBinding {
-  public r90(DataBindingComponent component, View root) {
+public class FragmentMainBindingImpl extends FragmentMainBinding {
+  public FragmentMainBindingImpl(DataBindingComponent component, View root) {
     super(component, root);
   }
 

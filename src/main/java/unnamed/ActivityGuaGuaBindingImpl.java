@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
-public class ra0 extends FragmentMainBinding {
-  public ra0(DataBindingComponent component, View root) {
+public class ActivityGuaGuaBindingImpl extends ActivityGuaGuaBinding {
+  public ActivityGuaGuaBindingImpl(DataBindingComponent component, View root) {
     super(component, root);
   }
 

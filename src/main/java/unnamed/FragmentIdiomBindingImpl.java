@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
-public class j90 extends ActivityIdiomBinding {
-  public j90(DataBindingComponent component, View root) {
+public class FragmentIdiomBindingImpl extends FragmentIdiomBinding {
+  public FragmentIdiomBindingImpl(DataBindingComponent component, View root) {
     super(component, root);
   }
 

@@ -2,12 +2,10 @@ package unnamed;
 
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
-public class z90 extends ViewDataBinding {
-  public z90(DataBindingComponent component, View root) {
-    super(component, root, 0);
-    setRootTag(root);
+public class ActivityChooseLoginBindingImpl extends ActivityChooseLoginBinding {
+  public ActivityChooseLoginBindingImpl(DataBindingComponent component, View root) {
+    super(component, root);
   }
 
   @Override protected boolean onFieldChange(int id, Object object, int fieldId) { return false; }
