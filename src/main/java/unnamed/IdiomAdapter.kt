@@ -1,17 +1,18 @@
 package unnamed
 
 import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jallenia.base.data.bean.IdiomItemBean
 import com.happy.walker.R
 
 class IdiomAdapter(layoutResId: Int, data: MutableList<IdiomItemBean>?) :
-    b40<IdiomItemBean, BaseViewHolder>(layoutResId, data) {
+    BaseQuickAdapter<IdiomItemBean, BaseViewHolder>(layoutResId, data) {
     /**
      * Each branch sets both text and background, because recycled holders keep the previous item's
      * state.
      */
-    override fun e(holder: BaseViewHolder, item: IdiomItemBean) {
+    override fun convert(holder: BaseViewHolder, item: IdiomItemBean) {
         val tvWorld = holder.getView<TextView>(R.id.tv_world)
         if (item.isShowWorld) {
             if(item.isAnswer){
