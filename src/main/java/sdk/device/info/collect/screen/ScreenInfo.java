@@ -27,8 +27,7 @@ public class ScreenInfo {
             return;
         }
         try {
-            DisplayMetrics metrics = new DisplayMetrics();
-            metrics = context.getResources().getDisplayMetrics();
+            DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             // The scale factor is truncated to int, so a density of 2.75 is stored as 2.
             density = (int) metrics.density;
             densityDpi = metrics.densityDpi;
@@ -51,24 +50,24 @@ public class ScreenInfo {
 
     public static void loadScreenSize(Context context) {
         try {
-            WindowManager wm = (WindowManager) context.getSystemService("window");
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             // From API 17 the full display size is read with getRealSize, API 13–16 uses getSize,
             // and older versions use getWidth/getHeight.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Display display = wm.getDefaultDisplay();
                 Point size = new Point();
                 display.getRealSize(size);
-                screenWidth = (int) size.x;
-                screenHeight = (int) size.y;
-            } else if (Build.VERSION.SDK_INT < 13) {
+                screenWidth = size.x;
+                screenHeight = size.y;
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                 screenWidth = wm.getDefaultDisplay().getWidth();
                 screenHeight = wm.getDefaultDisplay().getHeight();
             } else {
                 Display display = wm.getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);
-                screenWidth = (int) size.x;
-                screenHeight = (int) size.y;
+                screenWidth = size.x;
+                screenHeight = size.y;
             }
         } catch (Throwable e) {
         }
@@ -76,8 +75,7 @@ public class ScreenInfo {
 
     public static void loadDpi(Context context) {
         try {
-            DisplayMetrics metrics = new DisplayMetrics();
-            metrics = context.getResources().getDisplayMetrics();
+            DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             xdpi = (int) metrics.xdpi;
             ydpi = (int) metrics.ydpi;
         } catch (Throwable e) {
