@@ -7,38 +7,38 @@ import unnamed.EventTracker;
 
 public final class IdPreferences {
     
-    public SharedPreferences cp;
+    public SharedPreferences prefs;
 
-    public SharedPreferences.Editor ce;
+    public SharedPreferences.Editor editor;
 
     public IdPreferences(Context context) {
         try {
-            this.cp = context.getSharedPreferences("", 0);
-            this.ce = this.cp.edit();
+            this.prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
+            this.editor = this.prefs.edit();
         } catch (Throwable th) {
             EventTracker.INSTANCE.logError(th);
         }
     }
 
     public final String getCachedId() {
-        return this.cp.getString("", "");
+        return this.prefs.getString("", "");
     }
 
-    public final void saveCachedId(String str) {
-        this.ce.putString("", str);
-        this.ce.commit();
+    public final void saveCachedId(String id) {
+        this.editor.putString("", id);
+        this.editor.commit();
     }
 
     public final boolean isFlagEnabled() {
-        return this.cp.getBoolean("", true);
+        return this.prefs.getBoolean("", true);
     }
 
     public final String getCachedToken() {
-        return this.cp.getString("", "");
+        return this.prefs.getString("", "");
     }
 
-    public final void saveCachedToken(String str) {
-        this.ce.putString("", str);
-        this.ce.commit();
+    public final void saveCachedToken(String token) {
+        this.editor.putString("", token);
+        this.editor.commit();
     }
 }
