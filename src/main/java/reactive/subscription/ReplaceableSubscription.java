@@ -16,9 +16,9 @@ final public class ReplaceableSubscription implements Subscription {
         public final boolean unsubscribed;
         public final Subscription subscription;
 
-        public State(boolean u, Subscription s) {
-            unsubscribed = u;
-            subscription = s;
+        public State(boolean unsubscribed, Subscription subscription) {
+            this.unsubscribed = unsubscribed;
+            this.subscription = subscription;
         }
 
         public State asUnsubscribed() {

@@ -10,19 +10,19 @@ public class SubscribedAction implements rx.functions.Action0 {
      */
     @Override
     public void call() {
-        if (subscription.isUnsubscribed()) {
+        if (worker.isUnsubscribed()) {
             return;
         }
 
         action.call();
     }
 
-    public final rx.Scheduler.Worker subscription;
+    public final rx.Scheduler.Worker worker;
     public final rx.functions.Action0 action;
 
-    public SubscribedAction(rx.Scheduler.Worker subscription,
+    public SubscribedAction(rx.Scheduler.Worker worker,
                             rx.functions.Action0 action)  {
-        this.subscription = subscription;
+        this.worker = worker;
         this.action = action;
     }
 }
