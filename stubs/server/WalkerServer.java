@@ -1,5 +1,5 @@
 /*
- * 服务端替身：代替本应用的后端（第一版代码只调用它，没有它的代码，也无处可得）。
+ * 服务端替身：代替本应用的后端（App 只调用它，它的代码不在本仓库里，也无处可得）。
  * 按 App 的调用写成：每个接口都在这里，每个用户的状态都在内存里，数据随进程结束而清空。
  * 配置（含广告开关 advertising）来自 config.json，成语题来自 idioms.txt，都在本目录。
  * 短信和微信无法接入：验证码打印在控制台（测试用 smsCode 读取）；微信授权返回的 code 就当作微信账号。
@@ -259,7 +259,7 @@ public class WalkerServer {
         on("/turntable/draw", (u, p) -> {
             int drawn = get(u, day(0) + "draw");
             check(drawn < DRAWS, "次数已用完");
-            check(drawn <= 3 || left(u, "draw") == 0, "抽奖冷却中，请稍后再来");
+            check(drawn <= FREE_DRAWS || left(u, "draw") == 0, "抽奖冷却中，请稍后再来");
             JsonArray items = config.getAsJsonArray("turntableDrawParams");
             boolean full = get(u, "fragment") >= FRAGMENT_CAP;
             double[] weights = new double[items.size()];
@@ -270,7 +270,7 @@ public class WalkerServer {
             JsonObject item = items.get(index).getAsJsonObject();
             int type = item.get("type").getAsInt(), number = item.get("number").getAsInt();
             add(u, day(0) + "draw", 1);
-            if (drawn + 1 > 3) u.until.put("draw", ms() + DRAW_COOL * 1000L);
+            if (drawn + 1 > FREE_DRAWS) u.until.put("draw", ms() + DRAW_COOL * 1000L);
             Map<String, Object> reward = type == 1 ? grant(u, number, false) : pay(u, 0, false);
             if (type == 2) add(u, "fragment", number);
             reward.put("index", index);
