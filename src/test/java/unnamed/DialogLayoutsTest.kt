@@ -1,8 +1,6 @@
 package unnamed
 
 import android.app.Dialog
-import android.content.Context
-import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
@@ -14,6 +12,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.jallenia.base.R
+import com.jallenia.base.view.weight.RunHalfViewGroup
+import com.jallenia.base.view.weight.StrokeTextView
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,13 +23,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DialogLayoutsTest {
-    // Custom views of the dialogs stand in as their base class until their classes are built.
-    private val views = mapOf(
-        "com.jallenia.base.view.weight.RunHalfViewGroup" to LinearLayout::class.java,
-        "com.jallenia.base.view.weight.StrokeTextView" to TextView::class.java
-    ).mapValues { (name, base) -> try { Class.forName(name) } catch (e: ClassNotFoundException) { base } }
-    private val half = views.getValue("com.jallenia.base.view.weight.RunHalfViewGroup")
-    private val stroke = views.getValue("com.jallenia.base.view.weight.StrokeTextView")
+    private val half = RunHalfViewGroup::class.java
+    private val stroke = StrokeTextView::class.java
     private val tv = TextView::class.java
     private val iv = ImageView::class.java
     private val fl = FrameLayout::class.java
@@ -38,14 +33,7 @@ class DialogLayoutsTest {
     @Test
     fun dialogLayoutsInflateWithTheirViews() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val inflater = LayoutInflater.from(activity).cloneInContext(activity)
-        inflater.factory2 = object : LayoutInflater.Factory2 {
-            override fun onCreateView(parent: View?, name: String, context: Context, attrs: AttributeSet) =
-                onCreateView(name, context, attrs)
-            override fun onCreateView(name: String, context: Context, attrs: AttributeSet) = views[name]
-                ?.takeIf { it.name != name }?.getConstructor(Context::class.java, AttributeSet::class.java)
-                ?.newInstance(context, attrs) as View?
-        }
+        val inflater = LayoutInflater.from(activity)
         fun check(layout: Int, style: Int, vararg ids: Pair<Int, Class<*>>) {
             val view = inflater.inflate(layout, null)
             for ((id, type) in ids) assertTrue("$layout/$id", type.isInstance(view.findViewById(id)))
