@@ -4,7 +4,7 @@ import android.content.Context
 import com.jallenia.walke.App
 
 /**
- * 全局 Context 的入口；App2、Utils.app 的调用方也指向这里。
+ * 全局 Context 的入口。
  */
 object AppContext {
     @JvmStatic

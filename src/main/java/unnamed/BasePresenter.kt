@@ -32,11 +32,11 @@ open class BasePresenter<R : PresenterView<*>> : ViewModel() {
     fun commonReceivePoint(
         activity: Activity?,
         doubleSecret: String,
-        firstDialog: Boolean,
-        clickDialogType: Int,
+        canDouble: Boolean,
+        receivePoint: Int,
         point: Int,
         money: Float,
-        dialogType: Int = 0
+        chipCount: Int = 0
     ) {
         // The granted totals are saved before the null-activity check, so they persist even when
         // no dialog can be shown.
@@ -45,30 +45,30 @@ open class BasePresenter<R : PresenterView<*>> : ViewModel() {
             this.money = money
         }
         UserStore.saveUserInfo(AppContext.getContext(), userBean)
-        // Only when both types are 0 does it fall back to 10; otherwise dialogType passes through,
-        // e.g. clickDialogType 2 and dialogType 0 give 0.
-        val currDialogType: Int = if (clickDialogType == 0 && dialogType == 0) {
+        // Only when both values are 0 does it fall back to 10; otherwise chipCount passes through,
+        // e.g. receivePoint 2 and chipCount 0 give 0.
+        val shownChips: Int = if (receivePoint == 0 && chipCount == 0) {
             10
         } else {
-            dialogType
+            chipCount
         }
 
         if (activity == null) {
-            ToastUtil.e("当前网络不稳定，请重新操作")
+            ToastUtil.show("当前网络不稳定，请重新操作")
             return
         }
         RewardDialogHelper.showRewardDialog(
             activity,
-            firstDialog,
-            clickDialogType,
+            canDouble,
+            receivePoint,
             point,
             money,
-            currDialogType,
+            shownChips,
             {
 
                 // 点击超级翻倍
                 if (activity == null) {
-                    ToastUtil.e("当前网络不稳定，请重新操作")
+                    ToastUtil.show("当前网络不稳定，请重新操作")
                     return@showRewardDialog
                 }
                 (activity as BaseActivity<*,*>).startVideo {
@@ -81,31 +81,31 @@ open class BasePresenter<R : PresenterView<*>> : ViewModel() {
                             hashMap["doublePointSecret"] = doubleSecret
                             execute { getApi().receiveDoublePoint(hashMap) }
                         },
-                        { isSucceed ->
-                            when (isSucceed) {
+                        { result ->
+                            when (result) {
                                 is Result.Success -> {
                                     // Server totals replace the local ones on the same userBean,
-                                    // and the follow-up dialog uses firstDialog false and the
-                                    // default type.
-                                    userBean.point = isSucceed.data.point
-                                    userBean.money = isSucceed.data.money
+                                    // and the follow-up dialog uses canDouble false and the
+                                    // default chip count.
+                                    userBean.point = result.data.point
+                                    userBean.money = result.data.money
                                     UserStore.saveUserInfo(AppContext.getContext(), userBean)
                                     if (activity == null) {
-                                        ToastUtil.e("当前网络不稳定，请重新操作")
+                                        ToastUtil.show("当前网络不稳定，请重新操作")
                                     } else {
                                         RewardDialogHelper.showRewardDialog(
                                             activity,
                                             false,
-                                            isSucceed.data.receivePoint,
+                                            result.data.receivePoint,
                                             userBean.point,
                                             userBean.money
                                         )
                                     }
                                 }
-                                is Result.Failure -> ToastUtil.e(isSucceed.errorMsg)
+                                is Result.Failure -> ToastUtil.show(result.errorMsg)
                             }
                         },
-                        { ToastUtil.e("当前网络不稳定，请重新操作") })
+                        { ToastUtil.show("当前网络不稳定，请重新操作") })
                 }
             },
             {})

@@ -12,7 +12,7 @@ open class BaseViewModel<R : PresenterView<*>> : ViewModel() {
     private val modelLazy = lazy {
         // Lazy, so reflection runs only on first access; the resolved class needs a no-argument
         // constructor.
-        modelClass<R>(this).getDeclaredConstructor().newInstance() as R
+        modelClass<R>(this).getDeclaredConstructor().newInstance()
     }
 
     fun <T> launch(

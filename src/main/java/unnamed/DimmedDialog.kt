@@ -8,7 +8,7 @@ import com.jallenia.base.R
 class DimmedDialog(context: Context) : Dialog(context, R.style.g) {
 
     /** 是否设置透明状态栏（默认开启） */
-    val blurEnabled = true
+    val translucentStatus = true
 
     /** 遮罩透明度（0～1），默认 0.5 */
     var dimAmount = 0.5f
@@ -18,9 +18,8 @@ class DimmedDialog(context: Context) : Dialog(context, R.style.g) {
             // Settings are reapplied on every show, so a changed dimAmount takes effect at the
             // next show.
             it.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
-            if (blurEnabled) {
-                // FLAG_TRANSLUCENT_STATUS
-                it.addFlags(67108864)
+            if (translucentStatus) {
+                it.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             }
             it.setDimAmount(dimAmount)
         }

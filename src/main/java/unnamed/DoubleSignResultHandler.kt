@@ -22,7 +22,7 @@ internal suspend fun doubleSignResultHandler(
         bean.point = result.data.point
         bean.money = result.data.money
         UserStore.saveUserInfo(AppContext.getContext(), bean)
-        // earnGoldBean must be non-null here. Setting doubleSigned before updateBean lets the view
+        // earnGoldBean must be non-null here. Setting doubleSigned before showSignInfo lets the view
         // show the double as claimed.
         presenter.earnGoldBean!!.doubleSigned = 1
         presenter.view?.showSignInfo(presenter.earnGoldBean)

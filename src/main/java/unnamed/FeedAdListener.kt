@@ -4,8 +4,8 @@ import android.view.View
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd
 
 /**
- * 信息流广告回调（BaseActivity.loadFeedAd）。页面里的 FeedAdCallback、AdCallback、NativeAdListener
- * 都是它：加载成功 onAdLoaded，加载失败 onAdError，渲染失败 onAdRenderFail。
+ * 信息流广告回调（BaseActivity.loadFeedAd）：加载成功 onAdLoaded，加载失败 onAdError，
+ * 渲染失败 onAdRenderFail。
  */
 interface FeedAdListener {
     fun onAdLoaded(ad: GMNativeAd)

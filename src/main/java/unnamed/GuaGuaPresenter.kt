@@ -86,9 +86,9 @@ class GuaGuaPresenter : BasePresenter<PresenterView<*>>(){
     /**
      * onSuccess runs straight after commonReceivePoint returns and does not wait on any result.
      */
-    fun playGuaGua(activity: Activity?, pointX: Int, pointY: Int, ratio: Float, type: Int = 0, onSuccess:()->Unit = {}) {
+    fun playGuaGua(activity: Activity?, receivePoint: Int, point: Int, money: Float, chipCount: Int = 0, onSuccess:()->Unit = {}) {
         activity?.let {
-            commonReceivePoint(activity, "",false, pointX, pointY, ratio, type)
+            commonReceivePoint(activity, "",false, receivePoint, point, money, chipCount)
             onSuccess()
         } ?: ToastUtil.showToast("当前网络不稳定，请重新操作")
     }

@@ -93,7 +93,7 @@ class IdiomPresenter : BasePresenter<PresenterView<*>>() {
                 if (it is Result.Success) {
                     val doubleSecret = it.data.doublePointSecret
                     val isDouble = it.data.accessDoublePoint == 1
-                    val getPoint = it.data.receivePoint
+                    val receivePoint = it.data.receivePoint
                     val point = it.data.point
                     val money = it.data.money
 
@@ -103,7 +103,7 @@ class IdiomPresenter : BasePresenter<PresenterView<*>>() {
                     }
                     // The fields read above are passed through to commonReceivePoint, and
                     // onSuccess runs only after that call.
-                    commonReceivePoint(activity, doubleSecret, isDouble, getPoint, point, money)
+                    commonReceivePoint(activity, doubleSecret, isDouble, receivePoint, point, money)
                     onSuccess.invoke()
                 }
 

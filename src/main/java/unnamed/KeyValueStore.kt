@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 /**
- * 应用唯一的 SharedPreferences 存储；EventTracker、Store、SpHelper 的存取调用都指向这里。
+ * 应用唯一的 SharedPreferences 存储；EventTracker 的存取调用指向这里。
  */
 object KeyValueStore {
     private const val FILE_NAME = "walker_store"

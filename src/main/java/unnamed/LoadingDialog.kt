@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -30,7 +29,7 @@ object LoadingDialog {
     }
 
     @SuppressLint("InflateParams")
-    fun show(context: Context?, so: String?): Dialog? {
+    fun show(context: Context?, message: String?): Dialog? {
         // A held dialog makes this call a toggle: it closes the old one and returns null without
         // showing text.
         if (dialog != null) {
@@ -42,11 +41,11 @@ object LoadingDialog {
         // and leaves the field null.
         try {
             val dialogLoading: Dialog
-            val v = LayoutInflater.from(context).inflate(R.layout.dialog_loading1, null) // 得到加载view
-            val layout: LinearLayout = v.findViewById<View>(R.id.loading_layout) as LinearLayout // 加载布局
-            val tipTextView = v.findViewById<View>(R.id.loading_tip) as TextView // 提示文字
+            val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_loading1, null) // 得到加载view
+            val layout: LinearLayout = contentView.findViewById<LinearLayout>(R.id.loading_layout) // 加载布局
+            val tipTextView = contentView.findViewById<TextView>(R.id.loading_tip) // 提示文字
             // 显示文字
-            tipTextView.text = so
+            tipTextView.text = message
             // 创建自定义样式dialog
             dialogLoading = Dialog(context!!, R.style.loading_dialog)
             dialogLoading.setCancelable(true) // 可以用“返回键”取消

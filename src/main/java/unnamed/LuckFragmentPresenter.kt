@@ -15,12 +15,12 @@ import com.jallenia.base.data.net.execute
 class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
     fun getTurntableData(activity: Activity?, onSuccess: (LuckBean) -> Unit) {
         if (activity == null){
-            ToastUtil.e("当前网络不稳定，请重新操作")
+            ToastUtil.show("当前网络不稳定，请重新操作")
             return
         }
         // The null check above returns first, so the loading dialog always has an activity to
         // attach to.
-        LoadingDialog.show(activity!!, "数据加载中")
+        LoadingDialog.show(activity, "数据加载中")
         launch(
             {
                 execute {
@@ -39,7 +39,7 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
             {
                 // The request failed, so the loading dialog shown before launch is closed here
                 // too.
-                ToastUtil.e("当前网络不稳定，请重新操作")
+                ToastUtil.show("当前网络不稳定，请重新操作")
                 LoadingDialog.dismiss()
             }
         )
@@ -49,12 +49,12 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
         activity: Activity?,
         receivePoint: Int,
         point: Int,
-        ratio: Float,
-        type: Int,
+        money: Float,
+        chipCount: Int,
         onSuccess: () -> Unit
     ) {
         if (activity == null){
-            ToastUtil.e("当前网络不稳定，请重新操作")
+            ToastUtil.show("当前网络不稳定，请重新操作")
             return
         }
         commonReceivePoint(
@@ -63,8 +63,8 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
             false,
             receivePoint,
             point,
-            ratio,
-            type
+            money,
+            chipCount
         )
         // onSuccess runs right after commonReceivePoint returns, without checking any result from
         // it.
@@ -119,10 +119,10 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
                                                 "sign:lastDate",
                                                 DateUtils.DateHelper.getDateString()
                                             )
-                                            // i is read before the increment, so it equals the
-                                            // updated streak: a continuityDays of 4 shows day 5 in
-                                            // the dialog, and the bean also holds 5.
-                                            val i = earnGoldBean.continuityDays + 1
+                                            // streakDays is read before the increment, so it equals
+                                            // the updated streak: a continuityDays of 4 shows day 5
+                                            // in the dialog, and the bean also holds 5.
+                                            val streakDays = earnGoldBean.continuityDays + 1
                                             earnGoldBean.continuityDays++
                                             val userInfo =
                                                 UserStore.getUserInfo(AppContext.getContext())
@@ -133,16 +133,16 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
                                             userInfo.money = it.data.money
                                             UserStore.saveUserInfo(AppContext.getContext(),userInfo)
                                             if (activity == null){
-                                                ToastUtil.e("当前网络不稳定，请重新操作")
+                                                ToastUtil.show("当前网络不稳定，请重新操作")
                                                 return@launch
                                             }
                                             RewardDialogHelper.showSignInDialog(
                                                 activity,
-                                                i,
+                                                streakDays,
                                                 it.data.receivePoint,
                                                 { signDialog ->
                                                     if (activity == null){
-                                                        ToastUtil.e("当前网络不稳定，请重新操作")
+                                                        ToastUtil.show("当前网络不稳定，请重新操作")
                                                         return@showSignInDialog
                                                     }
                                                     // double reward after a rewarded video
@@ -175,7 +175,7 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
                                                                         // reward as already claimed.
                                                                         earnGoldBean.doubleSigned = 1
                                                                         if (activity == null){
-                                                                            ToastUtil.e("当前网络不稳定，请重新操作")
+                                                                            ToastUtil.show("当前网络不稳定，请重新操作")
                                                                             return@launch
                                                                         }
                                                                         RewardDialogHelper.showRewardDialog(
@@ -186,18 +186,18 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
                                                                             it.data.money
                                                                         ){
                                                                             if (activity == null){
-                                                                                ToastUtil.e("当前网络不稳定，请重新操作")
+                                                                                ToastUtil.show("当前网络不稳定，请重新操作")
                                                                                 return@showRewardDialog
                                                                             }
                                                                             (activity as BaseActivity<*,*>).startInterstitial(false)
                                                                         }
                                                                         onSuccess(earnGoldBean)
                                                                     }
-                                                                    is Result.Failure -> ToastUtil.e(it.errorMsg)
+                                                                    is Result.Failure -> ToastUtil.show(it.errorMsg)
                                                                 }
                                                             },
                                                             {
-                                                                ToastUtil.e("当前网络不稳定，请重新操作")
+                                                                ToastUtil.show("当前网络不稳定，请重新操作")
                                                             }
                                                         )
                                                     }
@@ -205,20 +205,20 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
                                             ){
                                                 onSuccess(earnGoldBean)
                                                 if (activity == null){
-                                                    ToastUtil.e("当前网络不稳定，请重新操作")
+                                                    ToastUtil.show("当前网络不稳定，请重新操作")
                                                     return@showSignInDialog
                                                 }
                                                 (activity as BaseActivity<*,*>).startInterstitial(false)
                                             }
                                         }
                                         is Result.Failure -> {
-                                            ToastUtil.e(it.errorMsg)
+                                            ToastUtil.show(it.errorMsg)
                                             onSuccess(earnGoldBean)
                                         }
                                     }
                                 },
                                 {
-                                    ToastUtil.e("当前网络不稳定，请重新操作")
+                                    ToastUtil.show("当前网络不稳定，请重新操作")
                                     onSuccess(earnGoldBean)
                                 }
                             )
@@ -228,11 +228,11 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
                             onSuccess(earnGoldBean)
                         }
                     }
-                    is Result.Failure -> ToastUtil.e(it.errorMsg)
+                    is Result.Failure -> ToastUtil.show(it.errorMsg)
                 }
             },
             {
-                ToastUtil.e("当前网络不稳定，请重新操作")
+                ToastUtil.show("当前网络不稳定，请重新操作")
             }
         )
     }
@@ -243,7 +243,7 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
      */
     fun turntableDraw(activity: Activity?, onSuccess: (GetLuckBean) -> Unit, onError: () -> Unit) {
         if (activity == null) {
-            ToastUtil.e("当前网络不稳定，请重新操作")
+            ToastUtil.show("当前网络不稳定，请重新操作")
             return
         }
         launch(
@@ -261,14 +261,14 @@ class LuckFragmentPresenter : BasePresenter<PresenterView<*>>(){
                 // On a Failure, onError runs before the server message is shown.
                 if (it is Result.Failure) {
                     onError()
-                    ToastUtil.e(it.errorMsg)
+                    ToastUtil.show(it.errorMsg)
                 }
             },
             {
                 // This path runs when the request itself fails, so onError fires here as well as
                 // on a Failure result.
                 onError()
-                ToastUtil.e("当前网络不稳定，请重新操作")
+                ToastUtil.show("当前网络不稳定，请重新操作")
             }
         )
     }

@@ -13,7 +13,6 @@ import com.jallenia.base.data.net.execute
 import com.jallenia.base.data.net.getApi
 import com.jallenia.walke.App
 import unnamed.DateUtils.DateHelper
-import unnamed.ToastUtil.show as preToast
 import unnamed.ToastUtil.showToast
 import java.util.ArrayList
 import java.util.HashMap
@@ -58,14 +57,14 @@ class MainFragmentPresenter : BasePresenter<PresenterView<*>> {
 
     }
 
-    private fun checkNetwork(activity: Activity?, randomPointOrH5: String) {
+    private fun showDoubleRedPacketDialog(activity: Activity?, doublePointSecret: String) {
         if (activity == null) {
             showToast("当前网络不稳定，请重新操作")
             return
         }
         RewardDialogHelper.showVideoRewardDialog(
             activity, DoubleRedPacketDialogHandler(
-                activity, this, randomPointOrH5
+                activity, this, doublePointSecret
             )
         ) {
             startSign(activity, true)
@@ -104,10 +103,9 @@ class MainFragmentPresenter : BasePresenter<PresenterView<*>> {
             onSuccess = { result ->
                 if (result is Result.Success<EarnGoldBean>) {
                     earnGoldBean = result.data
-                    val earnGoldBean1 = earnGoldBean
                     // Today's date must be written before the comparison below, so a double-signed
                     // result takes the sign-info branch.
-                    if (earnGoldBean1 != null && earnGoldBean1.doubleSigned == 1) {
+                    if (earnGoldBean?.doubleSigned == 1) {
                         KeyValueStore.putString(
                             App.getApplication(), "sign:lastDate", DateHelper.getDateString()
                         )
@@ -291,13 +289,13 @@ class MainFragmentPresenter : BasePresenter<PresenterView<*>> {
         val randomDataBean1 = RandomDataBean()
         randomDataBean1.status = 0
         randomDataBean1.point = RandomUtil.randomInRange(TextProvider.getRangeMin(), TextProvider.getRangeMax())
-        randomDataBean1.randomType = 1
+        randomDataBean1.randomType = RandomType.point.code
         randomDataList.add(randomDataBean1)
         // 2. 第二个位置随机金币
         val randomDataBean3 = RandomDataBean()
         randomDataBean3.status = 0
         randomDataBean3.point = RandomUtil.randomInRange(TextProvider.getRangeMin(), TextProvider.getRangeMax())
-        randomDataBean3.randomType = 1
+        randomDataBean3.randomType = RandomType.point.code
         randomDataList.add(randomDataBean3)
 
         // Same threshold as handleRandomData: above 6, meaning 7 or more, the third slot is a
@@ -319,7 +317,7 @@ class MainFragmentPresenter : BasePresenter<PresenterView<*>> {
         val h5Type = RandomDataBean()
         h5Type.status = 0
         h5Type.point = 0
-        h5Type.randomType = 3
+        h5Type.randomType = RandomType.h5.code
         // Reads the current index without advancing it; only handleRandomData moves the rotation
         // forward.
         h5Type.h5Type = h5Types[h5PositionIndex]
@@ -680,7 +678,7 @@ class MainFragmentPresenter : BasePresenter<PresenterView<*>> {
                 KeyValueStore.putInt(AppContext.getContext(), "redPacket:close", 1)
                 // The secret returned with the first reward is handed on to the double-reward
                 // step, where it is the only request parameter.
-                presenter.checkNetwork(activity, result.data.doublePointSecret)
+                presenter.showDoubleRedPacketDialog(activity, result.data.doublePointSecret)
             }
         }
     }
@@ -832,7 +830,7 @@ class MainFragmentPresenter : BasePresenter<PresenterView<*>> {
                                     // The value is saved whatever it is, but the toast shows only
                                     // when it equals 1.
                                     if (result.data.startDoublePoint == 1) {
-                                        preToast("双倍开启成功")
+                                        ToastUtil.show("双倍开启成功")
                                     }
                                     presenter.view?.updateDoubleLeftSeconds(result.data.leftSeconds)
                                     presenter.view?.updateContinuityNumber(presenter.clickCount)
@@ -855,17 +853,17 @@ class MainFragmentPresenter : BasePresenter<PresenterView<*>> {
                                 }
                                 if(result is Result.Failure) {
                                     // On Failure nothing is saved and the view is not updated.
-                                    preToast(result.errorMsg)
+                                    ToastUtil.show(result.errorMsg)
                                 }
                             },
                             onError = {
-                                preToast("当前网络不稳定，请重新操作")
+                                ToastUtil.show("当前网络不稳定，请重新操作")
                             }
                         )
                     }
                 )
             } else {
-                preToast("当前网络不稳定，请重新操作")
+                ToastUtil.show("当前网络不稳定，请重新操作")
             }
         }
 

@@ -172,13 +172,13 @@ class RacePresenter : BasePresenter<PresenterView<*>>() {
                         "sign:lastDate", DateHelper.getDateString()
                     )
                 }
-                val today =
+                val lastSignDate =
                     KeyValueStore.getString(AppContext.getContext(), "sign:lastDate")
                 // A sign-in is requested only when the stored date differs from today. Both a
                 // server-reported double sign (above) and a successful doSign write today's date,
                 // so the request is sent at most once per day on this device.
-                val onceSigned = today != DateHelper.getDateString()
-                if (onceSigned) {
+                val needsSign = lastSignDate != DateHelper.getDateString()
+                if (needsSign) {
                     launch({
                         execute { getApi().doSign(hashMapOf()) }
                     }, {

@@ -35,7 +35,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
-import kotlin.jvm.internal.Ref
 import kotlin.math.max
 
 /**
@@ -144,14 +143,14 @@ object RewardDialogHelper {
         // The count starts at 4 because the timer fires immediately (delay 0). The first tick
         // drops it to 3, matching the "3" preset below, then 2 and 1 a second apart. The close
         // button appears on the tick that reaches 0, about three seconds after showing.
-        val countDown = Ref.IntRef().apply { element = 4 }
+        var countDown = 4
         val task = object : TimerTask() {
             override fun run() {
                 // TimerTask runs on the Timer's background thread, so both the counter update and
                 // the view changes are moved to the UI thread; the counter is only touched there.
                 activity.runOnUiThread {
-                    countDown.element -= 1
-                    if (countDown.element <= 0) {
+                    countDown -= 1
+                    if (countDown <= 0) {
                         // The ad flag is read again on the final tick, so the close button appears
                         // only if ads are still enabled at that moment.
                         if (isAddAd && AdPreloadManager.isAdShowEnabled()) {
@@ -159,8 +158,8 @@ object RewardDialogHelper {
                         }
                         tvButton.isClickable = true
                         timer.cancel()
-                    } else if (countDown.element < 4) {
-                        tvCountdown.text = countDown.element.toString()
+                    } else if (countDown < 4) {
+                        tvCountdown.text = countDown.toString()
                     }
                 }
             }

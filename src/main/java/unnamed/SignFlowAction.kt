@@ -18,7 +18,7 @@ class SignFlowAction(
     private val presenter: MainFragmentPresenter,
     private val earnPageInfo: Result<EarnGoldBean>,
     private val activity: Activity?,
-    private val flag: Boolean
+    private val needPolicy: Boolean
 ) : () -> Unit {
 
     override fun invoke() {
@@ -41,7 +41,7 @@ class SignFlowAction(
                     UserStore.saveUserInfo(AppContext.getContext(), userInfoBean)
 
                     if (activity == null) {
-                        ToastUtil.e("当前网络不稳定，请重新操作")
+                        ToastUtil.show("当前网络不稳定，请重新操作")
                         // Leaves only this result lambda; the sign itself has already been
                         // recorded.
                         return@launch
@@ -57,9 +57,9 @@ class SignFlowAction(
                             presenter,
                             earnPageInfo,
                             userInfoBean,
-                            flag
+                            needPolicy
                         ),
-                        SignFinishAction(presenter, activity, flag)
+                        SignFinishAction(presenter, activity, needPolicy)
                     )
                 }
 
@@ -74,7 +74,7 @@ class SignFlowAction(
                         receivePoints.toIntOrNull() ?: 0,
                         { signDialog: Dialog ->
                             if (activity == null) {
-                                ToastUtil.e("当前网络不稳定，请重新操作")
+                                ToastUtil.show("当前网络不稳定，请重新操作")
                                 return@showSignInDialog
                             }
 
@@ -110,7 +110,7 @@ class SignFlowAction(
                                         presenter.view?.showSignInfo(presenter.earnGoldBean)   // 更新签到信息
 
                                         if (activity == null) {
-                                            ToastUtil.e("当前网络不稳定，请重新操作")
+                                            ToastUtil.show("当前网络不稳定，请重新操作")
                                             return@launch
                                         }
 
@@ -122,7 +122,7 @@ class SignFlowAction(
                                             doubleSignedRes.data.money,
                                             onOK = {
                                                 if (activity == null) {
-                                                    ToastUtil.e("当前网络不稳定，请重新操作")
+                                                    ToastUtil.show("当前网络不稳定，请重新操作")
                                                     return@showRewardDialog
                                                 }
                                             }
@@ -131,11 +131,11 @@ class SignFlowAction(
                                     // The server's own message is shown for a failed double
                                     // request.
                                     if (doubleSignedRes is Result.Failure) {
-                                        ToastUtil.e(doubleSignedRes.errorMsg)
+                                        ToastUtil.show(doubleSignedRes.errorMsg)
                                     }
                                 }, {
                                     // Third argument to launch: shows the generic network message.
-                                    ToastUtil.e("当前网络不稳定，请重新操作")
+                                    ToastUtil.show("当前网络不稳定，请重新操作")
                                 })
                             })
                         },
@@ -143,7 +143,7 @@ class SignFlowAction(
                             // Closing the dialog refreshes the view from the cached bean.
                             presenter.view?.showSignInfo(presenter.earnGoldBean)   // 更新签到信息
                             if (activity == null) {
-                                ToastUtil.e("当前网络不稳定，请重新操作")
+                                ToastUtil.show("当前网络不稳定，请重新操作")
                                 return@showSignInDialog
                             }
                         }
@@ -151,7 +151,7 @@ class SignFlowAction(
                 }
             }
         }, {
-            ToastUtil.e("当前网络不稳定，请重新操作")
+            ToastUtil.show("当前网络不稳定，请重新操作")
         })
     }
 }

@@ -32,15 +32,15 @@ object UserStore {
         // An empty cached token counts as missing, so storage is read again on each call until a
         // non-empty token is found.
         if (cachedToken == null || "" == cachedToken) {
-            val tokenKeyStr = KeyValueStore.get(ctx, TOKEN_KEY)
-            if (!tokenKeyStr.isNullOrEmpty()) {
-                cachedToken = tokenKeyStr
+            val storedToken = KeyValueStore.get(ctx, TOKEN_KEY)
+            if (!storedToken.isNullOrEmpty()) {
+                cachedToken = storedToken
             } else {
                 // 没有单独保存的 token 时，从用户信息中取
-                val userInfo = KeyValueStore.get(ctx, USER_INFO_KEY)
-                if (!userInfo.isNullOrEmpty()) {
+                val userInfoJson = KeyValueStore.get(ctx, USER_INFO_KEY)
+                if (!userInfoJson.isNullOrEmpty()) {
                     val type = object : TypeToken<UserBean>() {}.type
-                    val bean: UserBean? = Gson().fromJson(userInfo, type)
+                    val bean: UserBean? = Gson().fromJson(userInfoJson, type)
                     // This also refills the user cache as a side effect and replaces any bean
                     // cached earlier.
                     cachedUserInfo = bean
