@@ -11,7 +11,7 @@ class MinePresenter : BasePresenter<PresenterView<*>>() {
      * 我的页的金币翻倍开关：已开启时只提示并走 onCancel；否则弹双倍模式弹窗，看完视频后开启双倍，
      * 把剩余秒数交给 onSuccess。
      */
-    fun showSoundDialog(activity: Activity?, onSuccess: (Int) -> Unit, onCancel: () -> Unit) {
+    fun showDoubleModeDialog(activity: Activity?, onSuccess: (Int) -> Unit, onCancel: () -> Unit) {
         if (UserStore.isDoublePointEnabled(AppContext.getContext())) {
             ToastUtil.show("双倍金币模式已开启，赶紧赚金币吧~")
             onCancel()

@@ -117,11 +117,10 @@ class ClockInActivity : BaseActivity<BaseViewModel<*>, ActivityClockInBinding>()
             mDataBinding.tvYearMonth.text = DateUtils.DateHelper.getYearMonth()
 
             // 设置用户信息（从UserStore）
-            val userInfo = UserStore
-            mDataBinding.tvNickname.text = userInfo.getUserInfo(this).nickname
+            mDataBinding.tvNickname.text = UserStore.getUserInfo(this).nickname
 
             // 设置双倍点数图标
-            if (userInfo.isDoublePointEnabled(this)) {
+            if (UserStore.isDoublePointEnabled(this)) {
                 mDataBinding.ivDoublePoint.visibility = View.VISIBLE
             } else {
                 mDataBinding.ivDoublePoint.visibility = View.GONE
@@ -133,19 +132,19 @@ class ClockInActivity : BaseActivity<BaseViewModel<*>, ActivityClockInBinding>()
                 if (info.isOvertime == 0) {
                     // 计算基础奖励
                     val basePoint = PointCalculator.calculatePoints(
-                        userInfo.getUserInfo(this).point,
-                        userInfo.getUserInfo(this).startDoublePoint,
+                        UserStore.getUserInfo(this).point,
+                        UserStore.getUserInfo(this).startDoublePoint,
                         info.point.toInt()
                     )
                     mDataBinding.tvCountdown.text = "打卡+${basePoint}金币"
                 } else {
                     // 计算补卡奖励
-                    val lateC = PointCalculator.calculatePoints(
-                        userInfo.getUserInfo(this).point,
-                        userInfo.getUserInfo(this).startDoublePoint,
+                    val makeupPoints = PointCalculator.calculatePoints(
+                        UserStore.getUserInfo(this).point,
+                        UserStore.getUserInfo(this).startDoublePoint,
                         info.point.toInt()
                     )
-                    mDataBinding.tvCountdown.text = "补卡+${lateC}金币"
+                    mDataBinding.tvCountdown.text = "补卡+${makeupPoints}金币"
                 }
             } else { // 不可打卡，显示倒计时
                 mDataBinding.rlBonus.visibility = View.GONE

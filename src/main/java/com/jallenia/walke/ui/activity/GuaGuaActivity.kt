@@ -2,7 +2,6 @@ package com.jallenia.walke.ui.activity
 
 import android.annotation.SuppressLint
 import android.app.Dialog
-import android.content.DialogInterface
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -322,7 +321,7 @@ class GuaGuaActivity : BaseActivity<BaseViewModel<*>, ActivityGuaGuaBinding>() {
         // bound and throw.
         if (count > 0) {
             val array = arrayOf(0, 1, 2, 3, 4, 5)
-            val luckyIndexs = ArrayList<Int>()
+            val fishSlots = ArrayList<Int>()
             var index: Int
             var temp: Int
             for (i in 0 until count) {
@@ -330,10 +329,10 @@ class GuaGuaActivity : BaseActivity<BaseViewModel<*>, ActivityGuaGuaBinding>() {
                 temp = array[6 - i - 1]
                 array[6 - i - 1] = array[index]
                 array[index] = temp
-                luckyIndexs.add(array[6 - i - 1])
+                fishSlots.add(array[6 - i - 1])
             }
             for(i in 0..5){
-                if(luckyIndexs.contains(i)){
+                if(fishSlots.contains(i)){
                     itemImages[i]?.setImageResource(R.drawable.img_guagua_fish)
                     itemLayouts[i]?.isSelected = true
                 }
@@ -343,7 +342,7 @@ class GuaGuaActivity : BaseActivity<BaseViewModel<*>, ActivityGuaGuaBinding>() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setListener() {
-        guaView?.setOnTouchListener { v, event ->
+        guaView?.setOnTouchListener { _, event ->
             when (event.action) {
                 // Stops the surrounding ScrollView from taking over the drag, so scratching does
                 // not scroll the page.
@@ -359,7 +358,7 @@ class GuaGuaActivity : BaseActivity<BaseViewModel<*>, ActivityGuaGuaBinding>() {
             //这里没有消耗事件，消耗事件被guaView接受到
             false
         }
-        countDownRelativeLayout?.setOnTouchListener { v, event ->
+        countDownRelativeLayout?.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     if (guaGuaBean == null) {
@@ -474,7 +473,7 @@ class GuaGuaActivity : BaseActivity<BaseViewModel<*>, ActivityGuaGuaBinding>() {
         val button = contentView.findViewById<TextView>(R.id.tv_button)
         button.clickWithDelay { dialog.dismiss() }
         dialog.setContentView(contentView)
-        dialog.setOnShowListener { dialogInter: DialogInterface? ->
+        dialog.setOnShowListener { _ ->
             dialog.window?.setLayout(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.jallenia.base.data.bean.RaceBean
 import com.happy.walker.R
 import java.text.DecimalFormat
@@ -131,13 +132,13 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
             }
         }
 
-        val calculatePoint = PointCalculator.calculatePoints(
+        val baseRewardPoints = PointCalculator.calculatePoints(
             UserStore.getUserInfo(this).point,
             UserStore.getUserInfo(this).startDoublePoint,
             getBaseReward()
         ).toInt()
 
-        val calculatePoint2 = PointCalculator.calculatePoints(
+        val freeEnrollPoints = PointCalculator.calculatePoints(
             UserStore.getUserInfo(this).point,
             UserStore.getUserInfo(this).startDoublePoint,
             getFreeEnrollGold()
@@ -166,8 +167,8 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
         // Example: with target 1000, a base reward of 5000 shows as 0.5元 in the pool formula.
         if (AdPreloadManager.isAdShowEnabled()){
             afterDayDescView.text = Html.fromHtml("达到<font color='#4753EC'>$targetStep</font>步即可瓜分红包<br>" +
-                    "红包池=报名人数<font color='#4753EC'>（${getEnrollCount()}）*${calculatePoint/10000.0}元</font><br>" +
-                    "免费报名<font color='#4753EC'>+${calculatePoint2/10000.0}</font>元，预估收入<font color='#4753EC'>+${calculatePoint/10000.0}</font>元")
+                    "红包池=报名人数<font color='#4753EC'>（${getEnrollCount()}）*${baseRewardPoints/10000.0}元</font><br>" +
+                    "免费报名<font color='#4753EC'>+${freeEnrollPoints/10000.0}</font>元，预估收入<font color='#4753EC'>+${baseRewardPoints/10000.0}</font>元")
         }
         // 创建新定时器
         countdownTimer?.cancel()
@@ -207,7 +208,7 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
         }
         countdownTask = task
         countdownTimer?.schedule(task, 0, 1000)
-        freeEnrollGoldView.text = "+${calculatePoint2}"
+        freeEnrollGoldView.text = "+${freeEnrollPoints}"
         currentDayView.text = dateHelper.getTodayDateText()
         if (raceBean!!.todayStatus == 0){
             // 设置不报名静态图标
@@ -316,7 +317,7 @@ class RaceActivity : BaseActivity<BaseViewModel<*>, ActivityRaceBinding>() {
         runAnimationView = binding.findViewById(R.id.lav_run)
         runAnimationView.setAnimation("racejson.json")
         // 无限循环播放
-        runAnimationView.repeatCount = -1
+        runAnimationView.repeatCount = LottieDrawable.INFINITE
         runAnimationView.playAnimation()
         adContentLayout = binding.findViewById(R.id.ll_ad_content)
         // The gold area, the day panels, the description and the feed ad are shown only when ads

@@ -32,10 +32,10 @@ class SettingActivity : BaseActivity<BaseViewModel<*>, ActivitySettingBinding>()
     private lateinit var rl_check_update: RelativeLayout
     private lateinit var iv_red: ImageView
     private lateinit var tv_login_out: TextView
-    private lateinit var tv_zhuxiao: TextView
+    private lateinit var tvDeregister: TextView
     private lateinit var tv_channel: TextView
-    private lateinit var rl_yinsi: RelativeLayout
-    private lateinit var rl_fuwu: RelativeLayout
+    private lateinit var rlPrivacy: RelativeLayout
+    private lateinit var rlService: RelativeLayout
     private var updateBean: UpdateAppBean? = null
     private val presenter by lazy { LogoutPresenter() }
 
@@ -50,17 +50,17 @@ class SettingActivity : BaseActivity<BaseViewModel<*>, ActivitySettingBinding>()
         rl_check_update = findViewById(R.id.rl_check_update)
         iv_red = findViewById(R.id.iv_red)
         tv_login_out = findViewById(R.id.tv_login_out)
-        tv_zhuxiao = findViewById(R.id.tv_zhuxiao)
-        rl_yinsi = findViewById(R.id.rl_yinsi)
-        rl_fuwu = findViewById(R.id.rl_fuwu)
-        rl_yinsi.clickWithDelay {
+        tvDeregister = findViewById(R.id.tv_zhuxiao)
+        rlPrivacy = findViewById(R.id.rl_yinsi)
+        rlService = findViewById(R.id.rl_fuwu)
+        rlPrivacy.clickWithDelay {
             val intent = Intent(this@SettingActivity, WebViewActivity::class.java)
             // The channel name is appended straight onto the privacy URL, with no separator added
             // here.
             intent.putExtra("url", AgreementUrls.getPrivacyPolicyUrl(packageName) + AppContextHolder.getChannel())
             startActivity(intent)
         }
-        rl_fuwu.clickWithDelay {
+        rlService.clickWithDelay {
             val intent = Intent(this@SettingActivity, WebViewActivity::class.java)
             intent.putExtra("url", AgreementUrls.getUserAgreementUrl(packageName) + AppContextHolder.getChannel())
             startActivity(intent)
@@ -94,11 +94,11 @@ class SettingActivity : BaseActivity<BaseViewModel<*>, ActivitySettingBinding>()
         // Logout, deregistration and personal-info entries are shown only when the stored user
         // info has a non-zero valid flag.
         if (UserStore.getUserInfo(this).valid != 0){
-            tv_zhuxiao.visibility = View.VISIBLE
+            tvDeregister.visibility = View.VISIBLE
             tv_login_out.visibility = View.VISIBLE
             rl_personal.visibility = View.VISIBLE
         }else{
-            tv_zhuxiao.visibility = View.GONE
+            tvDeregister.visibility = View.GONE
             tv_login_out.visibility = View.GONE
             rl_personal.visibility = View.GONE
         }
@@ -116,7 +116,7 @@ class SettingActivity : BaseActivity<BaseViewModel<*>, ActivitySettingBinding>()
         }
         // Deregistration uses the same presenter.logout call and restart sequence as logout, and
         // runs only from the dialog's 注销 button.
-        tv_zhuxiao.clickWithDelay {
+        tvDeregister.clickWithDelay {
             CommonDialog(this).apply {
                 setTitle("温馨提示")
                 setMessage("账号注销后，您的账户信息将被删除，请谨慎操作！！！确认注销？")

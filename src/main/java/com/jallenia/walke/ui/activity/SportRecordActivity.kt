@@ -45,17 +45,17 @@ class SportRecordActivity : BaseActivity<BaseViewModel<*>, ActivitySportRecordBi
         return String.format("%.2f", steps * 0.6 / 1000)
     }
 
-    private fun formatMinutes(steps: Int): String {
+    private fun formatHours(steps: Int): String {
         // Treats each step as 0.6 s, so 10000 steps gives 6000 s, and 6000 / 3600 gives 1. This is
         // shown in tvHour and padded to two digits.
-        val minutes = (steps * 0.6 / 60 / 60).toInt()
-        return if (minutes < 10) "0$minutes" else minutes.toString()
+        val hours = (steps * 0.6 / 60 / 60).toInt()
+        return if (hours < 10) "0$hours" else hours.toString()
     }
 
-    private fun formatSeconds(steps: Int): String {
+    private fun formatMinutes(steps: Int): String {
         // Same 0.6 s per step: 6000 s / 60 % 60 gives 40 for tvMinute, so 10000 steps show 01:40.
-        val seconds = (steps * 0.6 / 60 % 60).toInt()
-        return if (seconds < 10) "0$seconds" else seconds.toString()
+        val minutes = (steps * 0.6 / 60 % 60).toInt()
+        return if (minutes < 10) "0$minutes" else minutes.toString()
     }
 
     private fun formatCalories(steps: Int): String {
@@ -85,8 +85,8 @@ class SportRecordActivity : BaseActivity<BaseViewModel<*>, ActivitySportRecordBi
         // 4..6.
         setSizedText(mDataBinding.tvDistance, distanceText, 11, distanceText.length - 2, distanceText.length)
         // 时:分
-        mDataBinding.tvHour.setText(formatMinutes(steps))
-        mDataBinding.tvMinute.setText(formatSeconds(steps))
+        mDataBinding.tvHour.setText(formatHours(steps))
+        mDataBinding.tvMinute.setText(formatMinutes(steps))
         // 千卡
         val calText = formatCalories(steps) + "千卡"
         setSizedText(mDataBinding.tvCalories, calText, 11, calText.length - 2, calText.length)
@@ -121,8 +121,8 @@ class SportRecordActivity : BaseActivity<BaseViewModel<*>, ActivitySportRecordBi
                 min = value
             }
         }
-        val pos = mDataBinding.scrollChart.buildLabels(max.toString(), min.toString())
-        mDataBinding.scrollChart.setData(labels.toTypedArray(), pos, values.toIntArray())
+        val yLabels = mDataBinding.scrollChart.buildLabels(max.toString(), min.toString())
+        mDataBinding.scrollChart.setData(labels.toTypedArray(), yLabels, values.toIntArray())
     }
 
     /**

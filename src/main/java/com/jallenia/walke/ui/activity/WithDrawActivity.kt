@@ -37,7 +37,7 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
     private lateinit var tvCountdownButton:TextView
     private var llAdContent:LinearLayout? = null
     private var currentPosition = 0
-    private var  time: Long = 0
+    private var  secondsLeft: Long = 0
     private lateinit var timerTask: TimerTask
     private lateinit var timer: Timer
     private var withDrawList = ArrayList<Float>()
@@ -227,7 +227,7 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
         if (UserStore.getUserInfo(this).hasWithdraw == 0) {
             if (CountdownUtil.isCountdownFinished().not()) {
                 // Converted to whole seconds, one per tick.
-                time = CountdownUtil.getRemainingMillis() / 1000
+                secondsLeft = CountdownUtil.getRemainingMillis() / 1000
                 // Runs immediately, then once per second.
                 timer.schedule(timerTask, 0, 1000)
             } else {
@@ -267,21 +267,22 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
             // TimerTask runs on the Timer's background thread, so view changes are posted to the
             // UI thread.
             runOnUiThread {
-                if (time > 0) {
-                    // The remaining time is shown as zero-padded minutes and seconds, e.g. time =
-                    // 125 gives "02:05后可提现". Minutes are not capped, so 3725 gives "62:05".
-                    var botime = time / 60
-                    var bostr = ((time % 60).toString())
-                    var strnex1 = ""
-                    if (bostr.length == 1) {
-                        strnex1 = "0"
+                if (secondsLeft > 0) {
+                    // The remaining time is shown as zero-padded minutes and seconds, e.g.
+                    // secondsLeft = 125 gives "02:05后可提现". Minutes are not capped, so 3725 gives
+                    // "62:05".
+                    var minutes = secondsLeft / 60
+                    var secondText = ((secondsLeft % 60).toString())
+                    var secondPad = ""
+                    if (secondText.length == 1) {
+                        secondPad = "0"
                     }
-                    var strnex = ""
+                    var minutePad = ""
 
-                    if (botime.toString().length == 1) {
-                        strnex = "0"
+                    if (minutes.toString().length == 1) {
+                        minutePad = "0"
                     }
-                    tvCountdownButton.text = ""+strnex + botime + ":" +strnex1+ bostr  +"后可提现"
+                    tvCountdownButton.text = ""+minutePad + minutes + ":" +secondPad+ secondText  +"后可提现"
                     tvCountdownButton.visibility = View.VISIBLE
                     tvWithdrawButton.visibility = View.GONE
                 } else {
@@ -292,7 +293,7 @@ class WithDrawActivity : BaseActivity<BaseViewModel<*>, ActivityWithdrawBinding>
                     timer.cancel()
                 }
                 // Decremented after display, so the first tick shows the full remaining time.
-                time--
+                secondsLeft--
             }
         }
     }

@@ -78,7 +78,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
 
     private var dataInitialized = false
     private var lastAccountKey = ""
-    private var lastAppKey = ""
+    private var lastDateKey = ""
 
     private var rewardPending = false
     private var sessionId = UUID.randomUUID().toString()
@@ -177,7 +177,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
 
         dataInitialized = true
         lastAccountKey = UserStore.getUserId(AppContext.get())
-        lastAppKey = DateUtils.DateHelper.getDateString()
+        lastDateKey = DateUtils.DateHelper.getDateString()
     }
 
     private fun initViews() { // 视图进行初始化
@@ -303,7 +303,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
         val view = LayoutInflater.from(context).inflate(R.layout.view_task, null)
         val ivTaskIcon = view.findViewById<ImageView>(R.id.iv_task_icon)
         val tvTaskTitle = view.findViewById<TextView>(R.id.tv_task_title)
-        val tvTaskDet = view.findViewById<TextView>(R.id.tv_task_des)
+        val tvTaskDes = view.findViewById<TextView>(R.id.tv_task_des)
         val tvTaskButton = view.findViewById<TextView>(R.id.tv_task_button)
         val pbMotionProcess = view.findViewById<ProgressBar>(R.id.pb_motion_process)
         val tvMotionProcess = view.findViewById<TextView>(R.id.tv_motion_process)
@@ -323,7 +323,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
             2 -> { // 看视频
                 ivTaskIcon.setImageResource(R.drawable.icon_earn_gold_video)
                 tvTaskTitle.text = "看视频赚金币"
-                tvTaskDet.text = "安全保障，赚得更安心"
+                tvTaskDes.text = "安全保障，赚得更安心"
 
                 // Order matters: finishing all views wins over a running countdown. A countdown
                 // only shows while timeSlot > 0.
@@ -353,7 +353,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
             3 -> { // 邀请好友
                 ivTaskIcon.setImageResource(R.drawable.icon_earn_gold_friend)
                 tvTaskTitle.text = "邀请赚金币"
-                tvTaskDet.text = "好友填写您的邀请码并提现"
+                tvTaskDes.text = "好友填写您的邀请码并提现"
                 // requesting is set in onResume by checkAccessNewInvite. access = 1 makes the
                 // click claim the invite reward instead of sharing.
                 if (requesting) {
@@ -470,7 +470,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
     }
 
     @SuppressLint("SetTextI18n")
-    private fun addNewbieTaskRow(b: EarnGoldBean.NewbieTaskList) {
+    private fun addNewbieTaskRow(task: EarnGoldBean.NewbieTaskList) {
         // 1. 处理布局
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.view_task, null)
@@ -487,12 +487,12 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
         tvButton.clearClaimEffect()
 
         // isComplete：0 未完成，1 待领取，-1 已领取
-        if (b.isComplete == 0) {
+        if (task.isComplete == 0) {
             tvButton.setBackgroundResource(R.drawable.bg_earn_gold_green_button)
             val money = PointCalculator.calculatePoints(
                 UserStore.getUserInfo(AppContext.get()).point,
                 UserStore.getUserInfo(AppContext.get()).startDoublePoint,
-                b.point
+                task.point
             )
             tvButton.text = "赚${money}金币"
             tvButton.clearClaimEffect()
@@ -503,42 +503,42 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
         }
 
 
-        when (b.type) {
-            1 -> { // 首次提现
+        when (task.type) {
+            JtaskType.FIRST_WITHDRAWAL.value -> { // 首次提现
                 ivIcon.setImageResource(R.drawable.icon_earn_gold_wall)
                 tvTitle.text = "首次提现"
                 tvDes.text = "首次提现送金币"
                 tvButton.click {
-                    if (b.isComplete == 0) {
+                    if (task.isComplete == 0) {
                         startActivity(Intent(activity, WithDrawActivity::class.java))
                     } else {
                         presenter.receiveTaskPoint(activity, "/point/receiveWithdrawPoint") {
-                            b.isComplete = -1
+                            task.isComplete = -1
                             updateTaskViews()
                         }
                     }
                 }
             }
 
-            2 -> { // 绑定手机号
+            JtaskType.BIND_MOBILE.value -> { // 绑定手机号
                 ivIcon.setImageResource(R.drawable.icon_earn_gold_phone)
                 tvTitle.text = "绑定手机号"
                 tvDes.text = "安全保障，赚得更安心"
                 tvButton.click {
-                    if (b.isComplete == 0) {
+                    if (task.isComplete == 0) {
                         startActivity(Intent(activity, PhoneLoginActivity::class.java).apply {
                             putExtra("from",1)
                         })
                     } else {
                         presenter.receiveTaskPoint(activity, "/point/receiveBindMobilePoint") {
-                            b.isComplete = -1
+                            task.isComplete = -1
                             updateTaskViews()
                         }
                     }
                 }
             }
 
-            3 -> { // 绑定微信
+            JtaskType.BIND_WECHAT.value -> { // 绑定微信
                 ivIcon.setImageResource(R.drawable.icon_earn_gold_wechat)
                 tvTitle.text = "绑定微信号"
                 tvDes.text = "绑定微信，福利领不停"
@@ -549,19 +549,19 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
                         launchWechatLogin()
                     } else {
                         presenter.receiveTaskPoint(activity, "/point/receiveBindWechatPoint") {
-                            b.isComplete = -1
+                            task.isComplete = -1
                             updateTaskViews()
                         }
                     }
                 }
             }
 
-            4 -> { // 填写邀请码
+            JtaskType.INVITATION_CODE.value -> { // 填写邀请码
                 ivIcon.setImageResource(R.drawable.icon_earn_gold_code)
                 tvTitle.text = "填写邀请码"
                 tvDes.text = "填入邀请人的邀请码得奖励"
                 tvButton.click {
-                    if (b.isComplete == 0) {
+                    if (task.isComplete == 0) {
                         RewardDialogHelper.showInviteCodeDialog(requireActivity()) { dialog: Dialog, inputText: String ->
                             if (inputText == UserStore.getUserInfo(AppContext.get()).inviteCode) {
                                 ToastUtil.show("不能填自己的邀请码")
@@ -573,7 +573,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
                                 // The dialog is closed only in the success callback, so the input
                                 // stays open if the claim does not complete.
                                 dialog.dismiss()
-                                b.isComplete = -1
+                                task.isComplete = -1
                                 updateTaskViews()
                             }
                         }
@@ -600,19 +600,19 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
         signViews.forEach {
             val currentRewardDays = itemIndex + 1
             val suspension = it.findViewById<TextView>(R.id.tv_suspension)
-            val gold_icon = it.findViewById<ImageView>(R.id.iv_seize_gold_icon)
-            val gold_num = it.findViewById<TextView>(R.id.tv_seize_gold_num)
-            val gold_desc = it.findViewById<TextView>(R.id.tv_seize_gold_des)
+            val goldIcon = it.findViewById<ImageView>(R.id.iv_seize_gold_icon)
+            val goldNum = it.findViewById<TextView>(R.id.tv_seize_gold_num)
+            val goldDesc = it.findViewById<TextView>(R.id.tv_seize_gold_des)
             val line = it.findViewById<View>(R.id.line)
             suspension.hide()
             // Every item starts with the computed reward. Claimed days and the day-7 gift then
             // overwrite this text.
-            gold_num.text = PointCalculator.calculatePoints(
+            goldNum.text = PointCalculator.calculatePoints(
                 UserStore.getUserInfo(AppContext.get()).point,
                 UserStore.getUserInfo(AppContext.get()).startDoublePoint,
                 rewardValues[itemIndex]
             ).toString()
-            gold_num.setTextColor(resources.getColor(R.color.c9b9b9b))
+            goldNum.setTextColor(resources.getColor(R.color.c9b9b9b))
             suspension.text = "最高8元"
             // The seventh item has no connector line after it.
             if (itemIndex == 6){
@@ -621,48 +621,48 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
 
 
             if (itemIndex < lastSignedPosition) { // 已经签到了的
-                gold_num.visibility = View.VISIBLE
-                gold_num.text = "已领"
-                gold_icon.setImageResource(R.drawable.icon_storm_gold_gray)
+                goldNum.visibility = View.VISIBLE
+                goldNum.text = "已领"
+                goldIcon.setImageResource(R.drawable.icon_storm_gold_gray)
                 suspension.visibility = View.GONE
-                gold_desc.text = "${currentRewardDays}天"
-                gold_desc.setTextColor(resources.getColor(R.color.c9b9b9b))
+                goldDesc.text = "${currentRewardDays}天"
+                goldDesc.setTextColor(resources.getColor(R.color.c9b9b9b))
                 line.setBackgroundColor(resources.getColor(R.color.cFF6739))
             } else if (itemIndex == lastSignedPosition) { // 当前天数
                 // Today's item offers the double reward only while doubleSigned is 0 and the
                 // motion switch is on. Otherwise it is drawn as already claimed.
                 if (earnGoldBean!!.doubleSigned == 0&&AdPreloadManager.isAdShowEnabled()) { // 可领取双倍
-                    gold_num.visibility = View.VISIBLE
-                    gold_num.setTextColor(resources.getColor(R.color.cF5A623))
+                    goldNum.visibility = View.VISIBLE
+                    goldNum.setTextColor(resources.getColor(R.color.cF5A623))
                     if (itemIndex == rewardValues.size - 1) {
-                        gold_icon.setImageResource(R.drawable.icon_double_star)
+                        goldIcon.setImageResource(R.drawable.icon_double_star)
                     } else {
-                        gold_icon.setImageResource(R.drawable.icon_double_star)
+                        goldIcon.setImageResource(R.drawable.icon_double_star)
                     }
                     suspension.visibility = View.GONE
-                    gold_desc.text = "${currentRewardDays}天"
-                    gold_desc.setTextColor(resources.getColor(R.color.cF5A623))
+                    goldDesc.text = "${currentRewardDays}天"
+                    goldDesc.setTextColor(resources.getColor(R.color.cF5A623))
                 } else {
-                    gold_num.visibility = View.VISIBLE
-                    gold_num.text = "已领"
-                    gold_icon.setImageResource(R.drawable.icon_storm_gold_gray)
+                    goldNum.visibility = View.VISIBLE
+                    goldNum.text = "已领"
+                    goldIcon.setImageResource(R.drawable.icon_storm_gold_gray)
                     suspension.visibility = View.GONE
-                    gold_desc.text = "${currentRewardDays}天"
-                    gold_desc.setTextColor(resources.getColor(R.color.c9b9b9b))
+                    goldDesc.text = "${currentRewardDays}天"
+                    goldDesc.setTextColor(resources.getColor(R.color.c9b9b9b))
                 }
             } else {
                 if (itemIndex == rewardValues.size - 1) { // 第七天为礼包
-                    gold_num.visibility = View.VISIBLE
-                    gold_num.text = "礼包"
-                    gold_icon.setImageResource(R.drawable.icon_sign_video)
+                    goldNum.visibility = View.VISIBLE
+                    goldNum.text = "礼包"
+                    goldIcon.setImageResource(R.drawable.icon_sign_video)
                 } else {
-                    gold_num.visibility = View.VISIBLE
-                    gold_icon.setImageResource(R.drawable.icon_storm_gold_light)
+                    goldNum.visibility = View.VISIBLE
+                    goldIcon.setImageResource(R.drawable.icon_storm_gold_light)
                 }
                 suspension.visibility = View.GONE
                 suspension.text = rewardValues[itemIndex].toString()
-                gold_desc.text = "${currentRewardDays}天"
-                gold_desc.setTextColor(resources.getColor(R.color.c9b9b9b))
+                goldDesc.text = "${currentRewardDays}天"
+                goldDesc.setTextColor(resources.getColor(R.color.c9b9b9b))
             }
 
             itemIndex++
@@ -905,7 +905,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
         lastAccountKey = UserStore.getUserId(AppContext.get())
 
         // 日期变化后重新加载广告和签到
-        if (lastAppKey != DateUtils.DateHelper.getDateString()) {
+        if (lastDateKey != DateUtils.DateHelper.getDateString()) {
             adLoaded = false
             loadFeedAd()
             rewardPending = false
@@ -932,7 +932,7 @@ class EarnGoldFragment : BaseFragment<BaseViewModel<*>, FragmentEarnGoldBinding>
             }
         }
         // The date key is saved after the checks, so each date change is handled once.
-        lastAppKey = DateUtils.DateHelper.getDateString()
+        lastDateKey = DateUtils.DateHelper.getDateString()
     }
 
     override fun onStop() {

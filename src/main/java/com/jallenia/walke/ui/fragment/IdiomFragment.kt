@@ -68,8 +68,8 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
     private var answerCount = 0
     private var rewardParams: List<AppConfig.IdiomExtraRewardParams>? = null
     private var initialized = false
-    private var lastCacheKey: String = ""
-    private var lastUserId: String = ""
+    private var lastToken: String = ""
+    private var lastDateKey: String = ""
     private var queryingAnswer = false
     var nativeAd: GMNativeAd? = null
     private val optionViews: MutableList<TextView> = mutableListOf()
@@ -97,8 +97,8 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
         )
         presenter = IdiomPresenter()
         initialized = true
-        lastCacheKey = UserStore.getToken(requireActivity())
-        lastUserId = DateHelper.getDateString()
+        lastToken = UserStore.getToken(requireActivity())
+        lastDateKey = DateHelper.getDateString()
         answerCount = AdCacheManager.getCount(requireContext())
     }
 
@@ -109,8 +109,8 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
         super.onResume()
         // True when the stored token differs from the one recorded at the last stop or resume, so
         // the board is reloaded after a login change.
-        val sameUser = UserStore.getToken(requireContext()) != lastCacheKey
-        if(sameUser){
+        val tokenChanged = UserStore.getToken(requireContext()) != lastToken
+        if(tokenChanged){
             AdCacheManager.resetCount(requireContext(),UserStore.getUserId(requireContext()))
             presenter.getIdiomDetail(activity, answerCount) { detail ->
                 answerCount++
@@ -119,14 +119,13 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
             }
         }
 
-        lastCacheKey = UserStore.getToken(requireContext())
-        val newUserId = lastUserId
+        lastToken = UserStore.getToken(requireContext())
 
-        // lastUserId holds the date string from the previous resume. A changed date means a new
+        // lastDateKey holds the date string from the previous resume. A changed date means a new
         // day, so the board, sign-in and feature flags are refreshed.
-        if (newUserId != DateHelper.getDateString()) {
+        if (lastDateKey != DateHelper.getDateString()) {
             feedAdLoading = false
-            loadFeedAd2()
+            loadFeedAd()
             AdCacheManager.resetCount(requireContext(),UserStore.getUserId(requireContext()))
             AdCacheManager.resetCount(requireContext(),UserStore.getUserId(requireContext()))
             presenter.getIdiomDetail(activity, answerCount) { detail ->
@@ -139,7 +138,7 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
             }
             FeatureFlags.refresh()
         }else{
-            loadFeedAd2()
+            loadFeedAd()
             if(guessDetail == null){
                 AdCacheManager.resetCount(requireContext(),UserStore.getUserId(requireContext()))
                 presenter.getIdiomDetail(activity, answerCount) { detail ->
@@ -150,17 +149,17 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
             }
         }
         // Recorded last, so the next resume compares against today's date.
-        lastUserId = DateHelper.getDateString()
+        lastDateKey = DateHelper.getDateString()
     }
 
     override fun onStop() {
         super.onStop()
         // Saving the token here lets onResume detect a token change that happens while the
         // fragment is stopped.
-        lastCacheKey = UserStore.getToken(requireContext())
+        lastToken = UserStore.getToken(requireContext())
     }
 
-    private fun loadFeedAd2() {
+    private fun loadFeedAd() {
         if (!AdPreloadManager.isAdShowEnabled()) return
         if (feedAdLoading) {
             // While a load is marked in progress, a new attempt runs at most once per 30 s. The
@@ -189,11 +188,11 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
                 }
 
                 override fun onAdError() {
-                    loadFeedAd2()
+                    loadFeedAd()
                 }
 
                 override fun onAdRenderFail(view: View) {
-                    loadFeedAd2()
+                    loadFeedAd()
                 }
 
             })
@@ -256,26 +255,26 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
         val list: MutableList<IdiomItemBean> = ArrayList()
         guessDetail?.let { detail ->
             // 4 x 6 grid: idiom one runs across the answer row, idiom two down the answer column
-            for (i in 0..3) {
-                for (i2 in 0..5) {
+            for (row in 0..3) {
+                for (column in 0..5) {
                     val idiomItemBean = IdiomItemBean()
-                    // Column i2 - 1 equals idiomOneAnswerPosition, so columns 1..4 map to
+                    // (column - 1) equals idiomOneAnswerPosition, so columns 1..4 map to
                     // positions 0..3 and columns 0 and 5 stay empty. With idiomOneAnswerPosition =
                     // 2 and idiomTwoAnswerPosition = 1, cell (row 1, column 3) is the blank answer
                     // cell and rows 0, 2 and 3 of column 3 show idiomTwo[0], [2] and [3]. Both
                     // idioms need at least four characters.
-                    if ((i2 - 1) == detail.idiomOneAnswerPosition) {
-                        if (i == detail.idiomTwoAnswerPosition) {
+                    if ((column - 1) == detail.idiomOneAnswerPosition) {
+                        if (row == detail.idiomTwoAnswerPosition) {
                             idiomItemBean.isShowWorld = false
                             idiomItemBean.isAnswer = false
                             answerItem = idiomItemBean
                         } else {
                             idiomItemBean.isShowWorld = true
-                            idiomItemBean.world = detail.idiomTwo[i].toString()
+                            idiomItemBean.world = detail.idiomTwo[row].toString()
                         }
-                    } else if (i == detail.idiomTwoAnswerPosition && i2 % 5 != 0) {
+                    } else if (row == detail.idiomTwoAnswerPosition && column % 5 != 0) {
                         idiomItemBean.isShowWorld = true
-                        idiomItemBean.world = detail.idiomOne[i2 - 1].toString()
+                        idiomItemBean.world = detail.idiomOne[column - 1].toString()
                     } else {
                         idiomItemBean.isShowWorld = false
                     }
@@ -285,12 +284,12 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
             adapter?.setList(list)
             adapter?.notifyDataSetChanged()
 
-            for (i3 in 0..3) {
-                val optionView = optionViews[i3]
-                optionView.text = detail.option[i3]
+            for (optionIndex in 0..3) {
+                val optionView = optionViews[optionIndex]
+                optionView.text = detail.option[optionIndex]
                 // Listeners are attached again on every bind, so each handler uses the current
                 // detail's id and options.
-                optionViews[i3].throttleClick {
+                optionViews[optionIndex].throttleClick {
                     val todayCount = AdCacheManager.getTodayCount(requireContext(), UserStore.getUserId(requireContext()))
                     if (todayCount >= dailyLimit) {
                         ToastUtil.show("每日答题上限${dailyLimit}题，请0点后继续答题")
@@ -326,7 +325,7 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
                             adapter?.notifyDataSetChanged()
                             queryingAnswer = true
                             answerCount++
-                            presenter.submitIdiomDetail(activity, detail.id, detail.option[i3], detail.idiomOne, detail.idiomTwo, answerCount, nativeAd ,{ value ->
+                            presenter.submitIdiomDetail(activity, detail.id, detail.option[optionIndex], detail.idiomOne, detail.idiomTwo, answerCount, nativeAd ,{ value ->
                                 queryingAnswer = false
                                 guessDetail = value
                                 bindBoard()
@@ -344,7 +343,7 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
                             adapter?.notifyDataSetChanged()
                             queryingAnswer = true
                             answerCount++
-                            presenter.submitIdiomDetail(activity, detail.id, detail.option[i3], detail.idiomOne, detail.idiomTwo, answerCount, nativeAd ,{ value ->
+                            presenter.submitIdiomDetail(activity, detail.id, detail.option[optionIndex], detail.idiomOne, detail.idiomTwo, answerCount, nativeAd ,{ value ->
                                 queryingAnswer = false
                                 guessDetail = value
                                 bindBoard()
@@ -363,19 +362,19 @@ class IdiomFragment : BaseFragment<BaseViewModel<*>, FragmentIdiomBinding>() {
     @SuppressLint("SetTextI18n")
     private fun updateProgress() {
         rewardParams?.let { params ->
-            val totalPoints = AdCacheManager.getAnswerCount(requireContext(), UserStore.getUserId(requireContext()))
+            val answeredCount = AdCacheManager.getAnswerCount(requireContext(), UserStore.getUserId(requireContext()))
             var sum = 0
             for (i in params.indices) {
                 val extraRewardParamsDTO = params[i]
                 // Tier thresholds are cumulative: with steps 10, 20 and 30 they fall at 10, 30 and
-                // 60 total answers. With totalPoints = 15 the second tier matches: 15 more are
+                // 60 total answers. With answeredCount = 15 the second tier matches: 15 more are
                 // needed, the bar max is 20, the progress is 5 and the text reads "5/20".
-                if (totalPoints < extraRewardParamsDTO.successGuessNum + sum) {
-                    tipText.text = Html.fromHtml("再答对<font color='#E53A1E'>" + ((sum + extraRewardParamsDTO.successGuessNum) - totalPoints)+"</font>题领取奖励")
+                if (answeredCount < extraRewardParamsDTO.successGuessNum + sum) {
+                    tipText.text = Html.fromHtml("再答对<font color='#E53A1E'>" + ((sum + extraRewardParamsDTO.successGuessNum) - answeredCount)+"</font>题领取奖励")
                     progressBar.max = extraRewardParamsDTO.successGuessNum
-                    progressBar.progress = extraRewardParamsDTO.successGuessNum - ((sum + extraRewardParamsDTO.successGuessNum) - totalPoints)
+                    progressBar.progress = extraRewardParamsDTO.successGuessNum - ((sum + extraRewardParamsDTO.successGuessNum) - answeredCount)
                     goldText.text = "+" + PointCalculator.calculatePoints(UserStore.getUserInfo(requireContext()).point,UserStore.getUserInfo(requireContext()).startDoublePoint,extraRewardParamsDTO.rewardPoint ) + "金币"
-                    progressText.text = Html.fromHtml((extraRewardParamsDTO.successGuessNum - ((sum + extraRewardParamsDTO.successGuessNum) - totalPoints)).toString() + "<font color='#7A310C'>" + "/" + extraRewardParamsDTO.successGuessNum+"</font>")
+                    progressText.text = Html.fromHtml((extraRewardParamsDTO.successGuessNum - ((sum + extraRewardParamsDTO.successGuessNum) - answeredCount)).toString() + "<font color='#7A310C'>" + "/" + extraRewardParamsDTO.successGuessNum+"</font>")
                     break
                 } else if (i == params.size - 1) {
                     tipText.text = "恭喜您，完成任务，点击领取奖励"

@@ -457,11 +457,11 @@ class LuckFragment :
                 tvDesItem0.text = "手机碎片X${params.number}"
                 ivIconItem0.setImageResource(R.drawable.icon_luck_huawei)
             } else {
-                var pointGt2 = PointCalculator.calculatePoints(
+                var points = PointCalculator.calculatePoints(
                     UserStore.getUserInfo(requireActivity()).point,
                     UserStore.getUserInfo(requireActivity()).startDoublePoint, params.number
                 )
-                tvDesItem0.text = "金币${pointGt2}"
+                tvDesItem0.text = "金币${points}"
                 ivIconItem0.setImageResource(R.drawable.icon_luck_gold)
             }
             // Only the slot at selectedIndex keeps its highlight after the refresh.
@@ -524,12 +524,12 @@ class LuckFragment :
                 val currentSeconds = luckBean?.timeSlot  ?: 0
 
                 var minuteStr = (currentSeconds / 60).toString()
-                var sencondStr = (currentSeconds % 60).toString()
+                var secondStr = (currentSeconds % 60).toString()
                 if(minuteStr.length==1){
                     minuteStr="0$minuteStr"
                 }
-                if(sencondStr.length==1){
-                    sencondStr="0$sencondStr"
+                if(secondStr.length==1){
+                    secondStr="0$secondStr"
                 }
                 activity?.runOnUiThread {
                     val bean = luckBean ?: return@runOnUiThread
@@ -537,7 +537,7 @@ class LuckFragment :
                         // Each tick removes one second from the bean itself, so refreshLuckView
                         // and the click handler see the same remaining time.
                         bean.timeSlot -= 1
-                        textView.text = "${minuteStr}:${sencondStr}"
+                        textView.text = "${minuteStr}:${secondStr}"
                     } else {
                         val drawable = ctx.resources.getDrawable(R.drawable.icon_luck_watch_video)
                         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)

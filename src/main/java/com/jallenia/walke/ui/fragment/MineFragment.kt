@@ -65,8 +65,8 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
     private var initialized = false
     private var adRequested = false
     private var lastAdTime: Long = 0
-    private var lastUserKey: String = ""
-    private var lastSessionKey: String = ""
+    private var lastToken: String = ""
+    private var lastDateKey: String = ""
     
     // View references from data binding
     private var llVipTop: LinearLayout? = null
@@ -114,7 +114,7 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
         setClickListeners()
         initialized = true
         // Recorded so the first onResume does not treat the initial account as a change.
-        lastUserKey = UserStore.getToken(requireContext())
+        lastToken = UserStore.getToken(requireContext())
     }
     
     override fun onLazyLoad() {
@@ -134,30 +134,30 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
         // A different token means the account changed while away, so views and listeners are
         // rebound for the new account.
         val currentUserKey = UserStore.getToken(requireContext())
-        if (currentUserKey != lastUserKey) {
+        if (currentUserKey != lastToken) {
             bindViews()
             updateUserInfoViews()
             setClickListeners()
         }
-        lastUserKey = UserStore.getToken(requireContext())
+        lastToken = UserStore.getToken(requireContext())
         // On a new day the ad flag is cleared and feature flags are refreshed before the ad load
         // below, so that load sees the refreshed state.
-        if (lastSessionKey != DateUtils.getDateString()) {
+        if (lastDateKey != DateUtils.getDateString()) {
             adRequested = false
             FeatureFlags.refresh()
         }
-        loadFeedAd4()
+        loadFeedAd()
         // Runs on every resume, not only on account change, so point and money values changed
         // elsewhere are shown.
         updateUserInfoViews()
-        lastSessionKey = DateUtils.getDateString()
+        lastDateKey = DateUtils.getDateString()
     }
 
     override fun onStop() {
         super.onStop()
         // Capturing the token on stop lets onResume detect a login or logout done in another
         // activity.
-        lastUserKey = UserStore.getToken(requireContext())
+        lastToken = UserStore.getToken(requireContext())
     }
     
     private fun bindViews() {
@@ -206,7 +206,7 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
             startActivity(Intent(activity, ChooseLoginActivity::class.java))
         }
         switchButton.clicks {
-            presenter.showSoundDialog(
+            presenter.showDoubleModeDialog(
                 activity,
                 {
                     // On confirm the switch is forced on and the chosen value is posted as a
@@ -348,7 +348,7 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
      * through. Once adRequested is set, later calls, including the retries from onAdError and
      * onAdRenderFail, pass only when 30 s have elapsed since lastAdTime.
      */
-    private fun loadFeedAd4() {
+    private fun loadFeedAd() {
         if (!AdPreloadManager.isAdShowEnabled()) {
             return
         }
@@ -386,11 +386,11 @@ class MineFragment : BaseFragment<BaseViewModel<*>, FragmentMyBinding>() {
                 }
 
                 override fun onAdError() {
-                    loadFeedAd4()
+                    loadFeedAd()
                 }
 
                 override fun onAdRenderFail(view: View) {
-                    loadFeedAd4()
+                    loadFeedAd()
                 }
             }
         )

@@ -390,19 +390,19 @@ class RaceFragment : BaseFragment<BaseViewModel<*>, FragmentRaceBinding>() {
                     val left = 86400 - (cal.time.hours * 3600 + cal.time.minutes * 60 + cal.time.seconds)
                     var hour = (left / 3600).toString()
                     var min = (left % 3600 / 60).toString()
-                    var mill = (left % 60).toString()
+                    var second = (left % 60).toString()
                     if (hour.length == 1) {
                         hour = "0$hour"
                     }
                     if (min.length == 1) {
                         min = "0$min"
                     }
-                    if (mill.length == 1) {
-                        mill = "0$mill"
+                    if (second.length == 1) {
+                        second = "0$second"
                     }
                     tvHour.text = hour
                     tvMin.text = min
-                    tvMill.text = mill
+                    tvMill.text = second
                 }
             }
         }

@@ -300,15 +300,15 @@ class StepHomeFragment : BaseFragment<BaseViewModel<*>, FragmentMainBinding>(), 
         })
 
         ClickUtil.click(ivCardSport, customClick = {
-            (activity as MainActivity).selectThirdTab()
+            (activity as MainActivity).selectRaceTab()
         })
 
         ClickUtil.click(rlRace, customClick = {
-            (activity as MainActivity).selectThirdTab()
+            (activity as MainActivity).selectRaceTab()
         })
 
         ClickUtil.click(ivPhoneLottery, customClick = {
-            (activity as MainActivity).selectSecondTab()
+            (activity as MainActivity).selectLuckTab()
         })
 
         ClickUtil.click(lavDoubleGold, customClick = {

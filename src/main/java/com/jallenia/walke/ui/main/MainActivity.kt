@@ -95,7 +95,7 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>() {
             override fun getItemCount(): Int = tabFragments.size
 
             // Returns the instances built in initTabs rather than new ones, so mainFragment and
-            // the casts in selectSecondTab/selectThirdTab refer to the displayed fragments.
+            // the casts in selectLuckTab/selectRaceTab refer to the displayed fragments.
             override fun createFragment(position: Int): Fragment = tabFragments[position]
 
         }
@@ -171,7 +171,7 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>() {
     /**
      * The turntable tab exists only in the five-tab layout used when ads are enabled.
      */
-    fun selectSecondTab() {
+    fun selectLuckTab() {
         val index = tabFragments.indexOfFirst { it is LuckFragment }
         if (index < 0) return
         setCurrentTab(index)
@@ -183,7 +183,7 @@ class MainActivity : BaseActivity<BaseViewModel<*>, ActivityMainBinding>() {
     /**
      * The race tab is at index 3 with five tabs and at index 1 with three.
      */
-    fun selectThirdTab() {
+    fun selectRaceTab() {
         val index = tabFragments.indexOfFirst { it is RaceFragment }
         setCurrentTab(index)
         val raceFragment = tabFragments[index] as RaceFragment

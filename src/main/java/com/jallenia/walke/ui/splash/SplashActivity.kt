@@ -77,10 +77,9 @@ class SplashActivity :
 
             override fun onSplashAdLoadFail(adError: AdError) {
                 EventTracker.track("xcy-adEvent-splash-skipAdLoadFail")
-                // Here firstBackPressedTime is an ad-load state flag, not a back-press time: 0
-                // means no load result yet, -1 means the last load failed and 1 means one
-                // succeeded. The 13-second check in loadSplashAd reads it.
-                firstBackPressedTime = -1
+                // splashLoadState: 0 means no load result yet, -1 means the last load failed and
+                // 1 means one succeeded. The 13-second check in loadSplashAd reads it.
+                splashLoadState = -1
                 EventTracker.logEvent(
                     this@SplashActivity,
                     "splash_ad_load_fail",
@@ -128,7 +127,7 @@ class SplashActivity :
             }
 
             override fun onSplashAdLoadSuccess() {
-                firstBackPressedTime = 1
+                splashLoadState = 1
                 EventTracker.logEvent(this@SplashActivity, "splash_ad_loaded", countOfSplash)
                 // The count goes up on a successful load, not when the ad is shown or closed. That
                 // is why the show, skip and dismiss callbacks can call loadSplashAd to either load
@@ -167,7 +166,7 @@ class SplashActivity :
         ttSplashAdList.add(ttSplashAd)
         // This is set after a skip so the dismiss that may follow does not start a second reload
         // for the same ad.
-        var jumped = false
+        var skipped = false
         //设置广告事件监听
         ttSplashAd.setAdSplashListener(object : GMSplashAdListener {
             override fun onAdShow() {
@@ -177,7 +176,7 @@ class SplashActivity :
             override fun onAdShowFail(adError: AdError) {
                 EventTracker.track("xcy-adEvent-splash-skipAdShowFail")
                 EventTracker.logEvent(this@SplashActivity, "splash_ad_show_fail", countOfSplash)
-                if (!jumped) {
+                if (!skipped) {
                     // The container is cleared only when another ad will load. On the last attempt
                     // the current view stays up while main opens.
                     if (loadedSplashCount < needLoadSplashCount) {
@@ -190,19 +189,19 @@ class SplashActivity :
             override fun onAdSkip() {
                 EventTracker.track("xcy-adEvent-splash-skip")
                 EventTracker.logEvent(this@SplashActivity, "splash_ad_skip", countOfSplash)
-                if (!jumped) {
+                if (!skipped) {
                     if (loadedSplashCount < needLoadSplashCount) {
                         mDataBinding.adContainer.removeAllViews()
                     }
                     loadSplashAd(3)
                 }
-                jumped = true
+                skipped = true
             }
 
             override fun onAdDismiss() {
                 EventTracker.track("xcy-adEvent-splash-skipAdDismiss")
                 EventTracker.logEvent(this@SplashActivity, "splash_ad_dismiss", countOfSplash)
-                if (!jumped) {
+                if (!skipped) {
                     if (loadedSplashCount < needLoadSplashCount) {
                         mDataBinding.adContainer.removeAllViews()
                     }
@@ -226,7 +225,7 @@ class SplashActivity :
         // This only logs if no load result has arrived within 13 seconds. It does not change the
         // flow.
         mHandler.postDelayed({
-            if (firstBackPressedTime == 0L) {
+            if (splashLoadState == 0L) {
                 EventTracker.logEvent(
                     this@SplashActivity,
                     "gm_config_error"
@@ -269,7 +268,7 @@ class SplashActivity :
 
     private var loginFailDialog: Dialog? = null  //自定义Dialog
     private var agreementDialog: Dialog? = null
-    private var firstBackPressedTime = 0L
+    private var splashLoadState = 0L
 
     private fun onAppConfigDataLoaded(appConfig: AppConfig) {
         EventTracker.logEvent(this, "config_data")
@@ -438,7 +437,7 @@ class SplashActivity :
         if (!networkAvailable.element) {
             LoadingDialog.show(this, "网络请求中")
             dialogTimer = Timer()
-            dialogTimer?.schedule(NetworkPollTask(networkAvailable,this), 0.toLong(), 200.toLong())
+            dialogTimer?.schedule(NetworkPollTask(networkAvailable,this), 0L, 200L)
         } else {
             mSplashContainer.postDelayed({ next() }, DELAY_START_SPLASH_AD)
             if (!UserStore.hasToken(this)) {
