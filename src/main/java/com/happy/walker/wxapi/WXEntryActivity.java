@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.jallenia.walke.wxapi.WechatApi;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -47,9 +48,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         Log.e("devlog", "onResp:" + resp.getType());
-        // type 1: login authorization result; a share result (type 2) only closes this page
-        if (resp.getType() == 1 && resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            // The cast relies on type 1 responses being SendAuth.Resp.
+        // COMMAND_SENDAUTH (1): login authorization result; a share result (2) only closes this page
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH && resp.errCode == BaseResp.ErrCode.ERR_OK) {
+            // The cast relies on COMMAND_SENDAUTH responses being SendAuth.Resp.
             WechatApi.onAuth(((SendAuth.Resp) resp).code);
         }
         // Runs for every response type.

@@ -34,7 +34,7 @@ public class RunHalfViewGroup extends LinearLayout {
     public int centerY = 0;
     public float viewWidth;
     public float viewHeight;
-    private ValueAnimator va;
+    private ValueAnimator frameAnimator;
     // 各帧扫描渐变颜色
     public int[] frame0 = {0x00000000, 0x00000000, 0x00000000, 0x00000000,
             Color.argb(255, 244,79,49), Color.argb(255, 244,79,49), Color.argb(255, 244,79,49), 0x00000000,
@@ -260,13 +260,13 @@ public class RunHalfViewGroup extends LinearLayout {
 
         // The value runs linearly from 0 to 21 over 1800 ms and restarts forever, so each step
         // lasts about 86 ms (1800 / 21).
-        va = ValueAnimator.ofInt(0, 21);
-        va.setDuration(1800);
-        va.setRepeatMode(ValueAnimator.RESTART);
-        va.setRepeatCount(ValueAnimator.INFINITE);
-        va.setInterpolator(new LinearInterpolator());
-        va.addUpdateListener(new FrameAnimatorListener(this));
-        va.start();
+        frameAnimator = ValueAnimator.ofInt(0, 21);
+        frameAnimator.setDuration(1800);
+        frameAnimator.setRepeatMode(ValueAnimator.RESTART);
+        frameAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        frameAnimator.setInterpolator(new LinearInterpolator());
+        frameAnimator.addUpdateListener(new FrameAnimatorListener(this));
+        frameAnimator.start();
 
         // dispatchDraw dereferences paint, so it must be assigned here, before any draw.
         paint = new Paint();
@@ -317,14 +317,14 @@ public class RunHalfViewGroup extends LinearLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!va.isStarted()) {
-            va.start();
+        if (!frameAnimator.isStarted()) {
+            frameAnimator.start();
         }
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        va.cancel();
+        frameAnimator.cancel();
     }
 }

@@ -21,8 +21,8 @@ public class CircleImageView extends AppCompatImageView {
     private Paint paint;
     private Matrix matrix;
     private float radius;
-    private float radiusX;
-    private float radiusY;
+    private float viewWidth;
+    private float viewHeight;
 
     public CircleImageView(Context context, @Nullable AttributeSet attrs) {
         this(context,attrs,0);
@@ -43,12 +43,12 @@ public class CircleImageView extends AppCompatImageView {
     private BitmapShader createShader(BitmapDrawable  drawable) {
         Bitmap bitmap = drawable.getBitmap();
         BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        float x = radiusX / bitmap.getWidth();
-        float y = radiusY / bitmap.getHeight();
-        float scale = Math.max(x, y);
+        float widthScale = viewWidth / bitmap.getWidth();
+        float heightScale = viewHeight / bitmap.getHeight();
+        float scale = Math.max(widthScale, heightScale);
         matrix.setScale(scale, scale);
-        matrix.postTranslate((radiusX - bitmap.getWidth() * scale) / 2,
-                (radiusY - bitmap.getHeight() * scale) / 2);
+        matrix.postTranslate((viewWidth - bitmap.getWidth() * scale) / 2,
+                (viewHeight - bitmap.getHeight() * scale) / 2);
         bitmapShader.setLocalMatrix(matrix);
         return bitmapShader;
     }
@@ -64,7 +64,7 @@ public class CircleImageView extends AppCompatImageView {
             paint.setShader(createShader((BitmapDrawable) drawable));
             // The circle is centred in the view. Its radius is half the shorter side, set in
             // onMeasure, so a measure pass must have run first.
-            canvas.drawCircle(radiusX / 2, radiusY / 2, radius, paint);
+            canvas.drawCircle(viewWidth / 2, viewHeight / 2, radius, paint);
         } else  {
             super.onDraw(canvas);
         }
@@ -73,9 +73,9 @@ public class CircleImageView extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // radiusX and radiusY hold the full measured width and height, not half of them.
-        radiusX = getMeasuredWidth();
-        radiusY = getMeasuredHeight();
-        radius = Math.min(radiusX,radiusY)/2;
+        // viewWidth and viewHeight hold the full measured width and height.
+        viewWidth = getMeasuredWidth();
+        viewHeight = getMeasuredHeight();
+        radius = Math.min(viewWidth,viewHeight)/2;
     }
 }
