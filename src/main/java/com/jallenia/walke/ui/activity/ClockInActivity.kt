@@ -56,11 +56,6 @@ class ClockInActivity : BaseActivity<BaseViewModel<*>, ActivityClockInBinding>()
         presenter.loadInfo(this) { info ->
             this.clockInInfo = info
             updateViews()
-            // When fetched info allows clocking in, the claim is made at once and the info
-            // reloaded. This repeats until access is no longer 1.
-            if (info.access == 1) {
-                presenter.clockIn(this) { loadClockInInfo() }
-            }
         }
     }
 

@@ -165,11 +165,17 @@ class HomeCardScreensTest {
     }
 
     @Test
-    fun clockInInsideTheWindowIsClaimedThenCountsDownToTheNext() {
+    fun clockInInsideTheWindowIsClaimedOnTapThenCountsDownToTheNext() {
         val sevenAm = LocalDate.now().atTime(7, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
         server.shift = sevenAm - System.currentTimeMillis()
         val controller = Robolectric.buildActivity(ClockInActivity::class.java).setup()
         val countdown = controller.get().findViewById<TextView>(R.id.tv_countdown)
+        waitFor { countdown.text.startsWith("打卡+") }
+        controller.pause().resume()
+        repeat(20) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertTrue(countdown.text.toString(), countdown.text.startsWith("打卡+"))
+        assertEquals(0, serverPoint())
+        controller.get().findViewById<View>(R.id.rl_button).performClick()
         waitFor { countdown.text.startsWith("距离早睡打卡") }
         assertEquals(300, serverPoint())
         assertTrue(countdown.text.toString(), countdown.text.startsWith("距离早睡打卡 12:59:"))
