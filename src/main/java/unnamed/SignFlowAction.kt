@@ -140,11 +140,15 @@ class SignFlowAction(
                             })
                         },
                         {
-                            // Closing the dialog refreshes the view from the cached bean.
+                            // Closing the dialog refreshes the view from the cached bean, then shows
+                            // the policy dialog when asked, as after a successful sign.
                             presenter.view?.showSignInfo(presenter.earnGoldBean)   // 更新签到信息
                             if (activity == null) {
                                 ToastUtil.show("当前网络不稳定，请重新操作")
                                 return@showSignInDialog
+                            }
+                            if (needPolicy) {
+                                presenter.showPolicyDialog(activity)
                             }
                         }
                     )

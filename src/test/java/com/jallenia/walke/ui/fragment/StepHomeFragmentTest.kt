@@ -3,7 +3,10 @@ package com.jallenia.walke.ui.fragment
 import android.view.View
 import android.widget.TextView
 import com.happy.walker.R
+import com.jallenia.base.data.net.execute
+import com.jallenia.base.data.net.getApi
 import com.jallenia.walke.ui.activity.SportRecordActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,5 +64,17 @@ class StepHomeFragmentTest : TabTest() {
         until { next.visibility == View.GONE }
         assertEquals(value + more, user().point)
         assertEquals(0, KeyValueStore.getInt(activity, "random:clickCount"))
+    }
+
+    @Test
+    fun closingTheSignDialogAfterARefusedSignStillShowsThePolicyDialog() {
+        runBlocking { execute { getApi().doSign(HashMap()) } }   // 今天已在别处签到，再签会被拒
+        val home = activity.supportFragmentManager.fragments.filterIsInstance<StepHomeFragment>().first()
+        home.presenter.loadMainData(activity)
+        until { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.w) != null }   // 红包弹窗
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.h).performClick()
+        until { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.Z) != null }   // 签到弹窗
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.h).performClick()
+        until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.F)?.text == "纯净模式" }
     }
 }
