@@ -47,7 +47,7 @@ public final class ChannelPayloadReader {
         RandomAccessFile apkFile = null;
         FileChannel apkChannel = null;
         try {
-            apkFile = new RandomAccessFile(sourceApk, "");
+            apkFile = new RandomAccessFile(sourceApk, "r");
             apkChannel = apkFile.getChannel();
             return ApkSigningBlocks.readIdValues(ApkSigningBlocks.locate(apkChannel).getFirst());
         } catch (SignatureNotFoundException | IOException e) {

@@ -416,6 +416,14 @@ class RaceActivity : BaseActivity() {
             afterDayDesc.text =
                 Html.fromHtml("达到<font color='#FF2F49'>${stepNumber}</font>步即可瓜分红包<br>红包池=报名人数<font color='#FF2F49'>（${getEnrollCount()}）*${completeStep * 1.0 / 10000.0}元</font><br>免费报名<font color='#FF2F49'>+${enterStep * 1.0 / 10000.0}</font>元，预估收入<font color='#FF2F49'>+${completeStep * 1.0 / 10000.0}</font>元")
         }
+        // The countdown runs to midnight, when today's round ends.
+        endTime = Calendar.getInstance().apply {
+            add(Calendar.DAY_OF_MONTH, 1)
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }.timeInMillis
         // Created only once per activity, so repeated UI updates do not stack timers.
         if (refreshTimer == null && refreshTask == null) {
             refreshTimer = Timer()

@@ -45,7 +45,7 @@ class MainStepsClickListener(
         // The callback stores maxSteps, then re-reads today's steps to refresh the display.
         fragment.presenter.seizeGold(fragment.activity, stepsToCollect, maxSteps) {
             // 保存新的已抢步数
-            StepRecorder.saveTodaySteps(MyApplication.context, maxSteps)
+            StepRecorder.saveRewardedSteps(MyApplication.context, maxSteps)
             // 刷新今日步数
             val currentSteps = StepRecorder.getTodaySteps(MyApplication.context)
             fragment.updateSteps(currentSteps)
